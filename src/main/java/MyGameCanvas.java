@@ -2545,6 +2545,9 @@ private void drawPassGame(){
 		case 7:
 			engine.runGame();
 			engine.drawGame(g);
+			if (isJump) {
+				drawJump();
+			}
             // A break request shows the pause screen on the next frame. State 9 clears isBreak
             // each frame, so the request fires once.
             if (isBreak) {

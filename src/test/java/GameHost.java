@@ -5,6 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -29,6 +30,8 @@ public final class GameHost {
 			if (m != null && m.getClass().getName().equals("GameMIDlet") && display() != null
 					&& display().getCurrent() != null) {
 				midlet = m;
+				// Frames come faster than on the phone; the game counts frames, not time.
+				set("GameMIDlet", "sleepTime", Short.valueOf((short) 20));
 				return;
 			}
 			Thread.sleep(50);
@@ -36,9 +39,16 @@ public final class GameHost {
 		throw new AssertionError("the game did not start");
 	}
 
-	/** Starts the game, answers the sound question with answer and waits for the title menu. */
+	/**
+	 * Starts the game afresh, as the phone does after it was closed (the record store stays),
+	 * answers the sound question with answer and waits for the title menu.
+	 */
 	static void title(int answer) throws Exception {
-		start();
+		if (midlet == null) {
+			start();
+		} else {
+			restart();
+		}
 		if (state() == -4) {
 			waitFor("the sound question", new Check() {
 				public boolean ok() throws Exception {
@@ -50,12 +60,143 @@ public final class GameHost {
 		waitState(2);
 	}
 
+	/** Starts a new game from the title menu, skips the intro and waits for map play. */
+	static void newGame() throws Exception {
+		title(-7);
+		titleItem(0);
+		waitState(0);
+		key(-7);
+		waitState(7);
+	}
+
+	/** A new game past its opening narration and talk, with the player free on the first map. */
+	static void intoStory() throws Exception {
+		newGame();
+		waitState(51);
+		waitState(10);
+		pressUntil(-5, 7);
+		idle();
+	}
+
+	/** Waits until no event runs and the player has control on the map. */
+	static void idle() throws Exception {
+		waitFor("user control", new Check() {
+			public boolean ok() throws Exception {
+				return state() == 7 && (Boolean) get("Script", "isUserCtrl") && getInt("Script", "curEvent") == -1;
+			}
+		});
+		frames(2);
+	}
+
+	static Object map() throws Exception {
+		return get("GameEngine", "map");
+	}
+
+	static int mapInt(String name) throws Exception {
+		return ((Number) get(map(), name)).intValue();
+	}
+
+	static int scriptVar(int i) throws Exception {
+		return ((byte[]) get("Script", "scriptVar"))[i];
+	}
+
+	/** The npc (0 is the player) of the current map. */
+	static Object sprite(int i) throws Exception {
+		return java.lang.reflect.Array.get(get("GameEngine", "sprite"), i);
+	}
+
+	static int spriteInt(int i, String name) throws Exception {
+		return ((Number) get(sprite(i), name)).intValue();
+	}
+
+	/** Holds an arrow key until the player has walked tiles tiles, and lets go. */
+	static void walk(int code, int tiles) throws Exception {
+		idle();
+		final int x = spriteInt(0, "x"), y = spriteInt(0, "y");
+		final int dist = tiles * 16;
+		display().keyPressed(code);
+		try {
+			waitFor("a walk of " + tiles + " tiles", new Check() {
+				public boolean ok() throws Exception {
+					return Math.abs(spriteInt(0, "x") - x) + Math.abs(spriteInt(0, "y") - y) >= dist - 8;
+				}
+			});
+		} finally {
+			display().keyReleased(code);
+		}
+		waitFor("the player to stop", new Check() {
+			public boolean ok() throws Exception {
+				return (Boolean) get(sprite(0), "isFullTile") && spriteInt(0, "curStates") == -1;
+			}
+		});
+	}
+
+	/** Holds a key for ms milliseconds. */
+	static void hold(int code, int ms) throws Exception {
+		display().keyPressed(code);
+		Thread.sleep(ms);
+		display().keyReleased(code);
+		Thread.sleep(200);
+	}
+
+	/** Presses code until the game is in state st. */
+	static void pressUntil(int code, final int st) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (state() != st) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("state " + st + " not reached, state " + state());
+			}
+			key(code);
+		}
+	}
+
+	/** Presses code until the canvas field name (a menu index) is i. */
+	static void pressUntilIndex(String name, int i, int code) throws Exception {
+		for (int k = 0; k < 12 && ((Number) get(get("MyGameCanvas", "me"), name)).intValue() != i; k++) {
+			key(code);
+		}
+		if (((Number) get(get("MyGameCanvas", "me"), name)).intValue() != i) {
+			throw new AssertionError(name + " did not reach " + i);
+		}
+	}
+
+	/** Picks option i of the choice box (state 22). */
+	static void choose(int i) throws Exception {
+		waitState(22);
+		for (int k = 0; k < i; k++) {
+			key(-2);
+		}
+		key(-5);
+	}
+
 	/** Moves the title menu to item and presses OK. */
 	static void titleItem(int item) throws Exception {
 		while (getInt("MyGameCanvas", "index") != item) {
 			key(-4);
 		}
 		key(-5);
+	}
+
+	/** Closes the game and starts it again in a new MIDlet class loader. */
+	static void restart() throws Exception {
+		MIDlet old = midlet;
+		old.notifyDestroyed();
+		Field instance = Common.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		((Common) instance.get(null)).initMIDlet(true);
+		midlet = null;
+		long end = System.currentTimeMillis() + 20000;
+		while (midlet == null) {
+			MIDlet m = MIDletBridge.getCurrentMIDlet();
+			if (m != old && m != null && m.getClass().getName().equals("GameMIDlet") && display() != null
+					&& display().getCurrent() != null) {
+				midlet = m;
+				set("GameMIDlet", "sleepTime", Short.valueOf((short) 20));
+			} else if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the game did not start again");
+			}
+			Thread.sleep(50);
+		}
 	}
 
 	static DisplayAccess display() {
@@ -116,12 +257,25 @@ public final class GameHost {
 		return getInt("MyGameCanvas", "gameStatus");
 	}
 
-	/** Presses and releases a key, then lets a few frames run. */
+	/** Presses a key for two frames, releases it and lets two more frames run. */
 	static void key(int code) throws Exception {
 		display().keyPressed(code);
-		Thread.sleep(20);
+		frames(2);
 		display().keyReleased(code);
-		Thread.sleep(150);
+		frames(2);
+	}
+
+	/** Waits until the canvas has painted n more frames (at most a second). */
+	static void frames(int n) throws Exception {
+		long end = System.currentTimeMillis() + 1000;
+		int start = getInt("MyGameCanvas", "gameTime");
+		while (System.currentTimeMillis() < end) {
+			int t = getInt("MyGameCanvas", "gameTime");
+			if (t - start >= n || t < start) {
+				return;
+			}
+			Thread.sleep(5);
+		}
 	}
 
 	interface Check {
