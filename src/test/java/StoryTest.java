@@ -39,13 +39,13 @@ public class StoryTest {
 				&& (Boolean) GameHost.get("Script", "isUserCtrl"));
 
 		GameHost.idle();
-		GameHost.walk(-2, 3);
+		GameHost.walk(-2, 9);
 		GameHost.walk(-3, 4);
 		GameHost.waitState(42);
 		GameHost.pressUntil(-5, 7);
 
 		GameHost.walk(-4, 4);
-		GameHost.walk(-2, 14);
+		GameHost.walk(-2, 8);
 		GameHost.waitState(14);
 		GameHost.waitState(7);
 		assertEquals(1, GameHost.mapInt("mapID"));
