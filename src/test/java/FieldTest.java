@@ -7,15 +7,8 @@ import org.junit.Test;
 /** J13 gathering a herb, J14 flying, J15 the quest log, and the map's collision. */
 public class FieldTest {
 
-	/** The number of material id held in the material bag (rows {count, bag, id}). */
 	static int materials(int id) throws Exception {
-		int n = 0;
-		for (byte[] row : (byte[][]) GameHost.get("GameEngine", "matBagData")) {
-			if (row != null && row[0] > 0 && row[2] == id) {
-				n += row[0];
-			}
-		}
-		return n;
+		return GameHost.count("matBagData", id);
 	}
 
 	@Test

@@ -88,6 +88,90 @@ public final class GameHost {
 		frames(2);
 	}
 
+	/** Answers talk, narration and messages with OK until the player is free again. */
+	static void untilIdle() throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!(state() == 7 && (Boolean) get("Script", "isUserCtrl") && getInt("Script", "curEvent") == -1)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the player is not free (state " + state() + ")");
+			}
+			int st = state();
+			if ((st == 10 || st == 42) && !(Boolean) get("MyGameCanvas", "isInfo")) {
+				key(-5);
+			} else {
+				frames(1);
+			}
+		}
+		frames(2);
+	}
+
+	/** The master (npc 7) gives the party its kit; the player ends at (96,416) facing down. */
+	static void gift() throws Exception {
+		walk(-2, 1);
+		walk(-3, 3);
+		face(-2);
+		key(-5);
+		untilIdle();
+	}
+
+	/** Turns the player towards a blocked tile with a short press. */
+	static void face(int code) throws Exception {
+		hold(code, 100);
+		frames(2);
+	}
+
+	/** Opens the character menu from the map and opens tab (0 status .. 5 system). */
+	static void menuTab(int tab) throws Exception {
+		idle();
+		key(-6);
+		waitState(32);
+		pressUntilIndex("mainMenuIndex", tab, -4);
+		key(-5);
+	}
+
+	/** The message box text shown now (waits for it), and waits until it is gone. */
+	static String info() throws Exception {
+		waitFor("a message", new Check() {
+			public boolean ok() throws Exception {
+				return (Boolean) get("MyGameCanvas", "isInfo");
+			}
+		});
+		String text = ((String[]) get("MyGameCanvas", "strInfo"))[0];
+		waitFor("the message to go", new Check() {
+			public boolean ok() throws Exception {
+				return !(Boolean) get("MyGameCanvas", "isInfo");
+			}
+		});
+		return text;
+	}
+
+	static Object me() throws Exception {
+		return get("MyGameCanvas", "me");
+	}
+
+	static int meInt(String name) throws Exception {
+		return ((Number) get(me(), name)).intValue();
+	}
+
+	static Object role(int i) throws Exception {
+		return java.lang.reflect.Array.get(get("GameEngine", "role"), i);
+	}
+
+	static int roleInt(int i, String name) throws Exception {
+		return ((Number) get(role(i), name)).intValue();
+	}
+
+	/** Units of id in a bag (tonicBagData, matBagData) or pieces of equipment id in equBagData. */
+	static int count(String bag, int id) throws Exception {
+		int n = 0;
+		for (byte[] row : (byte[][]) get("GameEngine", bag)) {
+			if (row[0] > 0 && row[2] == id) {
+				n += row[0];
+			}
+		}
+		return n;
+	}
+
 	static Object map() throws Exception {
 		return get("GameEngine", "map");
 	}
