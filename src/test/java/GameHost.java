@@ -310,21 +310,23 @@ public final class GameHost {
 		field(cls, name).set(null, value);
 	}
 
-	/** A field of an object of the game. */
-	static Object get(Object o, String name) throws Exception {
-		Class<?> c = o.getClass();
-		while (true) {
+	/** A field of an object of the game, by name. */
+	static Field field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);
 				f.setAccessible(true);
-				return f.get(o);
+				return f;
 			} catch (NoSuchFieldException e) {
-				c = c.getSuperclass();
-				if (c == null) {
-					throw e;
-				}
+				// look in the superclass
 			}
 		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** A field of an object of the game. */
+	static Object get(Object o, String name) throws Exception {
+		return field(o, name).get(o);
 	}
 
 	static Object call(Object target, String cls, String method, Object... args) throws Exception {
