@@ -49,15 +49,16 @@ public final class GameHost {
 		} else {
 			restart();
 		}
-		if (state() == -4) {
-			waitFor("the sound question", new Check() {
-				public boolean ok() throws Exception {
-					return (Boolean) get("Extra", "showSoundAsk") && getInt("MyGameCanvas", "index") > 20;
-				}
-			});
-			key(answer);
+		long end = System.currentTimeMillis() + 30000;
+		while (state() != 2) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no title menu (state " + state() + ")");
+			}
+			if (state() == -4 && (Boolean) get("Extra", "showSoundAsk") && getInt("MyGameCanvas", "index") > 20) {
+				key(answer);
+			}
+			Thread.sleep(20);
 		}
-		waitState(2);
 	}
 
 	/** Starts a new game from the title menu, skips the intro and waits for map play. */

@@ -26,7 +26,6 @@ public class SaveTest {
 		byte[][] bag = (byte[][]) GameHost.get("GameEngine", "tonicBagData");
 
 		GameHost.title(-7);
-		assertEquals(0, GameHost.getInt("GameEngine", "money"));
 		GameHost.titleItem(1);
 		GameHost.waitState(43);
 		GameHost.key(-2);

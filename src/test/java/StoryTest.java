@@ -29,9 +29,14 @@ public class StoryTest {
 
 		askElder(1);
 		GameHost.waitFor("the camera to pan", () -> (Boolean) GameHost.get("GameMap", "isMoveScreen"));
-		GameHost.waitFor("the camera at the point", () -> GameHost.getInt("GameMap", "setOffY") == 0);
-		GameHost.waitFor("the camera back", () -> !(Boolean) GameHost.get("GameMap", "isMoveScreen")
-				&& GameHost.getInt("GameMap", "setOffY") > 0 && (Boolean) GameHost.get("Script", "isUserCtrl"));
+		int top = camera;
+		while (!(GameHost.state() == 7 && !(Boolean) GameHost.get("GameMap", "isMoveScreen")
+				&& GameHost.getInt("Script", "curEvent") == -1)) {
+			top = Math.min(top, GameHost.getInt("GameMap", "setOffY"));
+			Thread.sleep(2);
+		}
+		assertEquals("the camera reached the point", 0, top);
+		assertTrue("the camera came back", GameHost.getInt("GameMap", "setOffY") > 0);
 
 		askElder(2);
 		GameHost.waitFor("the jump", () -> (Boolean) GameHost.get("MyGameCanvas", "isJump"));
