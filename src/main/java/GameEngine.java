@@ -824,6 +824,7 @@ public final class GameEngine {
 		initFighterData();
 		map.initBattleMap();
 		battle.initBattle(roleTeam, enemyTeam);
+		Script.curBattleEvent = Battle.curBattleEvent < 0 ? null : new int[] { Battle.curBattleEvent };
 		Battle.wait = 0;
 		Battle.index = 0;
 		if (Script.scriptVar[119]==1&&MyMessage.PPData[9]!=0) {

@@ -2602,6 +2602,7 @@ private void drawPassGame(){
 			drawExit(GameMap.setOffX, GameMap.setOffY);
 			break;
 		case 19:
+			Script.runBattleScript();
 			engine.battle.runBattle();
 			engine.battle.drawBattle();
 			break;
@@ -3114,7 +3115,7 @@ private void drawPassGame(){
 	}
 
 	public static void endTalk() {
-		setST((byte) 7); // 解除对话状态
+		setST(gameStatus == 21 ? (byte) 19 : (byte) 7); // 解除对话状态, a battle talk goes back to the battle
 		
 	}
 
