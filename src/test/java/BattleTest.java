@@ -64,8 +64,10 @@ public class BattleTest {
 
 	/** Fights on automatically and answers the results until the game leaves the battle. */
 	static void autoToEnd() throws Exception {
-		menu();
-		GameHost.key(48);
+		if (!(Boolean) GameHost.get("Battle", "autoRun")) {
+			menu();
+			GameHost.key(48);
+		}
 		long end = System.currentTimeMillis() + 60000;
 		while (GameHost.state() == 19 || GameHost.state() == 21 || GameHost.state() == 20 || GameHost.state() == 40) {
 			if (System.currentTimeMillis() > end) {
@@ -130,5 +132,159 @@ public class BattleTest {
 		if ((Boolean) GameHost.get(fighter("fl", target), "isHited")) {
 			GameHost.waitFor("the blow", () -> fighterInt("fl", target, "hp") < hp);
 		}
+	}
+
+	@Test
+	public void itemsHealInBattleAndTheShopSellsAtItsPrice() throws Exception {
+		outside(true);
+		fight(-4);
+		menu();
+		int money = GameHost.getInt("GameEngine", "money");
+		GameHost.key(-1);
+		GameHost.key(-5);
+		GameHost.waitFor("the shop", () -> curSt() == B_SHOP);
+		GameHost.key(-5);
+		GameHost.waitFor("the amount", () -> curSt() == B_BUYSURE);
+		GameHost.key(-5);
+		GameHost.info();
+		assertEquals(money - 30, GameHost.getInt("GameEngine", "money"));
+		assertEquals(6, GameHost.count("tonicBagData", 0));
+		GameHost.key(-7);
+		menu();
+
+		GameHost.field(GameHost.role(1), "hp").setInt(GameHost.role(1), 100);
+		GameHost.key(-3);
+		GameHost.key(-3);
+		GameHost.key(-5);
+		GameHost.waitFor("the items", () -> curSt() == B_ITEM);
+		GameHost.key(-5);
+		GameHost.waitFor("the member choice", () -> curSt() == B_SELECTAIM);
+		GameHost.key(-5);
+		GameHost.waitFor("the potion to work", () -> GameHost.roleInt(1, "hp") == 150);
+		assertEquals(5, GameHost.count("tonicBagData", 0));
+	}
+
+	@Test
+	public void escapeWorksInAnOpenBattleAndIsRefusedInABossBattle() throws Exception {
+		outside(true);
+		fight(-4);
+		long end = System.currentTimeMillis() + 60000;
+		while (GameHost.state() == 19 || GameHost.state() == 20 || GameHost.state() == 40 || GameHost.state() == 21) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no escape");
+			}
+			if (GameHost.state() == 19 && curSt() == B_FRACTION && !(Boolean) GameHost.get("MyGameCanvas", "isInfo")) {
+				for (int i = 0; i < 3 && GameHost.getInt("Battle", "index") != 3; i++) {
+					GameHost.key(-4);
+				}
+				GameHost.key(-5);
+			} else if (GameHost.state() == 21) {
+				GameHost.key(-5);
+			}
+			Thread.sleep(20);
+		}
+		GameHost.untilIdle();
+		assertEquals(1, GameHost.mapInt("mapID"));
+
+		GameHost.walk(-4, 8);
+		GameHost.face(-2);
+		GameHost.key(-5);
+		GameHost.waitState(10);
+		GameHost.pressUntil(-5, 20);
+		menu();
+		GameHost.key(-4);
+		GameHost.key(-4);
+		GameHost.key(-5);
+		assertEquals("不能逃跑！", GameHost.info());
+		assertEquals(B_FRACTION, curSt());
+	}
+
+	@Test
+	public void keyZeroTurnsAutoBattleOnAndOff() throws Exception {
+		outside(true);
+		fight(-4);
+		menu();
+		GameHost.key(48);
+		assertTrue((Boolean) GameHost.get("Battle", "autoRun"));
+		GameHost.waitFor("another phase", () -> curSt() != B_FRACTION);
+		GameHost.key(48);
+		assertFalse((Boolean) GameHost.get("Battle", "autoRun"));
+	}
+
+	@Test
+	public void aWonBattlePaysExpMoneyAndLevelsUp() throws Exception {
+		outside(true);
+		fight(-4);
+		int money = GameHost.getInt("GameEngine", "money");
+		int level = GameHost.roleInt(0, "level");
+		autoToEnd();
+		assertEquals(1, GameHost.getInt("Battle", "battleResult"));
+		assertTrue(GameHost.getInt("GameEngine", "money") > money);
+		assertEquals(level + 1, GameHost.roleInt(0, "level"));
+	}
+
+	@Test
+	public void aBossGivesThePrizeWheel() throws Exception {
+		outside(true);
+		fight(4);
+		autoToEnd();
+		GameHost.waitState(60);
+		int money = GameHost.getInt("GameEngine", "money");
+		int goods = GameHost.count("tonicBagData", -1) + GameHost.count("matBagData", -1)
+				+ GameHost.count("equBagData", -1);
+		long end = System.currentTimeMillis() + 60000;
+		while (GameHost.state() == 60 && System.currentTimeMillis() < end) {
+			GameHost.key(53);
+			Thread.sleep(300);
+		}
+		GameHost.waitState(7);
+		short[] prize = ((short[][]) GameHost.get(GameHost.get("GameEngine", "me"), "rewards"))[GameHost.meInt("rewIndex_start")];
+		int after = GameHost.count("tonicBagData", -1) + GameHost.count("matBagData", -1)
+				+ GameHost.count("equBagData", -1);
+		if (prize[0] == 3) {
+			assertTrue(GameHost.getInt("GameEngine", "money") > money);
+		} else if (prize[0] >= 0) {
+			assertTrue(after > goods);
+		}
+	}
+
+	@Test
+	public void losingABossBattleOffersRevivalThenGameOver() throws Exception {
+		outside(false);
+		GameHost.walk(-2, 12);
+		GameHost.face(-2);
+		GameHost.key(-5);
+		GameHost.waitState(10);
+		GameHost.pressUntil(-5, 20);
+		autoToEnd();
+		assertEquals(48, GameHost.state());
+		GameHost.key(-6);
+		assertEquals("钱不够了", GameHost.info());
+		GameHost.set("GameEngine", "money", 20000);
+		GameHost.key(-6);
+		GameHost.waitState(19);
+		assertEquals(8000, GameHost.getInt("GameEngine", "money"));
+		assertEquals(GameHost.roleInt(0, "hp_max"), GameHost.roleInt(0, "hp"));
+		autoToEnd();
+		assertEquals(48, GameHost.state());
+		GameHost.key(-7);
+		GameHost.waitState(8);
+		GameHost.key(-5);
+		GameHost.waitState(2);
+	}
+
+	@Test
+	public void aDeadEnemyIsSkippedAsATarget() throws Exception {
+		outside(true);
+		fight(-4);
+		menu();
+		GameHost.field(fighter("fl", 0), "hp").setInt(fighter("fl", 0), 0);
+		GameHost.key(-5);
+		GameHost.waitFor("the skills", () -> curSt() == B_SKILL);
+		GameHost.key(-5);
+		GameHost.waitFor("the target choice", () -> curSt() == B_SELECTAIM);
+		assertEquals(1, GameHost.getInt("Battle", "index"));
+		GameHost.key(-2);
+		assertEquals(1, GameHost.getInt("Battle", "index"));
 	}
 }

@@ -162,11 +162,11 @@ public final class GameHost {
 		return ((Number) get(role(i), name)).intValue();
 	}
 
-	/** Units of id in a bag (tonicBagData, matBagData) or pieces of equipment id in equBagData. */
+	/** Units of id (-1: of anything) in a bag (tonicBagData, matBagData), or pieces of equipment. */
 	static int count(String bag, int id) throws Exception {
 		int n = 0;
 		for (byte[] row : (byte[][]) get("GameEngine", bag)) {
-			if (row[0] > 0 && row[2] == id) {
+			if (row[0] > 0 && (row[2] == id || id == -1)) {
 				n += row[0];
 			}
 		}
