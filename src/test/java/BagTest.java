@@ -20,6 +20,16 @@ public class BagTest {
 		GameHost.frames(2);
 	}
 
+	/** Picks "use" in the item menu of row of the open bag (state 25). */
+	static void use(int row) throws Exception {
+		GameHost.pressUntilIndex("itemIndex", row, -4);
+		GameHost.key(-5);
+		GameHost.waitState(26);
+		GameHost.frames(2);
+		GameHost.key(-2);
+		GameHost.key(-5);
+	}
+
 	@Test
 	public void bagsShowItemMenusInfoPagesAndSkillBooks() throws Exception {
 		GameHost.intoStory();
@@ -61,24 +71,14 @@ public class BagTest {
 		GameHost.key(-7);
 		GameHost.waitState(25);
 
-		GameHost.pressUntilIndex("itemIndex", 1, -4);
-		GameHost.key(-5);
-		GameHost.waitState(26);
-		GameHost.frames(2);
-		GameHost.key(-2);
-		GameHost.key(-5);
+		use(1);
 		GameHost.info();
 		byte[] skills = (byte[]) GameHost.get(GameHost.role(0), "skillData");
 		assertArrayEquals(new byte[] { 0, 1 }, skills);
 		assertEquals(0, GameHost.count("tonicBagData", 45));
 
 		GameHost.waitState(25);
-		GameHost.pressUntilIndex("itemIndex", 1, -4);
-		GameHost.key(-5);
-		GameHost.waitState(26);
-		GameHost.frames(2);
-		GameHost.key(-2);
-		GameHost.key(-5);
+		use(1);
 		assertEquals("学会配方【丹方1】", GameHost.info());
 		assertArrayEquals(new byte[] { 0 }, (byte[]) GameHost.get("GameEngine", "formula1"));
 		assertEquals(0, GameHost.count("tonicBagData", 62));
