@@ -113,8 +113,6 @@ public class MiniGameTest {
 		goWith(3);
 		assertEquals(73, GameHost.mapInt("mapID"));
 		GameHost.waitFor("the duel", () -> engineInt("tgSt") == 1);
-		throwTo(false);
-		assertEquals("a miss costs nothing", 100, hp(1));
 		while (GameHost.mapInt("mapID") == 73 && GameHost.state() == 7) {
 			int before = hp(1);
 			throwTo(true);
@@ -134,6 +132,8 @@ public class MiniGameTest {
 	public void losingTheDuelEndsTheGame() throws Exception {
 		goWith(3);
 		GameHost.set("GameEngine", "throwGameAI", (byte) 2);
+		throwTo(false);
+		assertEquals("a miss costs nothing", 100, hp(1));
 		while (GameHost.state() == 7) {
 			throwTo(false);
 			GameHost.waitFor("a turn or the end", () -> GameHost.state() != 7 || (Boolean) GameHost.get(engine(), "isRoleTurn"));
