@@ -273,18 +273,31 @@ public class BattleTest {
 		GameHost.waitState(2);
 	}
 
+	/** Opens the first skill's target choice from the command menu. */
+	static void chooseTarget() throws Exception {
+		menu();
+		GameHost.key(-5);
+		GameHost.waitFor("the skills", () -> curSt() == B_SKILL);
+		GameHost.key(-5);
+		GameHost.waitFor("the target choice", () -> curSt() == B_SELECTAIM);
+	}
+
 	@Test
 	public void aDeadEnemyIsSkippedAsATarget() throws Exception {
 		outside(true);
 		fight(-4);
 		menu();
-		GameHost.field(fighter("fl", 0), "hp").setInt(fighter("fl", 0), 0);
-		GameHost.key(-5);
-		GameHost.waitFor("the skills", () -> curSt() == B_SKILL);
-		GameHost.key(-5);
-		GameHost.waitFor("the target choice", () -> curSt() == B_SELECTAIM);
+		while (fighterInt("fl", 0, "hp") > 0) {
+			chooseTarget();
+			assertEquals(0, GameHost.getInt("Battle", "index"));
+			GameHost.key(-5);
+			GameHost.waitFor("the blow", () -> curSt() != B_RUNACTION);
+		}
+		chooseTarget();
 		assertEquals(1, GameHost.getInt("Battle", "index"));
 		GameHost.key(-2);
+		assertEquals(1, GameHost.getInt("Battle", "index"));
+		GameHost.key(-1);
 		assertEquals(1, GameHost.getInt("Battle", "index"));
 	}
 }
