@@ -104,6 +104,8 @@ public class BattleTest {
 		GameHost.pressUntil(-5, 19);
 		assertEquals(1, GameHost.scriptVar(150));
 		assertTrue((Boolean) GameHost.get("Battle", "canLose"));
+		// A lone hero wins a third of these fights; at 1 HP the first blow decides it.
+		GameHost.field(GameHost.role(0), "hp").setInt(GameHost.role(0), 1);
 		autoToEnd();
 		assertEquals(0, GameHost.getInt("Battle", "battleResult"));
 		GameHost.waitState(10);
