@@ -45,6 +45,11 @@ public class BattleTest {
 		if (steps != 0) {
 			GameHost.walk(steps < 0 ? -3 : -4, Math.abs(steps));
 		}
+		challenge();
+	}
+
+	/** Talks to the npc standing below the player until its battle begins. */
+	static void challenge() throws Exception {
 		GameHost.face(-2);
 		GameHost.key(-5);
 		GameHost.waitState(10);
@@ -189,10 +194,7 @@ public class BattleTest {
 		assertEquals(1, GameHost.mapInt("mapID"));
 
 		GameHost.walk(-4, 8);
-		GameHost.face(-2);
-		GameHost.key(-5);
-		GameHost.waitState(10);
-		GameHost.pressUntil(-5, 20);
+		challenge();
 		menu();
 		GameHost.key(-4);
 		GameHost.key(-4);
@@ -254,10 +256,7 @@ public class BattleTest {
 	public void losingABossBattleOffersRevivalThenGameOver() throws Exception {
 		outside(false);
 		GameHost.walk(-2, 12);
-		GameHost.face(-2);
-		GameHost.key(-5);
-		GameHost.waitState(10);
-		GameHost.pressUntil(-5, 20);
+		challenge();
 		autoToEnd();
 		assertEquals(48, GameHost.state());
 		GameHost.key(-6);

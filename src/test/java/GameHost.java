@@ -24,19 +24,24 @@ public final class GameHost {
 		System.setProperty("java.awt.headless", "true");
 		Headless.main(new String[] { "--device", "org/microemu/device/large/device.xml", "--rms", "memory",
 				"GameMIDlet" });
+		await(null, "the game did not start");
+	}
+
+	/** Waits for a game other than old to show its canvas and takes it as the game under test. */
+	private static void await(MIDlet old, String failure) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
+		while (midlet == null) {
 			MIDlet m = MIDletBridge.getCurrentMIDlet();
-			if (m != null && m.getClass().getName().equals("GameMIDlet") && display() != null
+			if (m != old && m != null && m.getClass().getName().equals("GameMIDlet") && display() != null
 					&& display().getCurrent() != null) {
 				midlet = m;
 				// Frames come faster than on the phone; the game counts frames, not time.
 				set("GameMIDlet", "sleepTime", Short.valueOf((short) 20));
-				return;
+			} else if (System.currentTimeMillis() > end) {
+				throw new AssertionError(failure);
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("the game did not start");
 	}
 
 	/**
@@ -237,10 +242,10 @@ public final class GameHost {
 
 	/** Presses code until the canvas field name (a menu index) is i. */
 	static void pressUntilIndex(String name, int i, int code) throws Exception {
-		for (int k = 0; k < 12 && ((Number) get(get("MyGameCanvas", "me"), name)).intValue() != i; k++) {
+		for (int k = 0; k < 12 && meInt(name) != i; k++) {
 			key(code);
 		}
-		if (((Number) get(get("MyGameCanvas", "me"), name)).intValue() != i) {
+		if (meInt(name) != i) {
 			throw new AssertionError(name + " did not reach " + i);
 		}
 	}
@@ -270,18 +275,7 @@ public final class GameHost {
 		instance.setAccessible(true);
 		((Common) instance.get(null)).initMIDlet(true);
 		midlet = null;
-		long end = System.currentTimeMillis() + 20000;
-		while (midlet == null) {
-			MIDlet m = MIDletBridge.getCurrentMIDlet();
-			if (m != old && m != null && m.getClass().getName().equals("GameMIDlet") && display() != null
-					&& display().getCurrent() != null) {
-				midlet = m;
-				set("GameMIDlet", "sleepTime", Short.valueOf((short) 20));
-			} else if (System.currentTimeMillis() > end) {
-				throw new AssertionError("the game did not start again");
-			}
-			Thread.sleep(50);
-		}
+		await(old, "the game did not start again");
 	}
 
 	static DisplayAccess display() {
