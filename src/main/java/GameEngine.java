@@ -688,6 +688,7 @@ public final class GameEngine {
 			isThrowGame = false;
 			
 			pao=-1;
+			runx=windx=windEx=0;
 			weiXingIndex=0;
 			lossTime=60;
 			GameMap.setOff(0, 0);

@@ -2282,6 +2282,7 @@ private void drawUseSkillToRole(int x, int y, Skill sk, int drawLevel) {
 
 void useSkill(Fighter r, Skill sk) {
      r.hp += engine.addHpFormula(sk.hurt[0], r.hp_max, 0);
+     r.hp = Math.min(r.hp, r.hp_max);
      isPress = false;
 }
 

@@ -294,16 +294,16 @@ public final class Tools {
 	}
 
 	/**
-	 * Image file names by index, loaded from /img/NAME.png. Named entries (s, r, f, head, and the
-	 * map's m, d, herb and cg) are found by GameEngine.getImageIndex.
+	 * Image file names by index, loaded from /img/NAME.png. Named entries (s, r, f, head, eft, and
+	 * the map's m, d, herb and cg) are found by GameEngine.getImageIndex.
 	 */
 	static String[] FILESNAME = {
 		/*  0*/ "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
-		/* 10*/ "10", "11", "12", "13", "14", "15", null, null, null, null,
-		/* 20*/ null, null, null, "23", null, null, null, null, null, null,
-		/* 30*/ null, null, null, null, null, "35", "36", null, null, null,
-		/* 40*/ null, null, null, null, null, null, null, null, null, null,
-		/* 50*/ null, null, null, null, null, null, null, "m0", "herb", "d0",
+		/* 10*/ "10", "11", "12", "13", "14", "15", null, "eft1", null, null,
+		/* 20*/ "eft4", "eft5", null, "23", null, "eft8", null, null, "eft11", "eft12",
+		/* 30*/ null, null, null, "eft16", "eft17", "35", "36", null, null, null,
+		/* 40*/ "eft21", null, null, null, null, null, null, null, "eft29", null,
+		/* 50*/ null, "eft32", "eft33", "eft34", null, "eft36", "eft37", "m0", "herb", "d0",
 		/* 60*/ "d1", "61", "62", "63", "64", "65", "66", "head0", "head1", "head2",
 		/* 70*/ "head3", "head4", "head5", "head6", "head7", "head8", "head9", "head10", "head11", "s45",
 		/* 80*/ "cg0", "cg1", "cg2", "cg3", "cg4", null, null, "87", "88", "89",

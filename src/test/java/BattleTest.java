@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -254,24 +255,49 @@ public class BattleTest {
 
 	@Test
 	public void losingABossBattleOffersRevivalThenGameOver() throws Exception {
-		outside(false);
+		outside(true);
 		GameHost.walk(-2, 12);
 		challenge();
+		GameHost.waitState(19);
+		assertEquals("the boss is fought alone", 1, ((byte[]) GameHost.get("GameEngine", "roleTeam")).length);
+		autoToEnd();
+		assertEquals(48, GameHost.state());
+		GameHost.key(-6);
+		GameHost.waitState(19);
+		assertEquals(23000 - 12000, GameHost.getInt("GameEngine", "money"));
+		assertEquals(GameHost.roleInt(0, "hp_max"), GameHost.roleInt(0, "hp"));
 		autoToEnd();
 		assertEquals(48, GameHost.state());
 		GameHost.key(-6);
 		assertEquals("钱不够了", GameHost.info());
-		GameHost.set("GameEngine", "money", 20000);
-		GameHost.key(-6);
-		GameHost.waitState(19);
-		assertEquals(8000, GameHost.getInt("GameEngine", "money"));
-		assertEquals(GameHost.roleInt(0, "hp_max"), GameHost.roleInt(0, "hp"));
-		autoToEnd();
-		assertEquals(48, GameHost.state());
 		GameHost.key(-7);
 		GameHost.waitState(8);
 		GameHost.key(-5);
 		GameHost.waitState(2);
+	}
+
+	/** The first effect of type t in the game's effect list, or null. */
+	static int[] effect(int t) throws Exception {
+		for (Object e : ((java.util.Vector<?>) GameHost.get("Effect", "EffectV")).toArray()) {
+			if (((int[]) e)[3] == t) {
+				return (int[]) e;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aKillingBlowQueuesAnEffectThatPlaysItsRowsAndLeaves() throws Exception {
+		outside(true);
+		fight(-4);
+		menu();
+		GameHost.key(48);
+		int[][] death = new int[1][];
+		GameHost.waitFor("the effect of a death blow", () -> (death[0] = effect(8)) != null);
+		GameHost.waitFor("its end", () -> !((java.util.Vector<?>) GameHost.get("Effect", "EffectV")).contains(death[0]));
+		assertEquals("rows played", 3, death[0][2]);
+		int image = ((Number) GameHost.call(null, "GameEngine", "getImageIndex", "eft8")).intValue();
+		assertNotNull("drawn", ((Object[]) GameHost.get("Tools", "images"))[image]);
 	}
 
 	/** Opens the first skill's target choice from the command menu. */

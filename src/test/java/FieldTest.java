@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class FieldTest {
 		GameHost.key(48);
 		assertTrue((Boolean) GameHost.get("GameEngine", "isYuJian"));
 		assertEquals(27, GameHost.spriteInt(0, "type"));
+		assertNotNull("the flying figure's frames", ((Object[]) GameHost.get("GameData", "spriteFrameData"))[27]);
+		assertNotNull("and its motions", ((Object[]) GameHost.get("GameData", "spriteMotionData"))[27]);
 		GameHost.key(48);
 		assertFalse((Boolean) GameHost.get("GameEngine", "isYuJian"));
 		assertEquals(0, GameHost.spriteInt(0, "type"));

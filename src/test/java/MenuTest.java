@@ -37,7 +37,8 @@ public class MenuTest {
 	public void healingSkillOnTheFieldRestoresHpAndCostsMp() throws Exception {
 		GameHost.intoStory();
 		GameHost.gift();
-		int hp = GameHost.roleInt(0, "hp"), mp = GameHost.roleInt(1, "mp");
+		int max = GameHost.roleInt(0, "hp_max"), mp = GameHost.roleInt(1, "mp");
+		GameHost.field(GameHost.role(0), "hp").setInt(GameHost.role(0), max - 10);
 		GameHost.menuTab(0);
 		GameHost.waitState(23);
 		GameHost.key(-4);
@@ -49,7 +50,7 @@ public class MenuTest {
 		GameHost.waitState(39);
 		GameHost.key(-5);
 		GameHost.frames(3);
-		assertEquals(hp + 30, GameHost.roleInt(0, "hp"));
+		assertEquals("the heal of 30 stops at the maximum", max, GameHost.roleInt(0, "hp"));
 		assertEquals(mp - 5, GameHost.roleInt(1, "mp"));
 	}
 

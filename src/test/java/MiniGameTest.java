@@ -61,6 +61,26 @@ public class MiniGameTest {
 		assertEquals(0, GameHost.mapInt("mapID"));
 	}
 
+	@Test
+	public void aRaceAfterOneEndingAtTheEdgeStartsWithTheMarkerAtZero() throws Exception {
+		goWith(-3);
+		GameHost.waitState(10);
+		GameHost.pressUntil(-5, 7);
+		GameHost.waitFor("the race", () -> GameHost.getInt("GameEngine", "pao") == 3);
+		GameHost.display().keyPressed(-4);
+		GameHost.waitFor("the race's end", () -> (Boolean) GameHost.get("GameEngine", "isRunOver"));
+		GameHost.display().keyReleased(-4);
+		assertEquals(51, engineInt("runx"));
+		GameHost.untilIdle();
+		GameHost.face(-2);
+		GameHost.key(-5);
+		GameHost.choose(0);
+		GameHost.waitState(14);
+		GameHost.waitState(10);
+		assertEquals(10, GameHost.mapInt("mapID"));
+		assertEquals(0, engineInt("runx"));
+	}
+
 	/** Waits for the player's turn with the opponent standing still, and throws to hit or to miss. */
 	static void throwTo(boolean hit) throws Exception {
 		GameHost.waitFor("the player's turn", () -> engineInt("tgSt") == 1 && (Boolean) GameHost.get(engine(), "isRoleTurn")
