@@ -276,9 +276,14 @@ public class BattleTest {
 		GameHost.waitState(2);
 	}
 
-	/** The first effect of type t in the game's effect list, or null. */
+	/** The game's list of effects in play. */
+	static java.util.Vector<?> effects() throws Exception {
+		return (java.util.Vector<?>) GameHost.get("Effect", "EffectV");
+	}
+
+	/** The first effect of type t in play, or null. */
 	static int[] effect(int t) throws Exception {
-		for (Object e : ((java.util.Vector<?>) GameHost.get("Effect", "EffectV")).toArray()) {
+		for (Object e : effects().toArray()) {
 			if (((int[]) e)[3] == t) {
 				return (int[]) e;
 			}
@@ -294,7 +299,7 @@ public class BattleTest {
 		GameHost.key(48);
 		int[][] death = new int[1][];
 		GameHost.waitFor("the effect of a death blow", () -> (death[0] = effect(8)) != null);
-		GameHost.waitFor("its end", () -> !((java.util.Vector<?>) GameHost.get("Effect", "EffectV")).contains(death[0]));
+		GameHost.waitFor("its end", () -> !effects().contains(death[0]));
 		assertEquals("rows played", 3, death[0][2]);
 		int image = ((Number) GameHost.call(null, "GameEngine", "getImageIndex", "eft8")).intValue();
 		assertNotNull("drawn", ((Object[]) GameHost.get("Tools", "images"))[image]);

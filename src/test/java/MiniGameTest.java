@@ -19,6 +19,11 @@ public class MiniGameTest {
 		GameHost.intoStory();
 		GameHost.walk(-2, 7);
 		GameHost.walk(steps < 0 ? -3 : -4, Math.abs(steps));
+		takeTheWay();
+	}
+
+	/** Talks to the npc standing below the player and takes its way to another map. */
+	static void takeTheWay() throws Exception {
 		GameHost.face(-2);
 		GameHost.key(-5);
 		GameHost.choose(0);
@@ -26,13 +31,18 @@ public class MiniGameTest {
 		GameHost.waitState(7);
 	}
 
+	/** Answers the groom's talk on the race map until the race begins. */
+	static void toTheStart() throws Exception {
+		GameHost.waitState(10);
+		GameHost.pressUntil(-5, 7);
+		GameHost.waitFor("the race", () -> GameHost.getInt("GameEngine", "pao") == 3);
+	}
+
 	@Test
 	public void theRaceIsWonByHoldingTheMarkerAgainstTheWind() throws Exception {
 		goWith(-3);
 		assertEquals(10, GameHost.mapInt("mapID"));
-		GameHost.waitState(10);
-		GameHost.pressUntil(-5, 7);
-		GameHost.waitFor("the race", () -> GameHost.getInt("GameEngine", "pao") == 3);
+		toTheStart();
 		GameHost.waitFor("the wind", () -> engineInt("windEx") != 0);
 		int wind = engineInt("windEx"), x = engineInt("runx");
 		GameHost.frames(1);
@@ -64,18 +74,13 @@ public class MiniGameTest {
 	@Test
 	public void aRaceAfterOneEndingAtTheEdgeStartsWithTheMarkerAtZero() throws Exception {
 		goWith(-3);
-		GameHost.waitState(10);
-		GameHost.pressUntil(-5, 7);
-		GameHost.waitFor("the race", () -> GameHost.getInt("GameEngine", "pao") == 3);
+		toTheStart();
 		GameHost.display().keyPressed(-4);
 		GameHost.waitFor("the race's end", () -> (Boolean) GameHost.get("GameEngine", "isRunOver"));
 		GameHost.display().keyReleased(-4);
 		assertEquals(51, engineInt("runx"));
 		GameHost.untilIdle();
-		GameHost.face(-2);
-		GameHost.key(-5);
-		GameHost.choose(0);
-		GameHost.waitState(14);
+		takeTheWay();
 		GameHost.waitState(10);
 		assertEquals(10, GameHost.mapInt("mapID"));
 		assertEquals(0, engineInt("runx"));
