@@ -2034,7 +2034,7 @@ public final class Battle
 		for (int i=0;i<f.length;i++)
 		{
 			if (!canBuff(f[i], skill))
-				return;
+				continue;
 			
 			f[i].buff[skill.buffType][0] = (short) skill.buffTime;
 			f[i].buff[skill.buffType][1] = skill.buffVaule;
@@ -2487,7 +2487,7 @@ public final class Battle
 	{
 		if (r == 8 || r == 9){
 			getOkIndex();
-			if ( num < OkIndex.length || num == 1)
+			if ( num < OkIndex.length || num <= 2)
 				return -1;
 		}
 		else

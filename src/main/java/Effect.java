@@ -138,7 +138,7 @@ public static void drawEffect(Graphics g)
 	    			imgIndex = (short)engine.getImageIndex("eft"+temp[EFT_TYPE]);
 	    			
 	    			 //得到最新的卡片索引
-	    			 curIndex = (byte)GameData.LongMotionData[temp[EFT_ID]][0];
+	    			 curIndex = (byte)GameData.lvLongMotionData[temp[EFT_ID]][0];
 	    			 drawLevel  = temp[EFT_DL];
 	    			 //翻转状态
 	    				 trans = (byte)(((	temp[EFT_TRANS] == 1)?	GameData.lvLongMotionData[temp[EFT_ID]][1]^1:	GameData.lvLongMotionData[temp[EFT_ID]][1]));
@@ -165,6 +165,7 @@ public static void drawEffect(Graphics g)
 			    {
 			        // A type whose low byte is -1 is removed without drawing.
 			        EffectV.removeElementAt(i);	
+			        i--;
 						
 			    }else
 			        {
@@ -173,6 +174,7 @@ public static void drawEffect(Graphics g)
 				// An effect whose "eft"+type image has no index (-1) is dropped.
 				if(imgIndex==-1) {
 				EffectV.removeElementAt(i);	
+				i--;
 					continue;
 				}
 				

@@ -955,7 +955,9 @@ public class Event {
 				boolean isAdd = params[0].equals("true") ;
 				int id = sToi(params[1]) ;
 				int skillId = sToi(params[2]) ;
-				GameEngine.getSkill(GameEngine.role[id],skillId);
+				if(isAdd){
+					GameEngine.getSkill(GameEngine.role[id],skillId);
+				}
 			}else if(command.equals("changeEquip")){
 				String[] params = getParams(getParams(order[0] , " ")[1] , ",") ;
 				boolean isAdd = params[0].equals("add") ;
@@ -1069,7 +1071,7 @@ public class Event {
 				String[] params = getParams(getParams(order[0] , " ")[1] , ",") ;
 				int id = sToi(params[0]);
 				int freqLev = sToi(params[1]);
-				GameEngine.sprite[id].changeSpeed(freqLev) ;
+				GameEngine.sprite[id].changeFreq(freqLev) ;
 			}
 			else if(command.equals("buyItem")){
 				String[] params = getParams(getParams(order[0] , " ")[1] , ",") ;

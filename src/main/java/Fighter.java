@@ -611,6 +611,7 @@ public final class Fighter {
 				motion = new byte[] { 0, 0, 1, 1 };
 				short backWidth = (short) Math.abs(bx - spurtX);
 				short backHeight = (short) (by - spurtY);
+				addXY = null;
 				getCurIndex();
 				if (++index >= motion.length) {
 					x = bx;

@@ -907,6 +907,7 @@ public final class GameEngine {
 				if (data[i][2] == type) {
 					if (data[i][0] > num ) {
 						data[i][0] -= num;
+						return;
 					}
 					if (data[i][0] == num) {
 						for (int m = i; m < data.length - 1; m++) {
@@ -914,6 +915,7 @@ public final class GameEngine {
 								data[m][j] = data[m + 1][j];
 							}
 						}
+						return;
 					}
 				}
 			}
@@ -995,7 +997,7 @@ public final class GameEngine {
 		}
 		// getEmpty returns the array length when no slot has a zero count. That equals bagMax only
 		// while the bag is allocated with bagMax rows.
-		if (getEmpty(toData)==bagMax) {
+		if (addData[1]==0&&getEmpty(toData)==bagMax) {
 			return ;
 		}
 		if (addData[1]!=0) {
@@ -1247,7 +1249,7 @@ public final class GameEngine {
 			
 			skillEvent(35,isMir==0?15:GameMap.screenWidth-15, GameMap.screenHeight/2+25, 4, isMir, GameMap.screenHeight/2+25+30+1);
 			skillEvent(35,isMir==0?20:GameMap.screenWidth-20, GameMap.screenHeight/2+40, 4, isMir, GameMap.screenHeight/2+40+30+1);
-			skillEvent(35,isMir==0?55:GameMap.screenWidth+65, GameMap.screenHeight/2-5, 4, isMir, GameMap.screenHeight/2-5+30+1);
+			skillEvent(35,isMir==0?55:GameMap.screenWidth-55, GameMap.screenHeight/2-5, 4, isMir, GameMap.screenHeight/2-5+30+1);
 			skillEvent(35,isMir==0?45:GameMap.screenWidth-45, GameMap.screenHeight/2+25, 4, isMir, GameMap.screenHeight/2-5+30+1);
 			
 			skillEvent(35,isMir==0?50:GameMap.screenWidth-50, GameMap.screenHeight/2+5, 4, isMir, GameMap.screenHeight/2+5+30+1);
@@ -1937,7 +1939,7 @@ public final class GameEngine {
 			for (int i = 0; i < equip.length; i++) {
 				equip[i] = new Equipment(this);
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				equip[i].name=new String(strBuff,"UTF-8");
 				equip[i].type=dis.readByte();
 				equip[i].level=dis.readByte();
@@ -1965,10 +1967,10 @@ public final class GameEngine {
 			for (int i = 0; i < raw.length; i++) {
 				raw[i] = new Raw(this);
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				raw[i].name=new String(strBuff,"UTF-8");
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				raw[i].info=new String(strBuff,"UTF-8");
 				raw[i].price=dis.readShort();
 				raw[i].iconIndex=dis.readByte();
@@ -1988,11 +1990,11 @@ public final class GameEngine {
 			for (int i = 0; i < formula.length; i++) {
 				formula[i] = new Formula(this);
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				formula[i].name=new String(strBuff,"UTF-8");
 				formula[i].newItemIndex=dis.readByte();
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				String rawData=new String(strBuff,"UTF-8");
 				// The literal "NULL" marks an empty comma list and leaves the field null.
 				if (!rawData.equals("NULL")) {
@@ -2023,10 +2025,10 @@ public final class GameEngine {
 			for (int i = 0; i < item.length; i++) {
 				item[i] = new Item(this);
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				item[i].name=new String(strBuff,"UTF-8");
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				item[i].info=new String(strBuff,"UTF-8");
 				item[i].type=dis.readByte();
 				item[i].range=dis.readByte();
@@ -2053,10 +2055,10 @@ public final class GameEngine {
 			GameData.fighterHpData=new int[len];
 			for (int i = 0; i < len; i++) {
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				GameData.fighterName[i]=new String(strBuff,"UTF-8");
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				String skill=new String(strBuff,"UTF-8");
 				if (!skill.equals("NULL")) {
 					String[] str=Event.splitString(skill, ",");
@@ -2178,10 +2180,10 @@ public final class GameEngine {
 			for (int i = 0; i < sk.length; i++) {
 				sk[i]=new Skill(this);
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				sk[i].name=new String(strBuff,"UTF-8");
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				sk[i].info=new String(strBuff,"UTF-8");
 				sk[i].type=dis.readByte();
 				sk[i].useCondition=dis.readByte();
@@ -2194,7 +2196,7 @@ public final class GameEngine {
 				sk[i].buffVaule=dis.readShort();
 				sk[i].buffTime=dis.readByte();
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				String hits=new String(strBuff,"UTF-8");
 				if (!hits.equals("NULL")) {
 					String[] str=Event.splitString(hits, ",");
@@ -2206,7 +2208,7 @@ public final class GameEngine {
 					sk[i].hitIndex=null;
 				}
 				strBuff=new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				String hurts=new String(strBuff,"UTF-8");
 				if (!hurts.equals("NULL")) {
 					String[] str=Event.splitString(hurts, ",");
@@ -3041,7 +3043,7 @@ public final class GameEngine {
 				rawListCor=GameEngine.addData1(rawListCor, (byte)(GameEngine.checkItem(matBagData, formula[type].rawData[i], formula[type].rawData[i+1])>0?0:1));
 			} else {
 				rawListInfo=GameEngine.addString(rawListInfo,"金钱×300 ");
-				rawListCor=GameEngine.addData1(rawListCor,(byte)0);
+				rawListCor=GameEngine.addData1(rawListCor,(byte)(GameEngine.money>=300?0:1));
 			}
 		}
 		// useItemIndex 99 means the formula needs no extra item.
@@ -3071,7 +3073,7 @@ public final class GameEngine {
 			if (formula[type].rawData[i]==99) {
 				// Id 99 in rawData stands for a money cost of 300 per craft, capped at 99 crafts.
 				// With 1000 money this gives 3.
-				num=(byte)(GameEngine.money/300>99?99:GameEngine.money/300);
+				num=(byte)Math.min(num, GameEngine.money/300>99?99:GameEngine.money/300);
 			} else {
 				num=(byte) Math.min(num,checkItem(matBagData, formula[type].rawData[i], formula[type].rawData[i+1]));				
 			}

@@ -56,9 +56,9 @@ public class GameMIDlet extends MIDlet implements  Runnable{
 						{
 						init();
 						try {
-						quitApp();
 						// i picks s[i+2], so valid values are 0 to 3.
 						platformRequest("http://csg13.3g.qq.com/g/s?cid=gamejx&aid=g_downApp&downType=bySeries&resId="+s[i+2]+"&chargeMethod=S&feeType=F&brand="+s[1]+"&series="+s[0]);
+						quitApp();
 						}
 						catch (Exception e) {
 						e.printStackTrace();
@@ -71,6 +71,7 @@ public class GameMIDlet extends MIDlet implements  Runnable{
 	  }
 	  
 	 public void destroyApp(boolean unconditional) {
+	        thread.interrupt();
 	  }
 	 public static void quitApp() {
 	        instance.destroyApp(true);

@@ -99,7 +99,7 @@ public class GameSprite
         else if (param[0].equals("isMotion")) {
             this.isMotion = (byte)Event.sToi(param[1]);
         }
-        else if (param[0].equals("defaultPos")) {
+        else if (param[0].equals("shadow")) {
             // Under this key, a value of 0 turns shadow drawing on and any other value turns it
             // off.
             this.isDrawShandow = (Event.sToi(param[1]) == 0);
@@ -405,7 +405,7 @@ public class GameSprite
                     this.y += offY[this.index];
                 }
                 ++this.index;
-                if (this.index >= ((GameData.spriteMotionData[this.type] == null) ? 0 : GameData.spriteMotionData[this.type][this.curStates].length)) {
+                if (this.index >= ((GameData.spriteMotionData[this.type] == null) ? 0 : GameData.spriteMotionData[this.type][(GameData.spriteMotionData[this.type][this.curStates] == null) ? 0 : this.curStates].length)) {
                     switch (this.curStates) {
                         case 14: {
                             this.setStates(-1);

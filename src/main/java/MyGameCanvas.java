@@ -865,11 +865,12 @@ public final class MyGameCanvas extends Canvas {
         byte equLevel = engine.equip[engine.equBagData[tempIndex[equipIndex]][2]].level;
         if (equLevel <= r.level) {
             // An empty slot takes the bag row, which is then removed. The filtered list shrinks by
-            // one, so the cursor steps back. An occupied slot leaves the bag row in place.
+            // one, so the cursor steps back unless it is on the first row. An occupied slot leaves
+            // the bag row in place.
             if (r.itemData[roleEquIndex][0] == 0) {
                 engine.replaceData(r.itemData, engine.equBagData, roleEquIndex, tempIndex[equipIndex]);
                 engine.removeData(tempIndex[equipIndex], engine.equBagData);
-                equipIndex--;
+                equipIndex = (byte) (equipIndex == 0 ? 0 : equipIndex - 1);
             } else {
                 engine.replaceData(r.itemData, engine.equBagData, roleEquIndex, tempIndex[equipIndex]);
             }
@@ -1487,11 +1488,11 @@ public final class MyGameCanvas extends Canvas {
                 for(int i=0; i < info.length; i++){
                     infoAll[i] = changeString(info[i], 10);
                 }
+                int line = 0;
                 for(int i=0; i < infoAll.length; i++){
                     for(int j=0; j < infoAll[i].length; j++){
-                        // Each skill block is pushed down by its index times its own line count at
-                        // 20px per line.
-                        Tools.addObject((byte) 4, infoAll[i][j],  x+23, y+15 + strHeight/2 + j*20+i*20*infoAll[i].length, Graphics.LEFT | Graphics.BOTTOM, 0xffffc5, dl);
+                        // The blocks follow one another at 20px per line.
+                        Tools.addObject((byte) 4, infoAll[i][j],  x+23, y+15 + strHeight/2 + line++*20, Graphics.LEFT | Graphics.BOTTOM, 0xffffc5, dl);
                     }
                 }
 
@@ -2943,7 +2944,7 @@ private void drawPassGame(){
 			for (int i = 0; i < len; i++) {	
 				Tools.addObject(190, x + strHeight + i * strHeight, y - 46, 20, 0, strHeight, 26, 0x024, (byte) 0, lev);
 			}
-			Tools.addObject(190, x + len * strHeight, y - 46, 0, 0, strHeight, 26, 0x024, (byte) 1, lev);
+			Tools.addObject(190, x + (len + 1) * strHeight, y - 46, 0, 0, strHeight, 26, 0x024, (byte) 1, lev);
 		}
 		Tools.addObject(255, x, y - 47, 0x14, (byte) 0, lev);
 		Tools.addObject(255, x + 120, y - 47, 0x14, (byte) 1, lev);
@@ -5665,6 +5666,7 @@ private void drawPassGame(){
 			// Seeds only an empty store. Records 1 and 2 become the two save slots and record 3
 			// holds MyMessage.PPData, so this order fixes the record IDs used elsewhere.
 			if(db.getNumRecords() >= 1){
+				db.closeRecordStore();
 				return;
 			}
 			byte[] data = new byte[4];
@@ -5875,6 +5877,7 @@ private void drawPassGame(){
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				closeDB();
 				writeIndex = 0;
 				isSave = false;
 				setInfo(new String[]{"保存出错！"});
@@ -6007,9 +6010,8 @@ private void drawPassGame(){
 						}
 					}
 					len = dis.readByte();
-					// A stored length of 0 leaves the role's current skillData as it is.
+					GameEngine.role[i].skillData = len==0?null:new byte[len];
 					if(len!=0){
-						GameEngine.role[i].skillData = new byte[len];
 						for(int j=0;j<GameEngine.role[i].skillData.length;j++){
 							GameEngine.role[i].skillData[j] = dis.readByte();
 						}
@@ -6023,6 +6025,7 @@ private void drawPassGame(){
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeDB();
 			return false;
 		}
 		return true;

@@ -214,6 +214,7 @@ public final class Script{
         }
         vBattleEvent = null;
 
+        initEvent = null;
         if (vInitEvent.size() > 0) {
             initEvent = new Event[vInitEvent.size()];
             vInitEvent.copyInto(initEvent);
@@ -247,7 +248,7 @@ public final class Script{
                 isEnd = false;
                 start = 0;
                 buff = new byte[buffMax];
-                len = is.read(buff);
+                len = fill(is, 0);
             }
             String temp;
             for (int i = start; i < len; i++) {
@@ -259,7 +260,7 @@ public final class Script{
                     if (!isEnd && i >= buffMax / 2) {
                         System.arraycopy(buff, buffMax / 2, buff, 0, buffMax / 2);
                         start -= buffMax / 2;
-                        len = is.read(buff, buffMax / 2, buffMax / 2) + buffMax / 2;
+                        len = fill(is, buffMax / 2);
                         if (len < buffMax) {
                             isEnd = true;
                             return temp;
@@ -270,8 +271,18 @@ public final class Script{
                 }
             }
         } catch (IOException ex) {
+            throw new RuntimeException(ex.toString());
         }
         return null;
+    }
+
+    /** Reads into buff from off until it is full or the stream ends; returns the end of the data. */
+    private static int fill(InputStream is, int off) throws IOException {
+        int n;
+        while (off < buffMax && (n = is.read(buff, off, buffMax - off)) > 0) {
+            off += n;
+        }
+        return off;
     }
 
     static String loadTxt(String name) {

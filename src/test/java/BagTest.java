@@ -46,9 +46,24 @@ public class BagTest {
 		GameHost.waitState(26);
 		GameHost.frames(2);
 		assertEquals(3, GameHost.getInt("MyGameCanvas", "ismIndexMax"));
+		// The book lists skills 1 to 4; the first text takes two lines, and the others follow it.
+		Object first = ((Object[]) GameHost.get("GameEngine", "sk"))[1];
+		GameHost.field(first, "info").set(first, "一二三四五六七八九十一二三");
 		GameHost.key(-1);
 		GameHost.key(-5);
 		GameHost.waitState(62);
+		java.util.Set<Integer> lines = new java.util.HashSet<>();
+		GameHost.waitFor("the book's five lines", () -> {
+			lines.clear();
+			String[] text = (String[]) GameHost.get("Tools", "objStr");
+			int[] y = (int[]) GameHost.get("Tools", "objY");
+			for (int i = 0; i < GameHost.getInt("Tools", "max_obj"); i++) {
+				if (text[i] != null && text[i].matches("一二三四五六七八九十|一二三|攻击一个敌人")) {
+					lines.add(y[i]);
+				}
+			}
+			return lines.size() >= 5;
+		});
 		GameHost.key(-7);
 		GameHost.waitState(25);
 	}
@@ -82,6 +97,10 @@ public class BagTest {
 		assertEquals("学会配方【丹方1】", GameHost.info());
 		assertArrayEquals(new byte[] { 0 }, (byte[]) GameHost.get("GameEngine", "formula1"));
 		assertEquals(0, GameHost.count("tonicBagData", 62));
+
+		// A script takes two of the four potions left.
+		GameHost.order("checkItem 1,0,2");
+		assertEquals(2, GameHost.count("tonicBagData", 0));
 	}
 
 	@Test

@@ -332,4 +332,39 @@ public class BattleTest {
 		GameHost.key(-1);
 		assertEquals(1, GameHost.getInt("Battle", "index"));
 	}
+
+	@Test
+	public void aThreeTargetSkillAndAGroupBuffReachEachTargetOnce() throws Exception {
+		outside(true);
+		fight(-4);
+		menu();
+		GameHost.key(-5);
+		GameHost.waitFor("the skills", () -> curSt() == B_SKILL);
+		Object actor = fighter("fr", ((Number) GameHost.get(battle(), "actionIndex")).intValue());
+		Object[] skills = (Object[]) GameHost.get("GameEngine", "sk");
+		Object attack = skills[((byte[]) GameHost.get(actor, "skillData"))[0]];
+		GameHost.field(attack, "range").setByte(attack, (byte) 8);
+		GameHost.key(-5);
+		GameHost.waitFor("the target choice", () -> curSt() == B_SELECTAIM);
+		GameHost.frames(2);
+		assertTrue(fighterInt("fl", 0, "hp") > 0 && fighterInt("fl", 1, "hp") > 0);
+		assertEquals(1 - GameHost.getInt("Battle", "index"), GameHost.getInt("Battle", "index2"));
+		assertEquals("two enemies give no third target", -1, GameHost.getInt("Battle", "index3"));
+
+		// A buff on the party: the first member already holds a stronger one, the second gets it.
+		Object buff = skills[16];
+		GameHost.field(buff, "buffType").setByte(buff, (byte) 3);
+		GameHost.field(buff, "buffHit").setByte(buff, (byte) 100);
+		GameHost.field(buff, "buffVaule").setShort(buff, (short) 10);
+		GameHost.field(buff, "buffTime").setByte(buff, (byte) 3);
+		GameHost.field(battle(), "skill").set(battle(), buff);
+		Object[] party = (Object[]) GameHost.get(battle(), "fr");
+		((short[][]) GameHost.get(party[0], "buff"))[3] = new short[] { 5, 50 };
+		for (Object member : party) {
+			GameHost.field(member, "isHited").setBoolean(member, true);
+		}
+		GameHost.call(battle(), "Battle", "runBuff", (Object) party);
+		assertEquals(50, ((short[][]) GameHost.get(party[0], "buff"))[3][1]);
+		assertEquals(3, ((short[][]) GameHost.get(party[1], "buff"))[3][0]);
+	}
 }

@@ -24,6 +24,15 @@ public class CraftTest {
 		GameHost.key(-5);
 		GameHost.waitState(55);
 		assertEquals(2, GameHost.meInt("selectNumIndex"));
+		// A money cost that would pay for more crafts does not lift the limit the materials set.
+		Object recipe = ((Object[]) GameHost.get("GameEngine", "formula"))[0];
+		byte[] raw = (byte[]) GameHost.get(recipe, "rawData");
+		int money = GameHost.getInt("GameEngine", "money");
+		GameHost.field(recipe, "rawData").set(recipe, new byte[] { raw[0], raw[1], 99, 1 });
+		GameHost.set("GameEngine", "money", 900);
+		assertEquals((byte) 2, GameHost.call(null, "GameEngine", "getLHNum", 0));
+		GameHost.field(recipe, "rawData").set(recipe, raw);
+		GameHost.set("GameEngine", "money", money);
 		GameHost.key(-5);
 		assertEquals("得到还魂丹0X2", GameHost.info());
 		assertEquals(54, GameHost.state());

@@ -334,6 +334,12 @@ public final class GameHost {
 		throw new NoSuchMethodException(method);
 	}
 
+	/** Runs one script command, as the line of an event with no other lines. */
+	static void order(String command) throws Exception {
+		call(cls("Event").getDeclaredConstructor().newInstance(), "Event", "parseOrder",
+				(Object) new String[] { command, "ready", "|1" });
+	}
+
 	static int state() throws Exception {
 		return getInt("MyGameCanvas", "gameStatus");
 	}

@@ -103,6 +103,7 @@ public class MenuTest {
 		GameHost.waitState(53);
 		GameHost.key(-5);
 		GameHost.waitState(30);
+		assertEquals("the cursor stays on the list", 0, GameHost.meInt("equipIndex"));
 		byte[][] worn = (byte[][]) GameHost.get(GameHost.role(0), "itemData");
 		assertEquals(1, worn[0][0]);
 		assertEquals(0, worn[0][2]);

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -16,6 +17,7 @@ public class SaveTest {
 		GameHost.key(-5);
 		GameHost.choose(0);
 		GameHost.waitState(11);
+		GameHost.field(GameHost.role(2), "skillData").set(GameHost.role(2), null);
 		GameHost.key(-5);
 		GameHost.waitFor("the save", () -> !(Boolean) GameHost.get(GameHost.me(), "isSave"));
 		assertEquals(11, GameHost.state());
@@ -39,6 +41,7 @@ public class SaveTest {
 		assertArrayEquals(new byte[] { 0, 1 }, (byte[]) GameHost.get("GameEngine", "roleTeam"));
 		assertEquals(1, GameHost.scriptVar(205));
 		assertEquals(1, GameHost.scriptVar(3));
+		assertNull("a role saved without skills loads without them", GameHost.get(GameHost.role(2), "skillData"));
 		for (int i = 0; i < bag.length; i++) {
 			assertArrayEquals(bag[i], ((byte[][]) GameHost.get("GameEngine", "tonicBagData"))[i]);
 		}

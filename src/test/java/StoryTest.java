@@ -1,5 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 
 import org.junit.Test;
 
@@ -71,5 +75,54 @@ public class StoryTest {
 		GameHost.choose(0);
 		GameHost.waitState(16);
 		GameHost.waitState(2);
+	}
+
+	@Test
+	public void scriptCommandsAndLinesReachTheSprites() throws Exception {
+		GameHost.intoStory();
+		Object npc = GameHost.sprite(1);
+		int speed = GameHost.spriteInt(1, "nextSpeed");
+		GameHost.order("changeFrequency 1,2");
+		assertEquals(3, GameHost.spriteInt(1, "frequency"));
+		assertEquals(speed, GameHost.spriteInt(1, "nextSpeed"));
+
+		// The npc's type has no motion row for state 7; it plays the state-0 row over and over.
+		GameHost.order("setStatus 1,7");
+		GameHost.frames(12);
+		assertEquals(7, GameHost.spriteInt(1, "curStates"));
+		assertTrue(GameHost.spriteInt(1, "index") < 2);
+
+		GameHost.call(npc, "GameSprite", "init", "defaultPos 1");
+		GameHost.call(npc, "GameSprite", "init", "attrib 1,32,48,0,16,2^1,64,80,0,16,1");
+		assertEquals("the start comes from group 1", 64, GameHost.spriteInt(1, "x"));
+
+		// An init event left over from an earlier rank does not run on a rank without one.
+		Object stale = java.lang.reflect.Array.newInstance(GameHost.cls("Event"), 1);
+		java.lang.reflect.Array.set(stale, 0, GameHost.cls("Event").getDeclaredConstructor().newInstance());
+		GameHost.set("Script", "initEvent", stale);
+		GameHost.walk(-2, 14);
+		GameHost.waitState(14);
+		GameHost.waitState(7);
+		assertEquals(1, GameHost.mapInt("mapID"));
+		assertNull(GameHost.get("Script", "initEvent"));
+	}
+
+	@Test
+	public void readLineReturnsEveryLineOfAStreamThatArrivesInPieces() throws Exception {
+		GameHost.title(-7);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 400; i++) {
+			text.append("line ").append(i).append('\n');
+		}
+		InputStream in = new ByteArrayInputStream(text.toString().getBytes("UTF-8")) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 100));
+			}
+		};
+		GameHost.set("Script", "buff", null);
+		for (int i = 0; i < 400; i++) {
+			assertEquals("line " + i, GameHost.call(null, "Script", "readLine", in));
+		}
+		assertNull(GameHost.call(null, "Script", "readLine", in));
 	}
 }
