@@ -899,7 +899,7 @@ public final class Battle
 				// Losing a battle that cannot be lost leaves through state 48 instead of the
 				// result screen.
 				if (battleFalse()&&!canLose){
-					MyGameCanvas.setST((byte) 48);
+					MyGameCanvas.setST(MyGameCanvas.ST_FUHUO);
 				}else{
 					setBattleST(B_OVER);
 					wait = 0;
@@ -1044,7 +1044,7 @@ public final class Battle
 					battleResult = 0;
 				else
 					battleResult = 2;
-				MyGameCanvas.setST((byte) 14);
+				MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
 				changeRole(0,0);
 			}
 		}
@@ -1109,7 +1109,7 @@ public final class Battle
 
 		for(int i=0;i<len;i++){
 
-			Tools.addObject((byte) 4,
+			Tools.addObject(Tools.OBJ_STRING,
 				battleOverInfo[i],
 				GameMap.setOffX+ sx+84+addX[Math.min(wait, 3)], GameMap.setOffY+sy+12+i*20,
 				Graphics.HCENTER|Graphics.BOTTOM,0x6DFFFC,9999);
@@ -1827,7 +1827,7 @@ public final class Battle
 									if (isEscape) 
 									{
 										af.setStatus((byte) 0);
-										MyGameCanvas.setST((byte) 14);
+										MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
 										if (Script.scriptVar[38]==0||Script.scriptVar[44]==1){
 											changeRole(0,0);
 										}
@@ -2265,7 +2265,7 @@ public final class Battle
 		if (stopBattle)
 			return;
 		if (autoRun && MyGameCanvas.gameTime%6 < 3)
-			Tools.addObject((byte) 4, "自动", GameMap.setOffX+120, GameMap.setOffY+50, Graphics.HCENTER|Graphics.BOTTOM,0,0xFF0000,9999);
+			Tools.addObject(Tools.OBJ_STRING, "自动", GameMap.setOffX+120, GameMap.setOffY+50, Graphics.HCENTER|Graphics.BOTTOM,0,0xFF0000,9999);
 		drawHead( GameMap.setOffX, GameMap.setOffY+ GameMap.screenHeight-65);
 	}
 

@@ -739,7 +739,7 @@ public class Event {
 				if(isSave){
 					// A save or map change requested earlier in the event is applied only here or
 					// at "return".
-					MyGameCanvas.setST((byte)11);
+					MyGameCanvas.setST(MyGameCanvas.ST_SAVE);
 					isSave = false ;
 				}
 				if(isChangeMap){
@@ -760,7 +760,7 @@ public class Event {
 				// story event, re-arms the tree.
 				isReturn = true ;
 				if(isSave){
-					MyGameCanvas.setST((byte)11);
+					MyGameCanvas.setST(MyGameCanvas.ST_SAVE);
 					isSave = false ;
 				}
 				if(isChangeMap){
@@ -1081,7 +1081,7 @@ public class Event {
 				}
 				MyGameCanvas.me.itemType = 1 ;
 				MyGameCanvas.me.initItemBuyData(items);
-				MyGameCanvas.setST((byte)37) ;
+				MyGameCanvas.setST(MyGameCanvas.ST_ITEMBUY) ;
 				MyGameCanvas.me.itemIndex = 0 ;
 				stopCurSprite() ;
 			}
@@ -1093,7 +1093,7 @@ public class Event {
 				}
 				MyGameCanvas.me.itemType = 0 ;
 				MyGameCanvas.me.initItemBuyData(equips) ;
-				MyGameCanvas.setST((byte)35) ;
+				MyGameCanvas.setST(MyGameCanvas.ST_EQUBUY) ;
 				MyGameCanvas.me.itemIndex = 0 ;
 				stopCurSprite() ;
 			}
@@ -1105,13 +1105,13 @@ public class Event {
 				}
 				MyGameCanvas.me.itemType = 2 ;
 				MyGameCanvas.me.initItemBuyData(Mat) ;
-				MyGameCanvas.setST((byte)37) ;
+				MyGameCanvas.setST(MyGameCanvas.ST_ITEMBUY) ;
 
 				MyGameCanvas.me.itemIndex = 0 ;
 				stopCurSprite() ;
 			}
 			else if(command.equals("sellItem")){
-				MyGameCanvas.setST((byte)33) ;
+				MyGameCanvas.setST(MyGameCanvas.ST_SAIL) ;
 				MyGameCanvas.me.itemIndex = 0 ;
 				stopCurSprite() ;
 			}

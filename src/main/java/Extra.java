@@ -276,7 +276,7 @@ public final class Extra {
         // 进入等待
         clear();
         MyGameCanvas.soundPlayer.playmusic(0, -1);
-        MyGameCanvas.setST((byte) -1);
+        MyGameCanvas.setST(MyGameCanvas.ST_LOADOPEN);
     }
 
     public static void ctrl(int keyCode){
@@ -360,12 +360,12 @@ public final class Extra {
      */
     public static  void drawYesNo(String str1,String str2){
         if (str1 != null) {
-            Tools.addObject((byte)4, str1,
+            Tools.addObject(Tools.OBJ_STRING, str1,
                             GameMap.setOffX + 5 +0 , GameMap.setOffY + 320 - 5  +0, Graphics.LEFT | Graphics.BOTTOM,
                             0xffffff, 50);
         }
         if (str2 != null) {
-            Tools.addObject((byte)4, str2,
+            Tools.addObject(Tools.OBJ_STRING, str2,
                             GameMap.setOffX + 240 - 5 +0 , GameMap.setOffY + 320 - 5+0, Graphics.RIGHT | Graphics.BOTTOM,
                             0xffffff, 50);
         }

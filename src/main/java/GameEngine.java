@@ -91,7 +91,7 @@ public final class GameEngine {
 	}
 
 	public static void setGameFinish() {
-		MyGameCanvas.setST((byte) 14);
+		MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
 		gameFinish = true;
 	}
 
@@ -199,7 +199,7 @@ public final class GameEngine {
 		Battle.canLose = false;
 		Battle.curBattleEvent = -1;
 		Battle.stopBattle = false;
-		MyGameCanvas.setST((byte) 20);
+		MyGameCanvas.setST(MyGameCanvas.ST_INITBATTLE);
 		canvas.soundPlayer.playmusic(4, -1);
 	}
 	
@@ -464,7 +464,7 @@ public final class GameEngine {
 	}
 
 	public static void setRankEnd(int id) {
-		MyGameCanvas.setST((byte) 14);
+		MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
 		isChangMap = true;
 		gameRank = (byte) id;
 		Event.isChangeMap = false;
@@ -479,7 +479,7 @@ public final class GameEngine {
 		if (screenFlashTime != 0) {
 			screenFlashTime--;
 			if (screenFlashTime % 2 != 0) {
-				Tools.addObject((byte) 1, GameMap.setOffX, GameMap.setOffY,
+				Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX, GameMap.setOffY,
 						GameMap.screenWidth, GameMap.screenHeight, true, 20,
 						screenFlashColor, 9000);
 			}
@@ -584,7 +584,7 @@ public final class GameEngine {
 		MyGameCanvas.title = chooseTitle;
 		MyGameCanvas.option = options;
 		MyGameCanvas.choice = 0;
-		MyGameCanvas.setST((byte) 22);
+		MyGameCanvas.setST(MyGameCanvas.ST_CHOOSE);
 		MyGameCanvas.canUseRS = rs;
 	}
 
@@ -635,7 +635,7 @@ public final class GameEngine {
 		byte len=(byte)map.mapName.length();
 		// Box width is 20 px per character plus 16: a 4-character name gives 96.
 		canvas.drawBar((short)264, canvas.bar1Data, x+2, y+2+areaNameY[areaIndex], len*20+16, 24, 0xe5d56f, 9000,false);
-		Tools.addObject((byte) 4, map.mapName, x+2+(len*20+16)/2, y+4+10+areaNameY[areaIndex], 33, 0xcaff, 9000);
+		Tools.addObject(Tools.OBJ_STRING, map.mapName, x+2+(len*20+16)/2, y+4+10+areaNameY[areaIndex], 33, 0xcaff, 9000);
 		if (++areaIndex>=areaNameY.length) {
 			areaIndex=0;
 			isAreaName=false;
@@ -793,7 +793,7 @@ public final class GameEngine {
 	}
 	
 	public void drawShandow(int x, int y, int w, int h, int color, int drawLevel) {
-		Tools.addObject((byte)2, x-w/2, y-h/2, w, h, 0, 360, true, 20, color, drawLevel);
+		Tools.addObject(Tools.OBJ_ARC, x-w/2, y-h/2, w, h, 0, 360, true, 20, color, drawLevel);
 	}
 
 	void upDataRoleVaule() {
@@ -1120,7 +1120,7 @@ public final class GameEngine {
 		vEnemys.removeAllElements();
 		Battle.canEscape=!boss;
 		Battle.canLose=lost;
-		MyGameCanvas.setST((byte) 20);
+		MyGameCanvas.setST(MyGameCanvas.ST_INITBATTLE);
 			
 	}
 
@@ -1133,7 +1133,7 @@ public final class GameEngine {
 	}
 	
 	void drawColorScreenBG(int color, int drawLevel) {
-		Tools.addObject((byte) 1,GameMap.setOffX,GameMap.setOffY-20, GameMap.screenWidth, GameMap.screenHeight+40, true, 20, color, drawLevel);
+		Tools.addObject(Tools.OBJ_RECT,GameMap.setOffX,GameMap.setOffY-20, GameMap.screenWidth, GameMap.screenHeight+40, true, 20, color, drawLevel);
 	}
 	
 	public void drawSkillEft(int type, int isMir) {
@@ -3333,7 +3333,7 @@ public final class GameEngine {
 					} else {
 						if (win==0) {
 							isThrowGame=true;
-							MyGameCanvas.setST((byte) 14);
+							MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
 						} else {
 							setTgSt(TGST_OVER);
 						}
@@ -3631,7 +3631,7 @@ public final class GameEngine {
 		// Step 28 ends the tutorial and returns to state 7.
 		if (teachIndex == 28) {
 			isTeach=false;
-			canvas.setST((byte) 7);
+			canvas.setST(MyGameCanvas.ST_PLAY);
 		}
 	}
 	void runTeachWait(int time) {

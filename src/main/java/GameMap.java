@@ -377,15 +377,15 @@ public final class GameMap {
 	 */
 	public void drawGather() {
 		GameSprite s = GameEngine.sprite[GameEngine.spriteIndex];
-		Tools.addObject((byte) 1, s.x - 8, s.y - 44, 32, 5, true, 20, 0, 9000);
-		Tools.addObject((byte) 1, s.x - 8, s.y - 44, gatherIndex * 32 / GATHER_TIME, 5, true, 20, 0x6dfffc, 9000);
+		Tools.addObject(Tools.OBJ_RECT, s.x - 8, s.y - 44, 32, 5, true, 20, 0, 9000);
+		Tools.addObject(Tools.OBJ_RECT, s.x - 8, s.y - 44, gatherIndex * 32 / GATHER_TIME, 5, true, 20, 0x6dfffc, 9000);
 		if (++gatherIndex < GATHER_TIME) {
 			return;
 		}
 		int h = curHerb;
 		curHerb = -1;
 		if (h < 0 || h >= herbs.length || herbTaken[h]) {
-			MyGameCanvas.setST((byte) 7);
+			MyGameCanvas.setST(MyGameCanvas.ST_PLAY);
 			return;
 		}
 		herbTaken[h] = true;

@@ -281,7 +281,7 @@ public final class MyGameCanvas extends Canvas {
 
 	void drawFree() {
 		engine.drawColorScreenBG(0, 10);
-		Tools.addObject((byte) 4, "\u8bf7\u7a0d\u540e",
+		Tools.addObject(Tools.OBJ_STRING, "\u8bf7\u7a0d\u540e",
 				GameMap.setOffX + 120, GameMap.setOffY + 160,
 				33, 16777215, 10);
 		// The image purge runs only on the second call, after the waiting text has been queued
@@ -298,7 +298,7 @@ public final class MyGameCanvas extends Canvas {
 	 * 背景图片
 	 */
 	public void drawMenuBG(int drawLevel) {
-		Tools.addObject((byte) 1, GameMap.setOffX, GameMap.setOffY,
+		Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX, GameMap.setOffY,
 				SCREEN_WIDTH, SCREEN_HEIGHT, true, 20, 0,
 				drawLevel);
 		Tools.addObject(177, GameMap.setOffX + sx, GameMap.setOffY + sy + 204,
@@ -309,16 +309,16 @@ public final class MyGameCanvas extends Canvas {
 		drawCleanScreen(g, 0);
 		String[] messages = { "\u8981\u6253\u5f00\u58f0\u97f3\u5417\uff1f" };
 		// 0x20 | 1 equals the 33 passed elsewhere.
-		Tools.addObject((byte) 4, messages[0], GameMap.setOffX + 120,
+		Tools.addObject(Tools.OBJ_STRING, messages[0], GameMap.setOffX + 120,
 				GameMap.setOffY + 160, 0x20 | 1,
 				16777215, 50);
 		drawYesNo("\u786e\u5b9a", "\u53d6\u6d88");
 	}
 
 	public void drawSelectBar(int x, int y, int w, int h, int drawLevel) {
-		Tools.addObject((byte) 1, x, y + h / 2, w, h, true,
+		Tools.addObject(Tools.OBJ_RECT, x, y + h / 2, w, h, true,
 				36, 0x4c1400, drawLevel);
-		Tools.addObject((byte) 1, x, y + h / 2, w, h, false,
+		Tools.addObject(Tools.OBJ_RECT, x, y + h / 2, w, h, false,
 				36, 0, drawLevel);
 	}
 
@@ -416,7 +416,7 @@ public final class MyGameCanvas extends Canvas {
 	public void drawBackMenu(Graphics g) {
 		GameMap.setOff(0, 0);
 		engine.drawColorScreenBG(0, 0);
-		Tools.addObject((byte) 4, "\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355", 120, 160,
+		Tools.addObject(Tools.OBJ_STRING, "\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355", 120, 160,
 				33, 16777215, 10);
 		Extra.drawYesNo("\u662f", "\u5426");
 	}
@@ -451,7 +451,7 @@ public final class MyGameCanvas extends Canvas {
 		short sx = 50, sy = 148;
 		drawBar((short) 264, bar1Data, x + sx, y + sy, 140, 24, 0xe5d56f, 1,
 				false);
-		Tools.addObject((byte) 4, "\u6b63\u5728\u9000\u51fa\u6e38\u620f", x + sx + 70, y + sy + 12,
+		Tools.addObject(Tools.OBJ_STRING, "\u6b63\u5728\u9000\u51fa\u6e38\u620f", x + sx + 70, y + sy + 12,
 				33, 16777215, 2);
 		// The app quits after 11 frames in this state.
 		if (++index > 10) {
@@ -475,7 +475,7 @@ public final class MyGameCanvas extends Canvas {
 	public void drawBattleInfo(String info) {
 		drawBar((short) 264, bar1Data, GameMap.setOffX + 36, GameMap.setOffY
 				+ 5, 168, 24, 0xe5d56f, 9999, false);
-		Tools.addObject((byte) 4, info,GameMap.setOffX + 120, GameMap.setOffY + 17,33, 0x6dfffc, 9999);
+		Tools.addObject(Tools.OBJ_STRING, info,GameMap.setOffX + 120, GameMap.setOffY + 17,33, 0x6dfffc, 9999);
 	}
 
 	void drawHead(Fighter f,int x, int y, int type, int drawLevel) {
@@ -587,9 +587,9 @@ public final class MyGameCanvas extends Canvas {
 
 	void drawMenuBox(int x, int y, int w, int h, int fillColor, int sideColor,
 			int drawlevel) {
-		Tools.addObject((byte) 1, x, y, w, h, true, 20,
+		Tools.addObject(Tools.OBJ_RECT, x, y, w, h, true, 20,
 				fillColor, drawlevel);
-		Tools.addObject((byte) 1, x, y, w, h, false, 20,
+		Tools.addObject(Tools.OBJ_RECT, x, y, w, h, false, 20,
 				sideColor, drawlevel);
 	}
 
@@ -838,7 +838,7 @@ public final class MyGameCanvas extends Canvas {
         if (r.itemData[roleEquIndex][0] == 0) {
 
             setInfo(new String[]{"没有装备"});
-            setST((byte) 30);
+            setST(ST_EQU_SELEQU);
             return;
         }
         // Nothing moves when the equipment bag has no room, but the state still changes to 30.
@@ -852,7 +852,7 @@ public final class MyGameCanvas extends Canvas {
             setInfo(new String[]{"包裹已经满了"});
         }
 
-        setST((byte) 30);
+        setST(ST_EQU_SELEQU);
     }
 
     private void equipmentNow(Fighter r) {
@@ -1141,9 +1141,9 @@ public final class MyGameCanvas extends Canvas {
         }
         str = buffer.append(str).append("×").append(itemNo).toString();
         drawBar((short) 264, bar1Data, x + sx + 15, y + sy + 55, 144, 64, 0xe5d56f, drawLevel, false);
-        Tools.addObject((byte) 4, new StringBuffer().append("以").append(value * itemNo).append("两出售").toString(), x + 120, y + sy + 67, 33, 0xde8334, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, new StringBuffer().append("以").append(value * itemNo).append("两出售").toString(), x + 120, y + sy + 67, 33, 0xde8334, drawLevel);
 
-        Tools.addObject((byte) 4, str, x + 120, y + sy + 82, 33, 0x752d11, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, str, x + 120, y + sy + 82, 33, 0x752d11, drawLevel);
         drawYesOrNo(x, y + sy + 95, 10, 0, drawLevel);
         // isPress is cleared after the sale so one key press sells only once, although this dialog
         // is drawn every frame.
@@ -1152,7 +1152,7 @@ public final class MyGameCanvas extends Canvas {
             // above shows the unclamped product. itemNo was read before removeItem runs.
             engine.money += Math.max(1, value * itemNo);
             this.engine.removeItem(bagData, itemIndex, itemNo, (byte) 33, true);
-            setST((byte) 25);
+            setST(ST_BAG);
             setInfo(new String[]{"获得金钱" + Math.max(1, value * itemNo) + "两"});
             isPress = false;
         }
@@ -1191,13 +1191,13 @@ public final class MyGameCanvas extends Canvas {
         int sx = 48;
         int sy = 128;
         drawBar((short) 264, bar1Data, x + sx, y + sy, 144, 64, 0xe5d56f, drawLevel, false);
-        Tools.addObject((byte) 4, new StringBuffer().append("以").append(price).append("两购买").toString(), x + 120, y + sy + 12, 33, 0xde8334, drawLevel);
-        Tools.addObject((byte) 4, name, x + 120, y + sy + 32, 33, 0x752d11, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, new StringBuffer().append("以").append(price).append("两购买").toString(), x + 120, y + sy + 12, 33, 0xde8334, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, name, x + 120, y + sy + 32, 33, 0x752d11, drawLevel);
         drawYesOrNo(x, y + sy + 43, 10, 0, drawLevel);
 
         if (isPress) {
             if (num == 0) {
-                setST((byte) 35);
+                setST(ST_EQUBUY);
                 isPress = false;
                 return;
             }
@@ -1214,7 +1214,7 @@ public final class MyGameCanvas extends Canvas {
             } else {
                 setInfo(new String[]{"包裹已经满了"});
             }
-            setST((byte) 35);
+            setST(ST_EQUBUY);
             isPress = false;
         }
 
@@ -1304,7 +1304,7 @@ public final class MyGameCanvas extends Canvas {
                 int[] equipCor = {0x9f7134, 0x999999, 0x339933};
                 for (int i = 0; i < rowNumber && k + i < engine.equipInfo.length; i++) {
                     // equipInfoCor entries must be 0–2 to index equipCor.
-                    Tools.addObject((byte) 4, engine.equipInfo[k + i], sx, sy + 29 + strHeight / 2 + i * 20, Graphics.LEFT | Graphics.BOTTOM, equipCor[engine.equipInfoCor[k + i]], dl);
+                    Tools.addObject(Tools.OBJ_STRING, engine.equipInfo[k + i], sx, sy + 29 + strHeight / 2 + i * 20, Graphics.LEFT | Graphics.BOTTOM, equipCor[engine.equipInfoCor[k + i]], dl);
                 }
                 if (pages > 1) {
                     drawNumButton(1, sx + 130, sy + 63, dl);
@@ -1330,7 +1330,7 @@ public final class MyGameCanvas extends Canvas {
                 }
                 k = pageIndex * rowNumber;
                 for (int i = 0; i < rowNumber && k + i < info.length; i++) {
-                    Tools.addObject((byte) 4, info[k + i], sx, sy + 29 + strHeight / 2 + i * 20, Graphics.LEFT | Graphics.BOTTOM, 0x9f7134, dl);
+                    Tools.addObject(Tools.OBJ_STRING, info[k + i], sx, sy + 29 + strHeight / 2 + i * 20, Graphics.LEFT | Graphics.BOTTOM, 0x9f7134, dl);
                 }
                 if (pages > 1) {
                     drawNumButton(1, sx + 130, sy + 63, dl);
@@ -1348,7 +1348,7 @@ public final class MyGameCanvas extends Canvas {
                 }
                 k = pageIndex * rowNumber;
                 for (int i = 0; i < rowNumber && k + i < info.length; i++) {
-                    Tools.addObject((byte) 4, info[k + i], sx, sy + 29 + strHeight / 2 + i * 20, Graphics.LEFT | Graphics.BOTTOM, 0x9f7134, dl);
+                    Tools.addObject(Tools.OBJ_STRING, info[k + i], sx, sy + 29 + strHeight / 2 + i * 20, Graphics.LEFT | Graphics.BOTTOM, 0x9f7134, dl);
                 }
                 if (pages > 1) {
                     drawNumButton(1, sx + 130, sy + 63, dl);
@@ -1357,7 +1357,7 @@ public final class MyGameCanvas extends Canvas {
         }
         Tools.addObject(183, sx + 95, sy + 12, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, dl);
         Tools.drawnum(price, 272, 0, sx + 114, sy + 12, 6, 7, 1, 3, dl);
-        Tools.addObject((byte) 4, name, sx, sy + 9 + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0xffeb7b, dl);
+        Tools.addObject(Tools.OBJ_STRING, name, sx, sy + 9 + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0xffeb7b, dl);
     }
 
     private void drawNumButton(int type, int sx, int sy, int dl) {
@@ -1366,8 +1366,8 @@ public final class MyGameCanvas extends Canvas {
     }
 
     private void drawItemSelectMenuBar(int sx, int sy, int dl) {
-        Tools.addObject((byte) 1, sx, sy, 29, 17, false, 20, 0, dl);
-        Tools.addObject((byte) 1, sx + 1, sy + 1, 28, 16, true, 20, 0xde8334, dl);
+        Tools.addObject(Tools.OBJ_RECT, sx, sy, 29, 17, false, 20, 0, dl);
+        Tools.addObject(Tools.OBJ_RECT, sx + 1, sy + 1, 28, 16, true, 20, 0xde8334, dl);
     }
 
     private void drawItemSelectMenu(int sx, int sy, byte[] selection, int dl) {
@@ -1378,7 +1378,7 @@ public final class MyGameCanvas extends Canvas {
             Tools.addObject(270, sx + 15 - 11, sy + 9 - 5 + i * 17, 0, selection.length == 2 ? (i == 1 ? 2 : 0) * 11 : selection[i] * 11, 23, 11, Graphics.TOP | Graphics.LEFT, (byte) 0, dl + 1);
         }
         // The highlight follows ismIndex, so it must stay below selection.length.
-        Tools.addObject((byte) 1, sx + 2, sy + ismIndex * 17 + 2, 26, 14, true, 20, 0x722511, dl);
+        Tools.addObject(Tools.OBJ_RECT, sx + 2, sy + ismIndex * 17 + 2, 26, 14, true, 20, 0x722511, dl);
     }
 
     void drawItemSelectMenu(int sx, int sy, byte[][] bgData) {
@@ -1492,7 +1492,7 @@ public final class MyGameCanvas extends Canvas {
                 for(int i=0; i < infoAll.length; i++){
                     for(int j=0; j < infoAll[i].length; j++){
                         // The blocks follow one another at 20px per line.
-                        Tools.addObject((byte) 4, infoAll[i][j],  x+23, y+15 + strHeight/2 + line++*20, Graphics.LEFT | Graphics.BOTTOM, 0xffffc5, dl);
+                        Tools.addObject(Tools.OBJ_STRING, infoAll[i][j],  x+23, y+15 + strHeight/2 + line++*20, Graphics.LEFT | Graphics.BOTTOM, 0xffffc5, dl);
                     }
                 }
 
@@ -1500,7 +1500,7 @@ public final class MyGameCanvas extends Canvas {
                 Skill[] sk = engine.sk;
                 String[] info = changeString(sk[engine.item[id].quality1].info, 10);
                 for (int i = 0; i < info.length; i++) {
-                    Tools.addObject((byte) 4, info[i], x+23, y+15 + strHeight/2 + i*20, Graphics.LEFT | Graphics.BOTTOM, 0xffffc5, dl);
+                    Tools.addObject(Tools.OBJ_STRING, info[i], x+23, y+15 + strHeight/2 + i*20, Graphics.LEFT | Graphics.BOTTOM, 0xffffc5, dl);
                 }
             }
             drawKeyStr(-1, 1, false);
@@ -1590,15 +1590,15 @@ public final class MyGameCanvas extends Canvas {
         drawBar((short) 264, bar1Data, sx + sx1, sy + sy1, 155, 64, 0xe5d56f, dl, false);
         // The total is computed in int, so price * buyNum is not narrowed to short here or in the
         // money check.
-        Tools.addObject((byte) 4, "以" + (price * buyNum) + "两购买", sx + 120, sy + sy1 + 12, Graphics.HCENTER | Graphics.BOTTOM, 0xde8334, dl);
+        Tools.addObject(Tools.OBJ_STRING, "以" + (price * buyNum) + "两购买", sx + 120, sy + sy1 + 12, Graphics.HCENTER | Graphics.BOTTOM, 0xde8334, dl);
         Tools.drawnum(buyNum, 271, 0, sx + 120 - 35, sy + sy1 + 37, 8, 10, 0, 1, dl);
         drawMenuArrow(sx + 120 - 20, sy + sy1 + 32 - 5, 0, dl);
         drawMenuArrow(sx + 120 - 20, sy + sy1 + 32 + 5, 2, dl);
-        Tools.addObject((byte) 4, name, sx + 120 + 5, sy + sy1 + 32 + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0x752d11, dl);
+        Tools.addObject(Tools.OBJ_STRING, name, sx + 120 + 5, sy + sy1 + 32 + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0x752d11, dl);
         drawYesOrNo(sx, sy + sy1 + 43, 10, 0, dl);
         if (isPress) {
             if (num == 0) {
-                setST((byte) 37);
+                setST(ST_ITEMBUY);
                 isPress = false;
                 return;
             }
@@ -1620,7 +1620,7 @@ public final class MyGameCanvas extends Canvas {
             if (engine.isBattle) {
                 engine.battle.setBattleST((byte) 12);
             } else {
-                setST((byte) 37);
+                setST(ST_ITEMBUY);
             }
             // Clears the press so one key press buys only once.
             isPress = false;
@@ -1761,7 +1761,7 @@ public final class MyGameCanvas extends Canvas {
 		byte type = bgData[itemIndex][1];
 		byte id = bgData[itemIndex][2];
 		engine.removeData(itemIndex, bgData);
-		setST((byte) 25);
+		setST(ST_BAG);
 	}
 
 	/**
@@ -1786,8 +1786,8 @@ public final class MyGameCanvas extends Canvas {
 				name = engine.raw[id].name + "X" + num;
 				break;
 		}
-		Tools.addObject((byte) 4, "确定丢弃", x + sx + 50, y + sy + 12, 33, 0, drawLevel);
-		Tools.addObject((byte) 4, name, x + sx + 50, y + sy + 32, 33, 
+		Tools.addObject(Tools.OBJ_STRING, "确定丢弃", x + sx + 50, y + sy + 12, 33, 0, drawLevel);
+		Tools.addObject(Tools.OBJ_STRING, name, x + sx + 50, y + sy + 32, 33, 
     		7679249, drawLevel);
 		drawYesOrNo(x, y + sy + 43, 10, 1, drawLevel);
 		for (int i = 0;i < 2; ++i) {
@@ -1796,7 +1796,7 @@ public final class MyGameCanvas extends Canvas {
 		// The button matching yornIndex draws from source x 23. The cursor moves 40 per index.
 		Tools.addObject(270, x + sx + 19, y + sy + 46, yornIndex == 0 ? 23 : 0, 0, 23, 11, 20, (byte) 0, drawLevel + 1);
 		Tools.addObject(270, x + sx + 19 + 40, y + sy + 46, yornIndex == 1 ? 23 : 0, 33, 23, 11, 20, (byte) 0, drawLevel + 1);
-		Tools.addObject((byte) 1, x + sx + 17 + yornIndex * 40, y + sy + 45, 26, 14, true, 20, 62971, drawLevel + 1);
+		Tools.addObject(Tools.OBJ_RECT, x + sx + 17 + yornIndex * 40, y + sy + 45, 26, 14, true, 20, 62971, drawLevel + 1);
 	}
 
 	private void drawYesOrNo(int x, int y, int space, int type, int drawLevel) {
@@ -1806,7 +1806,7 @@ public final class MyGameCanvas extends Canvas {
 		for (int i = 0;i < 2; ++i) {
 			drawItemSelectMenuBar(x + sx + i * (space + 30), y, drawLevel);
 		}
-		Tools.addObject((byte) 1, x + sx + 2 + yornIndex * (space + 30), y + 2, 26, 14, true, 20, 7480593, drawLevel);
+		Tools.addObject(Tools.OBJ_RECT, x + sx + 2 + yornIndex * (space + 30), y + 2, 26, 14, true, 20, 7480593, drawLevel);
 		Tools.addObject(270, x + sx + 3, y + 3, 0, type == 0 ? 33 : 0, 23, 11, 20, (byte) 0, drawLevel);
 		Tools.addObject(270, x + sx + 3 + (space + 30), y + 3, 0, type == 0 ? 0 : 33, 23, 11, 20, (byte) 0, drawLevel);
 	}
@@ -1832,7 +1832,7 @@ public final class MyGameCanvas extends Canvas {
 			case 5 :
             case 9 :
             case 10 : {
-                setST((byte) 28);
+                setST(ST_USEITEM);
 				selectRoleIndex = 0;
 				isPress = false;
                 break;
@@ -1860,7 +1860,7 @@ public final class MyGameCanvas extends Canvas {
 							}
 						} else {
 							if (useObj == 1) {
-								setST((byte) 28);
+								setST(ST_USEITEM);
 								selectRoleIndex = 0;
 								isPress = false;
 							} else {
@@ -2181,13 +2181,13 @@ public void drawSelection(int x, int y, int w, int h, int drawLevel, int type, i
          Tools.addObject(imgMotion[type], x - 2, y + h - 6, 20, (byte) 2, drawLevel);
          Tools.addObject(imgMotion[type], x + w - 6, y + h - 6, 20, (byte) 3, drawLevel);
         }else{
-            Tools.addObject((byte) 0, x, y, w, h,2,2, true,20, col, drawLevel);
+            Tools.addObject(Tools.OBJ_ROUNDRECT, x, y, w, h,2,2, true,20, col, drawLevel);
         }
    }
 
 void drawSkill(Fighter r, int x, int y, int drawLevel, boolean isBattle) {
     drawBar((short) 265, bar1Data, x + sx + 15, y + sy + 22, 146, 162, 15062383, drawLevel,false);
-    Tools.addObject((byte) 1, x + sx + 30, y + sy + 35, 120, 140, true, 20, 14582580, drawLevel);
+    Tools.addObject(Tools.OBJ_RECT, x + sx + 30, y + sy + 35, 120, 140, true, 20, 14582580, drawLevel);
     drawBar((short) 264, bar1Data, x + sx+23, y + sy+122, 130, 55, 15062383, drawLevel,false);
     drawRoleSkill(r, x+sx, y+sy+60, drawLevel,isBattle);
 }
@@ -2224,7 +2224,7 @@ void drawRoleSkill(Fighter r, int x, int y, int drawLevel, boolean isBattle) {
         }
         int start = pageIndex * rowNumber;
         for (int i = 0; i < rowNumber && (start + i < info.length); i++) {
-            Tools.addObject((byte) 4, info[start + i], x + 32, y + 80 + strHeight / 2 + i * 20, 36, 10449204, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, info[start + i], x + 32, y + 80 + strHeight / 2 + i * 20, 36, 10449204, drawLevel);
         }
     } else {
          drawSelection(x+28, y+28*skillIndex, 120, 20, drawLevel, -1, 7480593,false);
@@ -2233,7 +2233,7 @@ void drawRoleSkill(Fighter r, int x, int y, int drawLevel, boolean isBattle) {
     // The list shows the page of Row entries that holds skillIndex. With skillIndex 5 and Row 4 it
     // shows 4 to 7. With -1, Java division gives -1/4 = 0, so the first page is shown.
     for(int i=skillIndex/Row*Row; i<Math.min(r.skillData.length,skillIndex/Row*Row+Row); i++){
-         Tools.addObject((byte) 4, GameEngine.sk[r.skillData[i]].name, x + 32, isBattle ? y-10+(i-skillIndex/Row*Row)*22 : y+12+(i-skillIndex/Row*Row)*22, 36, 0, drawLevel);
+         Tools.addObject(Tools.OBJ_STRING, GameEngine.sk[r.skillData[i]].name, x + 32, isBattle ? y-10+(i-skillIndex/Row*Row)*22 : y+12+(i-skillIndex/Row*Row)*22, 36, 0, drawLevel);
     }
     pages = (info.length - 1) / rowNumber + 1;
     if (pageIndex >= pages || pageIndex < 0) {
@@ -2241,7 +2241,7 @@ void drawRoleSkill(Fighter r, int x, int y, int drawLevel, boolean isBattle) {
     }
     int start = pageIndex * rowNumber;
     for (int i = 0; i < rowNumber && (start + i < info.length); i++) {
-        Tools.addObject((byte) 4, info[start + i], x + 32, y + 80 + strHeight / 2 + i * 20, 36, 10449204, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, info[start + i], x + 32, y + 80 + strHeight / 2 + i * 20, 36, 10449204, drawLevel);
     }
     if(r.skillData.length>1){
       drawHuaBar(x + 157, y, skillIndex==-1 ? 0 : skillIndex, r.skillData.length, 50, drawLevel);
@@ -2259,7 +2259,7 @@ void drawSkillBar(int x, int y, int drawLevel) {
     drawBar((short) 264, bar1Data, x + 4, y + 24, 168, 94, 15062383, drawLevel,false);
     drawBar((short) 264, bar1Data, x + 4, y + 120, 168, 69, 15062383, drawLevel,false);
     for (int i = 0; i < 4; i++) {
-        Tools.addObject((byte) 0, x + 80, y+27+ i * 22, 76, 20, 4, 4, true, 20, 6141155, drawLevel);
+        Tools.addObject(Tools.OBJ_ROUNDRECT, x + 80, y+27+ i * 22, 76, 20, 4, 4, true, 20, 6141155, drawLevel);
     }
     drawKeyStr(0, 1, true);
 }
@@ -2303,7 +2303,7 @@ public static void drawCleanScreen(Graphics g, int c) {
     g.fillRect(0, 0, 240, 320);
 }
 public static void CleanScreen(int c,int dl) {
-    Tools.addObject((byte)1, GameMap.setOffX, GameMap.setOffY,240, 320,20, c, dl);
+    Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX, GameMap.setOffY,240, 320,20, c, dl);
 }
 
 
@@ -2315,17 +2315,17 @@ public void drawSave(int x, int y, int drawLevel) {
     drawMenuBG(drawLevel);
     for (int i = 0; i < RECORDMAX; i++) {
         drawBar((short) 265, bar1Data, x + sx + 4, y + sy + 24 + i * 90, 168, 86, 15062383, drawLevel,false);
-        Tools.addObject((byte) 1, x + sx + 14, y + sy + 34 + i * 90, 148, 70, true, 20, 14582580, drawLevel);
+        Tools.addObject(Tools.OBJ_RECT, x + sx + 14, y + sy + 34 + i * 90, 148, 70, true, 20, 14582580, drawLevel);
         // A slot counts as filled when its second byte is non-zero. The four bytes are shown as
         // month, day, hour and minute.
         if (save[i][1] != 0) {
             for (int j = 0; j < saveTeam[i].length; j++) {
-                Tools.addObject((byte) 4, GameEngine.role[saveTeam[i][j]].name, x + sx + 12 + j * 55, y + sy + 58 + i * 90, 36, 14654, 16760832, drawLevel);
+                Tools.addObject(Tools.OBJ_STRING, GameEngine.role[saveTeam[i][j]].name, x + sx + 12 + j * 55, y + sy + 58 + i * 90, 36, 14654, 16760832, drawLevel);
             }
             String Time = save[i][0] + "月" + save[i][1] + "日" + save[i][2] + "时" + save[i][3] + "分";
-            Tools.addObject((byte) 4, Time, x + sx + 12, y + sy + 88 + i * 90, 36, 14654, 16760832, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, Time, x + sx + 12, y + sy + 88 + i * 90, 36, 14654, 16760832, drawLevel);
         } else {
-            Tools.addObject((byte) 4, "存档" + i + "： 空", x + sx + 12, y + sy + 50 + i * 90, 36, 14654, 16760832, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, "存档" + i + "： 空", x + sx + 12, y + sy + 50 + i * 90, 36, 14654, 16760832, drawLevel);
         }
     }
     drawFireSelection(x + sx + 4, y + sy + 45 + 90 * saveRecord, 1, drawLevel);
@@ -2338,10 +2338,10 @@ void drawIsSave(int x, int y, int drawLevel) {
     // These locals hide the sx and sy fields for the rest of this method.
     int sx = 70, sy = 140;
     drawBar((short) 264, bar1Data, x + sx, y + sy, 100, 40, 15062383, drawLevel,false);
-    Tools.addObject((byte) 4, "保存中", x + sx + 50, y + sy + 14, 33, 15461355, drawLevel);
+    Tools.addObject(Tools.OBJ_STRING, "保存中", x + sx + 50, y + sy + 14, 33, 15461355, drawLevel);
     // progress bar: filled part, then its outline
-    Tools.addObject((byte) 1, x + sx + 10, y + sy + 40 - 6, 8 * 10 * writeIndex / 8, 3, true, 20, 0xff0000, drawLevel);
-    Tools.addObject((byte) 1, x + sx + 10, y + sy + 40 - 6, 80, 3, false, 20, 0, drawLevel);
+    Tools.addObject(Tools.OBJ_RECT, x + sx + 10, y + sy + 40 - 6, 8 * 10 * writeIndex / 8, 3, true, 20, 0xff0000, drawLevel);
+    Tools.addObject(Tools.OBJ_RECT, x + sx + 10, y + sy + 40 - 6, 80, 3, false, 20, 0, drawLevel);
 
     // writeDB is called once per redraw until it reports done. The dialog then closes and the
     // progress resets.
@@ -2357,10 +2357,10 @@ private void drawPassGame(){
     GameMap.setOff(0, 0);
     String str[] = {"辛苦了", "敬请期待下一部", "感谢使用！"};
     for(int i = 0;i<str.length;i++){
-        Tools.addObject((byte) 4, str[i], 120, 130 + i * 20,33, 0xffffff, 20);
+        Tools.addObject(Tools.OBJ_STRING, str[i], 120, 130 + i * 20,33, 0xffffff, 20);
     }
     // index counts redraws, so this screen stays for 30 frames.
-    if(++index>=30) setST((byte)18);
+    if(++index>=30) setST(ST_EXIT);
 }
 
 
@@ -2385,7 +2385,7 @@ private void drawPassGame(){
         	// Text scrolls up 1 px per frame as openCGIndex grows. At index 0 the first line sits
         	// at h+302 and each later line is 19 px lower. The x offset centres about nine glyphs,
         	// taking a glyph's width as the font height.
-        	Tools.addObject((byte) 4, openStr[i], w + (240 - strHeight * 9) / 2, h + (320 - openCGIndex - 40)
+        	Tools.addObject(Tools.OBJ_STRING, openStr[i], w + (240 - strHeight * 9) / 2, h + (320 - openCGIndex - 40)
         			+ 22 + i * 19, Graphics.BOTTOM|Graphics.LEFT, 6357045,
                     16646078,1);
         }
@@ -2395,13 +2395,13 @@ private void drawPassGame(){
         	// the 240 px width.
         	Tools.addObject(96,w + i * 80, h + 320 -67, (gameTime % 8 / 2) * 80, 0, 80, 67, 20, (byte) 0, 2 );
 		}
-        Tools.addObject((byte) 4,"跳过",w + 240 - 35,h +320 - 5,Graphics.LEFT|Graphics.BOTTOM,0x00ffffff,2);
+        Tools.addObject(Tools.OBJ_STRING,"跳过",w + 240 - 35,h +320 - 5,Graphics.LEFT|Graphics.BOTTOM,0x00ffffff,2);
         openCGIndex++;
         // After 561 frames the crawl resets and moves to state 1. Ending the intro any other way
         // should also clear openCGIndex.
         if (openCGIndex > 560) {
         	openCGIndex = 0;
-            setST((byte) 1);
+            setST(ST_LOAD);
         }
     }
 
@@ -2463,7 +2463,7 @@ private void drawPassGame(){
 			}
 			if (++index < 15) {
 				drawCleanScreen(g, 0);
-				Tools.addObject((byte) 4, "加载中", 120, 160,  Graphics.HCENTER|Graphics.BOTTOM, 16777215, 10);
+				Tools.addObject(Tools.OBJ_STRING, "加载中", 120, 160,  Graphics.HCENTER|Graphics.BOTTOM, 16777215, 10);
 			}else {
 				keyPressed(KEY_NUM0);
 			}
@@ -2797,7 +2797,7 @@ private void drawPassGame(){
 	private void drawReady(Graphics g) {
 		// Setting the state here takes effect next frame. Case 15 still draws the map this frame.
 		// stopTime counts the 3 frames down at the top of paint.
-		setST((byte) 7);
+		setST(ST_PLAY);
 		stopTime = 3;
 		engine.areaIndex = 0;
 		engine.isAreaName = true;
@@ -2810,8 +2810,8 @@ private void drawPassGame(){
 		// Shows an 80x24 bar at (80,148) with the title centred on it. The prompt below flashes
 		// white every third frame.
 		drawBar((short)264, bar1Data, w+x, h+y, 80, 24, 15062383, 1, false);
-		Tools.addObject((byte) 4,"游戏失败",w+120,h+y+12,Graphics.BOTTOM|Graphics.HCENTER,7208956,2);
-		Tools.addObject((byte) 4,"按任意键回主菜单", w+120,h+320-30,Graphics.BOTTOM|Graphics.HCENTER ,gameTime % 3 == 0 ? 16777215:12301493 ,2);
+		Tools.addObject(Tools.OBJ_STRING,"游戏失败",w+120,h+y+12,Graphics.BOTTOM|Graphics.HCENTER,7208956,2);
+		Tools.addObject(Tools.OBJ_STRING,"按任意键回主菜单", w+120,h+320-30,Graphics.BOTTOM|Graphics.HCENTER ,gameTime % 3 == 0 ? 16777215:12301493 ,2);
 	}
 
 
@@ -2835,7 +2835,7 @@ private void drawPassGame(){
     	// initGame is called once per frame until it returns true. Then the state becomes 13 and
     	// the map offset is set from the current sprite's position, shifted 8 px.
     	if (engine.initGame()) {
-    		setST((byte) 13);
+    		setST(ST_START_EFFECT);
     		GameEngine.map.setOffX=GameEngine.map.getSetOffX(GameEngine.sprite[GameEngine.spriteIndex].x + 8 );
     		GameEngine.map.setOffY=GameEngine.map.getSetOffY(GameEngine.sprite[GameEngine.spriteIndex].y - 8 );
     	}else{
@@ -2845,7 +2845,7 @@ private void drawPassGame(){
     		if (engine.initIndex!=1) {				
           	  String[] helpTemp=changeString(help, 11); 
       		    for (int i = 0; i < helpTemp.length; i++) {
-      		    	Tools.addObject((byte) 4,helpTemp[i],120, 30+i*20, Graphics.BOTTOM|Graphics.HCENTER, 16775337 ,3);
+      		    	Tools.addObject(Tools.OBJ_STRING,helpTemp[i],120, 30+i*20, Graphics.BOTTOM|Graphics.HCENTER, 16775337 ,3);
       			}
 			}else{
 				help=helpInfo[engine.nextInt(helpInfo.length-1)];
@@ -2866,7 +2866,7 @@ private void drawPassGame(){
     	do{
 		   	end=Math.min(start+maxNum, len);
 	    	String content=str.substring(start,end);
-	    	Tools.addObject((byte) 4, content, x, y+count*22, anchor, col, lev);
+	    	Tools.addObject(Tools.OBJ_STRING, content, x, y+count*22, anchor, col, lev);
 	    	start=end;
 	    	count++;
     	}while(end <len);
@@ -2907,10 +2907,10 @@ private void drawPassGame(){
 		int sy = y + (320 - h) / 2;
 		// 绘制底框
 		drawBar((short) 264, bar1Data, sx, sy, w, h, 0xe5d56f, lev, false);
-		Tools.addObject((byte) 1, sx + 2, sy + 2 + choice
+		Tools.addObject(Tools.OBJ_RECT, sx + 2, sy + 2 + choice
 				* strHeight, w - 4, strHeight, true, 20, 0x024a4f, lev);
 		for (int i = 0; i < option.length; i++)
-			Tools.addObject((byte) 4, option[i], sx + w / 2,
+			Tools.addObject(Tools.OBJ_STRING, option[i], sx + w / 2,
 					sy + 2 + strHeight / 2 + i * strHeight, 33,
 					i == choice ? 0xffc000 : 0x6dfffc, lev);
 		// The literal string "null" means there is no title. speaker uses the same convention.
@@ -3041,7 +3041,7 @@ private void drawPassGame(){
 
 		//画说话人名字
 		if (!speaker.equals("null"))
-		 Tools.addObject((byte) 4, speaker, tx +2, ty
+		 Tools.addObject(Tools.OBJ_STRING, speaker, tx +2, ty
 		- 23, 36, 0x2f2b00, 0xffff90, lev + 1);
 
 		if (iconID != -1) {
@@ -3096,12 +3096,12 @@ private void drawPassGame(){
 				// Characters not in the default colour 'A' use the overload with an extra 0x000000
 				// argument, while 'A' characters use the shorter one.
 				if (colDat[i] != 'A') {
-					Tools.addObject((byte) 4, talk[i], tx + (i - start)
+					Tools.addObject(Tools.OBJ_STRING, talk[i], tx + (i - start)
 							* strHeight, ty + 20 * count, 36, 0x000000,
 							getColor(colDat[i]), lev);
 
 				} else
-					Tools.addObject((byte) 4, talk[i], tx + (i - start)
+					Tools.addObject(Tools.OBJ_STRING, talk[i], tx + (i - start)
 							* strHeight, ty + 20 * count, 36, getColor('A'), lev);
 			}
 
@@ -3159,11 +3159,11 @@ private void drawPassGame(){
 			int end = Math.min(start + BLACK_COL_MAX, endIndex);
 			for (int i = start; i < end; i++) {
 				if (colDat[i] != 'A')
-					Tools.addObject((byte) 4, talk[i], tx + (i - start)
+					Tools.addObject(Tools.OBJ_STRING, talk[i], tx + (i - start)
 							* strHeight, ty + 20 * count, 36, 0x000000,
 							getColor(colDat[i]), lev);
 				else
-					Tools.addObject((byte) 4, talk[i], tx + (i - start)
+					Tools.addObject(Tools.OBJ_STRING, talk[i], tx + (i - start)
 							* strHeight, ty + 20 * count, 36, getColor('A'), lev);
 			}
 
@@ -3184,38 +3184,38 @@ private void drawPassGame(){
 		if (index <= 8) {
 			for(int i = 0; i < 320/side + 1;i++){
 				for (int j = 0; j < 240/side + 1;j++){
-					Tools.addObject((byte) 1, GameMap.setOffX + j * side + side / 2 - index,
+					Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX + j * side + side / 2 - index,
 							GameMap.setOffY + i * side + side / 2 - index, index * 2, index * 2, true, 0x14, 0x000000 , 9999);
 				}
 			}
 		} else {
 			//绘画固定的 矩形效果
-			Tools.addObject((byte) 1, GameMap.setOffX, GameMap.setOffY,
+			Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX, GameMap.setOffY,
 					240, 320, true, 0x14, 0x000000, 9999);
 
 			//结束			
 			if (GameEngine.gameFinish)
-				setST((byte) 16);			
+				setST(ST_PASS_GAME);			
 			else{
 				// A battle that can be lost restores HP and goes to state 41. Otherwise
 				// checkBattleFalse chooses between 8 and 41.
 				if (GameEngine.isBattle) {
 					if (Battle.canLose) {
 						GameEngine.fullHp();
-						setST((byte) 41);
+						setST(ST_BATTLEOVER);
 						
 					}else{
 						if (GameEngine.battle.checkBattleFalse())
-							setST((byte) 8);
+							setST(ST_OVER);
 						else
-							setST((byte) 41);
+							setST(ST_BATTLEOVER);
 						
 					}
 					
 				} else if(engine.isThrowGame){
-					setST((byte) 8);
+					setST(ST_OVER);
 				} else
-					setST((byte) 1);				
+					setST(ST_LOAD);				
 
 			}
 		}
@@ -3236,14 +3236,14 @@ private void drawPassGame(){
 			GameMap.setOff(0, 0);
 			engine.drawColorScreenBG(0, 9000);
 
-			Tools.addObject((byte) 4, "请稍候", GameMap.setOffX + 120,
+			Tools.addObject(Tools.OBJ_STRING, "请稍候", GameMap.setOffX + 120,
 					GameMap.setOffY + 320 - 50, 33, 0xffffff, 9000);
-			Tools.addObject((byte) 4, "0号键" + "自动战斗",
+			Tools.addObject(Tools.OBJ_STRING, "0号键" + "自动战斗",
 					GameMap.setOffX + 120, GameMap.setOffY + 320 - 30, 33,
 					0xffffff, 9000);
 			if (index == 7) {
 				engine.initBattle();
-				setST((byte) 40);
+				setST(ST_BATTLESTART);
 			}
 		}
 		index++;
@@ -3276,7 +3276,7 @@ private void drawPassGame(){
 					&& (!Battle.canLose)) {
 					setInfo(new String[] { "财神显灵啦！" });
 					initRewards();
-					setST((byte) 60);
+					setST(ST_REWARDS);
 				return;
 			}
 		}
@@ -3285,9 +3285,9 @@ private void drawPassGame(){
 		if (Tools.percent(10) && !Battle.canLose) {
 			setInfo(new String[] { "财神显灵啦！" });
 			initRewards();
-			setST((byte) 60);
+			setST(ST_REWARDS);
 		} else {
-			setST((byte) 13);
+			setST(ST_START_EFFECT);
 		}
 
 	}
@@ -3295,7 +3295,7 @@ private void drawPassGame(){
 	/** 战斗开场效果 */
 	private void drawBattleStart() {
 		if (drawOpenEft()) {
-			setST((byte) 19);
+			setST(ST_BATTLE);
 			GameEngine.battle.setBattleST((byte) 0);
 
 		}
@@ -3315,13 +3315,13 @@ private void drawPassGame(){
 				// Column i begins shrinking on frame i, from 12 pixels wide by 3 per frame, so it
 				// is gone after 4 frames. Columns not reached yet are drawn at full width.
 				if (openIndex >= i) {					
-					Tools.addObject((byte) 1,
+					Tools.addObject(Tools.OBJ_RECT,
 							GameMap.setOffX + speed * (openIndex - i) + i * side,
 							GameMap.setOffY, Math.max(0, 12 - (openIndex - i)
 									* speed), 320, true, 0x14, 0x000000, 9999);
 
 				} else
-					Tools.addObject((byte) 1, GameMap.setOffX + i
+					Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX + i
 							* side, GameMap.setOffY, side, 320, true, 0x14,
 							0x000000, 9999);
 			}
@@ -3338,7 +3338,7 @@ private void drawPassGame(){
 	/** 进入游戏效果 */
 	private void drawStartEffect(Graphics g) {
 		if (drawOpenEft()) {
-			setST((byte) 15);
+			setST(ST_READY);
 			
 			engine.initIndex = 0;
 			
@@ -3363,15 +3363,15 @@ private void drawPassGame(){
 		int start = index * maxLine;
 		for (int i = 0; i < maxLine; i++) {
 			if (start + i < word.length)
-				Tools.addObject((byte) 4, word[start + i], x + 120, y + i * 19,
+				Tools.addObject(Tools.OBJ_STRING, word[start + i], x + 120, y + i * 19,
 						33, color, lev);
 		}
 		if (index != 0)
-			Tools.addObject((byte) 4, "<<", GameMap.setOffX + 120 - 4,
+			Tools.addObject(Tools.OBJ_STRING, "<<", GameMap.setOffX + 120 - 4,
 					GameMap.setOffY + 320 - 4, 40, (gameTime % 3 == 0) ? 0xffffff
 							: 0xff0000, lev);
 		if (index != pages - 1)
-			Tools.addObject((byte) 4, ">>", GameMap.setOffX + 120 + 4,
+			Tools.addObject(Tools.OBJ_STRING, ">>", GameMap.setOffX + 120 + 4,
 					GameMap.setOffY + 320 - 4, 36, (gameTime % 3 == 0) ? 0xffffff
 							: 0xff0000, lev);
 	}
@@ -3399,7 +3399,7 @@ private void drawPassGame(){
 				1, false);
 		drawBar((short) 264, bar1Data, x + 8, y + 50, 224, 244, 0xe5d56f, 1,
 				false);
-		Tools.addObject((byte) 4, "关于", x + 120, y + 10 + 16,
+		Tools.addObject(Tools.OBJ_STRING, "关于", x + 120, y + 10 + 16,
 				33, 0, 1);
 
 		drawWord(x, GameMap.setOffY + 75, strAbout, 11, 0xFFFFC5, 9000);
@@ -3501,7 +3501,7 @@ private void drawPassGame(){
 		if (index >= pages || index < 0)
 			index = (index + pages) % pages;
 		int start = index * rowNumber;
-		Tools.addObject((byte) 4, "帮助", x + 120, y + 10 + 16, 33,
+		Tools.addObject(Tools.OBJ_STRING, "帮助", x + 120, y + 10 + 16, 33,
 				0, 1);
 		for (int i = 0; i < rowNumber; i++) {
 			if (start + i < strHelp.length) {
@@ -3510,17 +3510,17 @@ private void drawPassGame(){
 				// helpColor gives one entry per help line: 0 for plain text, 1 for a heading, 2
 				// for a key name. It is indexed by the absolute line number, so it must cover
 				// every line shown.
-				Tools.addObject((byte) 4, strHelp[start + i], x + 18,
+				Tools.addObject(Tools.OBJ_STRING, strHelp[start + i], x + 18,
 						GameMap.setOffY + 50 + 22 + i * 19, 36, c[helpColor[i + (index * rowNumber)]], 1);
 			}
 		}
 
 		if (index != 0)
-			Tools.addObject((byte) 4, "<<", GameMap.setOffX + 120 - 4,
+			Tools.addObject(Tools.OBJ_STRING, "<<", GameMap.setOffX + 120 - 4,
 					GameMap.setOffY + 318, 40,
 					(gameTime % 3 == 0) ? 0xffffff : 0xff0000, 9100);
 		if (index != pages - 1)
-			Tools.addObject((byte) 4, ">>", GameMap.setOffX + 120 + 4,
+			Tools.addObject(Tools.OBJ_STRING, ">>", GameMap.setOffX + 120 + 4,
 					GameMap.setOffY + 318, 36,
 					(gameTime % 3 == 0) ? 0xffffff : 0xff0000, 9100);
 		drawKeyStr(-1, 1, false);
@@ -3558,10 +3558,10 @@ private void drawPassGame(){
 		drawMenuBox(x, y, 240, 320, 0, 0, 0);
 		drawBar((short) 265, bar1Data, x + 120 - 50, y + 10, 100, 32, 15062383, 1, false);
 		drawBar((short) 264, bar1Data, x + 8, y + 50, 224, 244, 16777215, 1, false);
-		Tools.addObject((byte) 4, "声音设置", x + 120, y + 10 + 16, 33, 16777157, 1);
-		Tools.addObject((byte) 4, "音量", x + 120 - 40, y + 4 + 120, 33, 16777157, 1);
+		Tools.addObject(Tools.OBJ_STRING, "声音设置", x + 120, y + 10 + 16, 33, 16777157, 1);
+		Tools.addObject(Tools.OBJ_STRING, "音量", x + 120 - 40, y + 4 + 120, 33, 16777157, 1);
 
-		Tools.addObject((byte) 4, SoundPlayerUtil.volume + "%", x + 120 + 30,
+		Tools.addObject(Tools.OBJ_STRING, SoundPlayerUtil.volume + "%", x + 120 + 30,
 				y + 4 + 120, 33, 16777157, 1);
 		// The arrows sit 35 pixels either side of the volume text at x+150.
 		drawMenuArrow(x + 120 + 30 - 35, y + 4 + 120, 3, 1);
@@ -3621,7 +3621,7 @@ private void drawPassGame(){
 			case -52 :
 				switch (keyCode) {
 					case -7 :
-						setST((byte) 2);
+						setST(ST_MENU);
 						break;
 					case -6 :
 					case -5 :
@@ -3659,23 +3659,23 @@ private void drawPassGame(){
 				Extra.ctrl(keyCode);
 				break;
 			case -3 :
-				setST((byte) -2);
+				setST(ST_CP);
 				Tools.removeImage(254);
 				break;
 			case -2 :
-				setST((byte) 12);
+				setST(ST_ISSOUND);
 				break;
 			case -1 :
 				// State -1 ignores keys until index reaches 5.
 				if (index >= 5) {
-					setST((byte) 2);
+					setST(ST_MENU);
 				}
 				break;
 			case 0 :
 				switch (keyCode) {
 					case -7 :
 						openCGIndex = 0;
-						setST((byte) 1);
+						setST(ST_LOAD);
 						break;
 				}
 				break;
@@ -3689,24 +3689,24 @@ private void drawPassGame(){
 								// allInit runs before entering state 0. isChangMap then asks for
 								// the map to be loaded.
 								this.engine.allInit();
-								setST((byte) 0);
+								setST(ST_OPEN);
 								GameEngine.isChangMap = true;
 								break;
 							case 1 :
 								saveRecord = 0;
-								setST((byte) 43);
+								setST(ST_READ);
 								break;
 							case 2 :
 								GameMIDlet.instance.download();
 								break;
 							case 3 :
-								setST((byte) 4);
+								setST(ST_SETUP);
 								break;
 							case 4 :
-								setST((byte) 5);
+								setST(ST_HELP);
 								break;
 							case 5 :
-								setST((byte) 6);
+								setST(ST_ABOUT);
 								break;
 							case 6 :
 								setST((byte) -50);
@@ -3737,30 +3737,30 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -11 :
 					case -7 :
-						setST((byte) 32);
+						setST(ST_MAINMENU);
 						break;
 					case -6 :
 					case -5 :
 					case 53 :
 						switch (index) {
 							case 0 :
-								setST((byte) 65);
+								setST(ST_TASK);
 								break;
 							case 1 :
 								saveRecord = 0;
-								setST((byte) 11);
+								setST(ST_SAVE);
 								break;
 							case 2 :
-								setST((byte) 43);
+								setST(ST_READ);
 								break;
 							case 3 :
-								setST((byte) 4);
+								setST(ST_SETUP);
 								break;
 							case 4 :
-								setST((byte) 5);
+								setST(ST_HELP);
 								break;
 							case 5 :
-								setST((byte) 120);
+								setST(ST_BACKMENU);
 								break;
 						}
 						break;
@@ -3825,7 +3825,7 @@ private void drawPassGame(){
 						&& GameEngine.sprite[0].curStates == -1) {
 					switch (keyCode) {
 						case -6 :
-							setST((byte) 44);
+							setST(ST_FREE);
 							toStates = 32;
 							break;
 						case -5 :
@@ -3842,14 +3842,14 @@ private void drawPassGame(){
 								}
 								GameEngine.map.gatherIndex = 0;
 								Event.stopCurSprite();
-								setST((byte) 45);
+								setST(ST_GATHER);
 								// keyIsRelease is set after switching to state 45.
 								GameEngine.sprite[GameEngine.spriteIndex].keyIsRelease = true;
 							}
 							break;
 						}
 						case 42 :
-							setST((byte) 44);
+							setST(ST_FREE);
 							toStates = 65;
 							break;
 						case 48 :
@@ -3878,7 +3878,7 @@ private void drawPassGame(){
 				}
 				break;
 			case 8 :
-				setST((byte) 18);
+				setST(ST_EXIT);
 				break;
 			case 9 :
 				switch (keyCode) {
@@ -3922,7 +3922,7 @@ private void drawPassGame(){
 						if (gameStatus == 43) {
 							if (readDB(saveRecord, true)) {
 								GameEngine.isChangMap = true;
-								setST((byte) 1);
+								setST(ST_LOAD);
 							} else {
 								setInfo(new String[]{"\u6ca1\u6709\u8bb0\u5f55"});
 							}
@@ -3947,13 +3947,13 @@ private void drawPassGame(){
 						SoundPlayerUtil.setVolume(0);
 						SoundPlayerUtil.volume = 0;
 						SoundPlayerUtil.playmusic(1, -1);
-						setST((byte) -1);
+						setST(ST_LOADOPEN);
 						break;
 					case -6 :
 					case -5 :
 					case 53 :
 						SoundPlayerUtil.playmusic(1, -1);
-						setST((byte) -1);
+						setST(ST_LOADOPEN);
 						break;
 				}
 				break;
@@ -3965,14 +3965,14 @@ private void drawPassGame(){
 					case -7 :
 						// Back works only when canUseRS is set; choice -1 marks the cancel.
 						if (canUseRS) {
-							setST((byte) 7);
+							setST(ST_PLAY);
 							choice = -1;
 						}
 						break;
 					case -6 :
 					case -5 :
 					case 53 :
-						setST((byte) 7);
+						setST(ST_PLAY);
 						break;
 					case -2 :
 					case 56 :
@@ -3988,12 +3988,12 @@ private void drawPassGame(){
 			case 23 :
 				switch (keyCode) {
 					case -7 :
-						setST((byte) 32);
+						setST(ST_MAINMENU);
 						break;
 					case -6 :
 					case -5 :
 					case 53 :
-						setST((byte) 29);
+						setST(ST_SKILL);
 						break;
 					case -4 :
 					case 54 :
@@ -4019,21 +4019,21 @@ private void drawPassGame(){
 							break;
 						}
 						if (lastStatus == 33) {
-							setST((byte) 7);
+							setST(ST_PLAY);
 							break;
 						}
 						if (lastStatus == 35) {
-							setST((byte) 7);
+							setST(ST_PLAY);
 							break;
 						}
 						if (lastStatus == 37) {
 							setST(GameEngine.isBattle ? (byte) 19 : (byte) 7);
 							break;
 						}
-						setST((byte) 32);
+						setST(ST_MAINMENU);
 						break;
 					case -6 :
-						setST((byte) 25);
+						setST(ST_BAG);
 						break;
 					case -4 :
 					case 54 :
@@ -4048,7 +4048,7 @@ private void drawPassGame(){
 					case -2 :
 					case 56 :
 						itemIndex = 0;
-						setST((byte) 25);
+						setST(ST_BAG);
 						break;
 				}
 				break;
@@ -4063,11 +4063,11 @@ private void drawPassGame(){
 							break;
 						}
 						if (gameStatus == 33) {
-							setST((byte) 7);
+							setST(ST_PLAY);
 							break;
 						}
 						if (gameStatus == 35) {
-							setST((byte) 7);
+							setST(ST_PLAY);
 							break;
 						}
 						if (gameStatus == 37) {
@@ -4080,21 +4080,21 @@ private void drawPassGame(){
 						if (gameStatus == 25) {
 							ismIndex = 0;
 							ismIndexMax = 0;
-							setST((byte) 26);
+							setST(ST_ITEMMENU);
 							break;
 						}
 						if (gameStatus == 33) {
-							setST((byte) 34);
+							setST(ST_SAILSURE);
 							yornIndex = 0;
 							break;
 						}
 						if (gameStatus == 35) {
-							setST((byte) 36);
+							setST(ST_EQUBUYSURE);
 							break;
 						}
 						if (gameStatus == 37) {
 							buyNum = 1;
-							setST((byte) 38);
+							setST(ST_ITEMBUYSURE);
 						}
 						break;
 					case -4 :
@@ -4122,7 +4122,7 @@ private void drawPassGame(){
 						// The check uses itemIndex before it changes, and the index stays put
 						// because subtracting would go negative.
 						if (itemIndex - bagM < 0) {
-							setST((byte) 24);
+							setST(ST_ITEMTYPE);
 						}
 						itemIndex = (byte) (itemIndex - bagM >= 0 ? itemIndex - bagM : itemIndex);
 						pageIndex = 0;
@@ -4148,18 +4148,18 @@ private void drawPassGame(){
 								// With only two options (max 1), option 1 goes to state 33 instead
 								// of using the item.
 								if (ismIndexMax == 1) {
-									setST((byte) 33);
+									setST(ST_SAIL);
 									yornIndex = 0;
 									break;
 								}
 								setUseItem();
 								break;
 							case 2 :
-								setST((byte) 33);
+								setST(ST_SAIL);
 								yornIndex = 0;
 								break;
 							case 3 :
-								setST((byte) 62);
+								setST(ST_SKILLINFO);
 								break;
 						}
 						break;
@@ -4181,10 +4181,10 @@ private void drawPassGame(){
 					case 53 :
 						switch (yornIndex) {
 							case -7 :
-								setST((byte) 25);
+								setST(ST_BAG);
 								break;
 							case 0 :
-								setST((byte) 25);
+								setST(ST_BAG);
 								break;
 							case 1 :
 								switch (chooseIndex) {
@@ -4217,11 +4217,11 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -7 :
 						if (gameStatus == 28) {
-							setST((byte) 25);
+							setST(ST_BAG);
 							break;
 						}
 						if (gameStatus == 39) {
-							setST((byte) 29);
+							setST(ST_SKILL);
 						}
 						break;
 					case -6 :
@@ -4262,7 +4262,7 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -11 :
 					case -7 :
-						setST((byte) 23);
+						setST(ST_QUALITY);
 						skillIndex = 0;
 						break;
 					case -6 :
@@ -4272,13 +4272,13 @@ private void drawPassGame(){
 						// so both checks can run on one press.
 						if (GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]].skillData != null) {
 							if (canPress) {
-								setST((byte) 39);
+								setST(ST_USESKILL);
 								selectRoleIndex = 0;
 							}
 							if (skillIndex == -1) {
 								if (!checkSkillUp()) {
 									if (Script.scriptVar[127] == 1) {
-										setST((byte) 63);
+										setST(ST_SKILLUP);
 									} else {
 										setInfo(new String[]{"\u6b64\u529f\u80fd\u6682\u672a\u5f00\u542f\uff01"});
 									}
@@ -4306,14 +4306,14 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -11 :
 					case -7 :
-						setST((byte) 32);
+						setST(ST_MAINMENU);
 						break;
 					case -6 :
 					case -5 :
 					case 53 :
 						// ismIndexMax 2 gives state 52 three options, 0 to 2.
 						ismIndexMax = 2;
-						setST((byte) 52);
+						setST(ST_EQU_SELMENU);
 						break;
 					case -4 :
 					case 54 :
@@ -4344,7 +4344,7 @@ private void drawPassGame(){
 			case 32 :
 				switch (keyCode) {
 					case -7 :
-						setST((byte) 44);
+						setST(ST_FREE);
 						toStates = 7;
 						break;
 					case -6 :
@@ -4352,32 +4352,32 @@ private void drawPassGame(){
 					case 53 :
 						switch (mainMenuIndex) {
 							case 0 :
-								setST((byte) 23);
+								setST(ST_QUALITY);
 								break;
 							case 1 :
-								setST((byte) 30);
+								setST(ST_EQU_SELEQU);
 								equipIndex = 0;
 								break;
 							case 2 :
-								setST((byte) 24);
+								setST(ST_ITEMTYPE);
 								break;
 							case 3 :
 								if (Script.scriptVar[205] == 1) {
-									setST((byte) 49);
+									setST(ST_LH_SELTYPE);
 									break;
 								}
 								setInfo(new String[]{"\u6b64\u529f\u80fd\u6682\u672a\u5f00\u542f"});
 								break;
 							case 4 :
 								if (Script.scriptVar[206] == 1) {
-									setST((byte) 50);
+									setST(ST_FY_MAIN);
 									fyMainIndex = -1;
 									break;
 								}
 								setInfo(new String[]{"\u6b64\u529f\u80fd\u6682\u672a\u5f00\u542f"});
 								break;
 							case 5 :
-								setST((byte) 3);
+								setST(ST_MIDMENU);
 								break;
 						}
 						break;
@@ -4395,7 +4395,7 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -7 :
 						yornIndex = 0;
-						setST((byte) 25);
+						setST(ST_BAG);
 						break;
 					case -6 :
 					case -5 :
@@ -4405,7 +4405,7 @@ private void drawPassGame(){
 								isPress = true;
 								break;
 							case 1 :
-								setST((byte) 25);
+								setST(ST_BAG);
 								break;
 						}
 						yornIndex = 0;
@@ -4473,7 +4473,7 @@ private void drawPassGame(){
 			case 48 :
 				switch (keyCode) {
 					case -7 :
-						setST((byte) 14);
+						setST(ST_PASS_EFFECT);
 						break;
 					case -6 :
 						// Revival costs 12000 and only runs when the money covers it. The cost is
@@ -4501,7 +4501,7 @@ private void drawPassGame(){
 									}
 								}
 							}
-							setST((byte) 19);
+							setST(ST_BATTLE);
 							break;
 						}
 						setInfo(new String[]{"\u94b1\u4e0d\u591f\u4e86"});
@@ -4512,7 +4512,7 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -11 :
 					case -7 :
-						setST((byte) 32);
+						setST(ST_MAINMENU);
 						break;
 					case -6 :
 					case -5 :
@@ -4521,7 +4521,7 @@ private void drawPassGame(){
 						// with formula2 present.
 						if (formulaTypeIndex == 0 && GameEngine.formula1 != null
 								|| formulaTypeIndex == 1 && GameEngine.formula2 != null) {
-							setST((byte) 54);
+							setST(ST_LH_SELLIST);
 							formulaListIndex = 0;
 						}
 						break;
@@ -4539,14 +4539,14 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -11 :
 					case -7 :
-						setST((byte) 32);
+						setST(ST_MAINMENU);
 						break;
 					case -6 :
 					case -5 :
 					case 53 :
 						getFYequipData();
 						if (tempData != null) {
-							setST((byte) 56);
+							setST(ST_FY_SELEQU);
 							equipIndex = 0;
 							break;
 						}
@@ -4557,7 +4557,7 @@ private void drawPassGame(){
 			case 52 :
 				switch (keyCode) {
 					case -7 :
-						setST((byte) 30);
+						setST(ST_EQU_SELEQU);
 						break;
 					case -6 :
 					case -5 :
@@ -4566,13 +4566,13 @@ private void drawPassGame(){
 							case 0 :
 								createEuqipmentData(getReplaceEquipmentType());
 								equipIndex = 0;
-								setST((byte) 53);
+								setST(ST_EQU_BAG);
 								break;
 							case 1 :
 								removeEquip(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]]);
 								break;
 							case 2 :
-								setST((byte) 30);
+								setST(ST_EQU_SELEQU);
 								break;
 						}
 						break;
@@ -4589,13 +4589,13 @@ private void drawPassGame(){
 			case 53 :
 				switch (keyCode) {
 					case -7 :
-						setST((byte) 30);
+						setST(ST_EQU_SELEQU);
 						break;
 					case -6 :
 					case -5 :
 					case 53 :
 						equipmentNow(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]]);
-						setST((byte) 30);
+						setST(ST_EQU_SELEQU);
 						break;
 					case -4 :
 					case 54 :
@@ -4634,7 +4634,7 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -11 :
 					case -7 :
-						setST((byte) 49);
+						setST(ST_LH_SELTYPE);
 						break;
 					case -6 :
 					case -5 :
@@ -4648,7 +4648,7 @@ private void drawPassGame(){
 									? (int) GameEngine.formula1[formulaListIndex]
 									: (int) GameEngine.formula2[formulaListIndex]);
 							lhNumMax = selectNumIndex;
-							setST((byte) 55);
+							setST(ST_LH_SELNUM);
 							break;
 						}
 						setInfo(new String[]{"\u6750\u6599\u4e0d\u8db3"});
@@ -4679,7 +4679,7 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -11 :
 					case -7 :
-						setST((byte) 54);
+						setST(ST_LH_SELLIST);
 						break;
 					case -6 :
 					case -5 :
@@ -4701,14 +4701,14 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -11 :
 					case -7 :
-						setST((byte) 50);
+						setST(ST_FY_MAIN);
 						break;
 					case -6 :
 					case -5 :
 					case 53 :
 						// tempIndex maps a list position to its row in the equipment bag.
 						fyMainIndex = tempIndex[equipIndex];
-						setST((byte) 57);
+						setST(ST_FY_SELHOLE);
 						holeIndex = 0;
 						break;
 					case -4 :
@@ -4729,14 +4729,14 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -11 :
 					case -7 :
-						setST((byte) 50);
+						setST(ST_FY_MAIN);
 						break;
 					case -6 :
 					case -5 :
 					case 53 :
 						getFYitemData();
 						if (tempData != null) {
-							setST((byte) 58);
+							setST(ST_FY_SELITEM);
 							equipIndex = 0;
 							break;
 						}
@@ -4761,12 +4761,12 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -11 :
 					case -7 :
-						setST((byte) 57);
+						setST(ST_FY_SELHOLE);
 						break;
 					case -6 :
 					case -5 :
 					case 53 :
-						setST((byte) 59);
+						setST(ST_FY_SURE);
 						break;
 					case -4 :
 					case 54 :
@@ -4786,7 +4786,7 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -11 :
 					case -7 :
-						setST((byte) 58);
+						setST(ST_FY_SELITEM);
 						break;
 					case -6 :
 					case -5 :
@@ -4814,21 +4814,21 @@ private void drawPassGame(){
 				switch (keyCode) {
 					case -11 :
 					case -7 :
-						setST((byte) 25);
+						setST(ST_BAG);
 						break;
 				}
 				break;
 			case 63 :
 				switch (keyCode) {
 					case -7 :
-						setST((byte) 29);
+						setST(ST_SKILL);
 						break;
 					case -6 :
 						// Upgrading costs 20000. With less money the key does nothing.
 						if (GameEngine.money >= 20000) {
 							GameEngine.money -= 20000;
 							SkillUp();
-							setST((byte) 29);
+							setST(ST_SKILL);
 							setInfo(new String[]{"\u5f53\u524d\u89d2\u8272\u6240\u6709\u6280\u80fd",
 									"\u5df2\u5347\u81f3\u6ee1\u7ea7!"});
 						}
@@ -4844,7 +4844,7 @@ private void drawPassGame(){
 							break;
 						}
 						if (lastStatus == 44) {
-							setST((byte) 7);
+							setST(ST_PLAY);
 							break;
 						}
 						setST(lastStatus);
@@ -4934,7 +4934,7 @@ private void drawPassGame(){
 			case 115 :
 				switch (keyCode) {
 					case -7 :
-						setST((byte) 2);
+						setST(ST_MENU);
 						break;
 					case -6 :
 						GameMIDlet.instance.download(index);
@@ -4960,7 +4960,7 @@ private void drawPassGame(){
 					case -6 :
 					case -5 :
 					case 53 :
-						setST((byte) 18);
+						setST(ST_EXIT);
 						break;
 				}
 				break;
@@ -4989,7 +4989,7 @@ private void drawPassGame(){
         final short sx = 50, sy = 148;
 
         drawBar((short) 264, bar1Data, x + sx, y + sy, 140, 24, 0xe5d56f, 1, false);
-        Tools.addObject((byte) 4, "正在返回主界面", x + sx + 70, y + sy + 12,
+        Tools.addObject(Tools.OBJ_STRING, "正在返回主界面", x + sx + 70, y + sy + 12,
                 Graphics.HCENTER | Graphics.BOTTOM, 0x6dfffc, 2);
 
         // This screen runs over several frames. Resources are released once, on the second frame,
@@ -5006,7 +5006,7 @@ private void drawPassGame(){
 
         index++;
         if (index > 10) {
-            setST((byte) 2);
+            setST(ST_MENU);
         }
     }
 
@@ -5029,7 +5029,7 @@ private void drawPassGame(){
     public static void ToAside(String[] str) {
         infoTime = 0;
         strInfo = str;
-        setST((byte) 42);
+        setST(ST_ASIDE);
     }
 
     /**
@@ -5050,7 +5050,7 @@ private void drawPassGame(){
 
         drawBar((short) 264, bar1Data, GameMap.setOffX + addX[Math.min(infoTime, 15)], GameMap.setOffY + 160 - h / 2, 240, h, 0xe5d56f, 9999, false);
         for (int i = 0; i < len; i++) {
-            Tools.addObject((byte) 4, strInfo[i], GameMap.setOffX + 120 + addX[Math.min(infoTime, 15)], GameMap.setOffY + 160 - h / 2 + 12 + i * 20, Graphics.HCENTER | Graphics.BOTTOM, 0x6dfffc, 9999);
+            Tools.addObject(Tools.OBJ_STRING, strInfo[i], GameMap.setOffX + 120 + addX[Math.min(infoTime, 15)], GameMap.setOffY + 160 - h / 2 + 12 + i * 20, Graphics.HCENTER | Graphics.BOTTOM, 0x6dfffc, 9999);
         }
         if (gameStatus == 42) {
             // In state 42 the timer stops at 4, the fully slid-in frame, so the message stays on
@@ -5151,7 +5151,7 @@ private void drawPassGame(){
             }
 
             String aa = new String(new char[]{strChar[i]});
-            Tools.addObject((byte) 4, aa, x + (i - Index + length) * 18, y + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0XFFFFFF, 9550);
+            Tools.addObject(Tools.OBJ_STRING, aa, x + (i - Index + length) * 18, y + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0XFFFFFF, 9550);
         }
 
         // The window advances once every `time` frames, so time must not be 0.
@@ -5179,7 +5179,7 @@ private void drawPassGame(){
      */
     public void drawBar(short img, byte[][] imgData, int x, int y, int w, int h, int color, int drawLevel, boolean isCorner) {
         // Fill inset by 3 pixels, so the frame tiles cover its edges.
-        Tools.addObject((byte) 1, x + 3, y + 3, w - 6, h - 6,
+        Tools.addObject(Tools.OBJ_RECT, x + 3, y + 3, w - 6, h - 6,
                 true, 20, 0x270a00, drawLevel);
         // Edge tiles needed between the two corners. For w = 140 and 16-pixel tiles, 140/16 - 2 =
         // 6, and the remainder 12 adds one more, giving 7. The last tile may overlap the corner,
@@ -5256,7 +5256,7 @@ private void drawPassGame(){
 
         int dx = 56, dy = 128;
         drawBar((short) 264, bar1Data, GameMap.setOffX + dx, GameMap.setOffY + dy, 128, 64, 0xe5d56f, drawLevel, false);
-        Tools.addObject((byte) 4, "请选择数量", x + dx + 64, y + dy + 14, 33, 0xFFFFFF, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, "请选择数量", x + dx + 64, y + dy + 14, 33, 0xFFFFFF, drawLevel);
         // Two-digit numbers start further right so they stay centered.
         Tools.drawnum(selectNumIndex, 192, 0, x + dx + (selectNumIndex > 9 ? (66) : 60), y + dy + 40, 13, 14, 1, 1, drawLevel);
         Tools.addObject(263, x + dx + 2, y + dy + 62, 0, 0, 41, 19, 36, (byte) 0, drawLevel);
@@ -5293,7 +5293,7 @@ private void drawPassGame(){
                 new StringBuffer().append("得到")
                         .append(GameEngine.item[f.newItemIndex].name)
                         .append("X").append(selectNumIndex).toString()});
-        setST((byte) 54);
+        setST(ST_LH_SELLIST);
     }
 
     void drawFormulaInfo(int x, int y, byte type, int drawLevel) {
@@ -5315,7 +5315,7 @@ private void drawPassGame(){
         }
         int start = pageIndex * rowNumber;
         for (int i = 0; i < rowNumber && start + i < info.length; i++) {
-            Tools.addObject((byte) 4, info[start + i], x, y + strHeight / 2 + i * 20, 36, 0xFFFFFF, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, info[start + i], x, y + strHeight / 2 + i * 20, 36, 0xFFFFFF, drawLevel);
         }
         if (pages > 1) {
             //绘制翻页键
@@ -5338,7 +5338,7 @@ private void drawPassGame(){
         final int row = 4;
         // Shows the 4-row page that holds the selection. For example, index 6 shows rows 4 to 7.
         for (int i = formulaListIndex / row * row; i < Math.min(data.length, formulaListIndex / row * row + row); i++) {
-            Tools.addObject((byte) 4, GameEngine.formula[(byte) data[i]].name, x, y + strHeight / 2 + (i - formulaListIndex / row * row) * 25, 36, 0xFFFFFF, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, GameEngine.formula[(byte) data[i]].name, x, y + strHeight / 2 + (i - formulaListIndex / row * row) * 25, 36, 0xFFFFFF, drawLevel);
         }
 
     }
@@ -5347,7 +5347,7 @@ private void drawPassGame(){
         final int[] cor = {0x000000, 0xff0000};
         engine.getRawListInfo(type);
         for (int i = 0; i < GameEngine.rawListInfo.length; i++) {
-            Tools.addObject((byte) 4, GameEngine.rawListInfo[i], x, y + strHeight / 2 + i * 25, 36, cor[GameEngine.rawListCor[i]], drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, GameEngine.rawListInfo[i], x, y + strHeight / 2 + i * 25, 36, cor[GameEngine.rawListCor[i]], drawLevel);
         }
     }
 
@@ -5424,13 +5424,13 @@ private void drawPassGame(){
         int id = GameEngine.equBagData[fyMainIndex][holeIndex * 2 + 6];
         String name = new StringBuffer().append("[").append((id == 0) ? "空" : GameEngine.item[id].name).append("]").toString();
 
-        Tools.addObject((byte) 4, name, x + this.sx + 10, y + this.sy + 122 + 9 + strHeight / 2, 36, 0xffeb7b, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, name, x + this.sx + 10, y + this.sy + 122 + 9 + strHeight / 2, 36, 0xffeb7b, drawLevel);
         if (GameEngine.equBagData[fyMainIndex][holeIndex * 2 + 6] != 0) {
-            Tools.addObject((byte) 4, new StringBuffer().append("数量：").append(num).toString(), x + this.sx + 10, y + this.sy + 122 + 9 + strHeight / 2 + 20, 36, 0x9f7134, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, new StringBuffer().append("数量：").append(num).toString(), x + this.sx + 10, y + this.sy + 122 + 9 + strHeight / 2 + 20, 36, 0x9f7134, drawLevel);
             String[] speQuality = {"", "生命", "内力", "攻击", "防御", "闪避", "反击", "连击", "爆击", "反弹", "吸血", "中毒", "毒抗", "昏抗"};
             // The bonus shown is quality2 times the count. For example, quality2 3 with 2 stacked
             // gives +6.
-            Tools.addObject((byte) 4, new StringBuffer().append(speQuality[GameEngine.item[id].quality1]).append("+")
+            Tools.addObject(Tools.OBJ_STRING, new StringBuffer().append(speQuality[GameEngine.item[id].quality1]).append("+")
                     .append(GameEngine.item[id].quality2 * num).toString(), x + this.sx + 10, y + this.sy + 122 + 9 + strHeight / 2 + 40, 36, 0x9f7134, drawLevel);
         }
         final short[][] addXY = {{30, 89, 146}, {66, 40, 66}};
@@ -5462,7 +5462,7 @@ private void drawPassGame(){
                             .toString()};
         }
         for (int i = 0; i < str.length; i++) {
-            Tools.addObject((byte) 4, str[i], x + dx + 64, y + dy + 14 + i * 20, 33, 0xFFFFFF, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, str[i], x + dx + 64, y + dy + 14 + i * 20, 33, 0xFFFFFF, drawLevel);
         }
         Tools.addObject(263, x + dx + 2, y + dy + 62, 0, 0, 41, 19, 36, (byte) 0, drawLevel);
         Tools.addObject(263, x + dx + 85, y + dy + 62, 0, 19, 41, 19, 36, (byte) 0, drawLevel);
@@ -5489,7 +5489,7 @@ private void drawPassGame(){
         // tempIndex turns the list row back into the real tonic-bag slot before one item is
         // removed.
         engine.removeItem(GameEngine.tonicBagData, tempIndex[equipIndex], 1, (byte) 0, false);
-        setST((byte) 57);
+        setST(ST_FY_SELHOLE);
     }
 
     //显示物品
@@ -5600,9 +5600,9 @@ private void drawPassGame(){
 			if(isPress){
 				String[] task = changeString(GameData.taskElseInfo[taskIndex],8);
 				for(int i=0;i<task.length;i++){
-					Tools.addObject((byte) 4, task[i], baseX+sx+15, baseY+sy+65+i*22+strHeight / 2, 36, 0xffffc5, 1);
+					Tools.addObject(Tools.OBJ_STRING, task[i], baseX+sx+15, baseY+sy+65+i*22+strHeight / 2, 36, 0xffffc5, 1);
 				}
-				Tools.addObject((byte) 4, checkEvent(taskIndex)==1?"【未完成】":"【已完成】", baseX+sx+15, baseY+sy+45, 36, checkEvent(taskIndex)==1?col[1]:col[2], 1);
+				Tools.addObject(Tools.OBJ_STRING, checkEvent(taskIndex)==1?"【未完成】":"【已完成】", baseX+sx+15, baseY+sy+45, 36, checkEvent(taskIndex)==1?col[1]:col[2], 1);
 				
 			}else{
 				// The list scrolls in windows of 5. For example, taskIndex 7 gives start 5, so
@@ -5612,10 +5612,10 @@ private void drawPassGame(){
 					start = taskIndex - (taskIndex%row);
 				}
 				drawSelection(baseX+sx+15, baseY+sy+25 + (taskIndex-start)*22+strHeight / 2, 135, 25, 1, 1, 0x270a00, false);
-				Tools.addObject((byte) 1, baseX+sx+155, baseY+sy+35,3,140,true,20,0x959595,1);
+				Tools.addObject(Tools.OBJ_RECT, baseX+sx+155, baseY+sy+35,3,140,true,20,0x959595,1);
 				drawHuaBar(baseX+sx+155, baseY+sy+35, taskIndex, taskElseName.length, 140, 1);
 				for(int i=start;i<taskElseName.length && i<start+row;i++){
-					Tools.addObject((byte) 4, taskElseName[i], baseX+sx+30, baseY+sy+45 + (i-start)*22+strHeight / 2, 36, col[checkEvent(i)], 1);
+					Tools.addObject(Tools.OBJ_STRING, taskElseName[i], baseX+sx+30, baseY+sy+45 + (i-start)*22+strHeight / 2, 36, col[checkEvent(i)], 1);
 				}
 				drawFireSelection(baseX+sx+20, baseY+sy+45+(taskIndex-start)*22, 1, 1);
 			}
@@ -5625,7 +5625,7 @@ private void drawPassGame(){
 			int row = 9;
 			int start = pageIndex*row;
 			for(int i=0;i<row && start+i<task.length;i++){
-				Tools.addObject((byte) 4, task[start + i], baseX+sx+15, baseY+sy+45 + (i)*22+strHeight / 2, 36, 0xffffc5, 1);
+				Tools.addObject(Tools.OBJ_STRING, task[start + i], baseX+sx+15, baseY+sy+45 + (i)*22+strHeight / 2, 36, 0xffffc5, 1);
 			}
 		}
 		drawMenuArrow(baseX + sx+58, baseY + sy+10,3, 1);
@@ -6033,7 +6033,7 @@ private void drawPassGame(){
 
 	public void drawSelectBG(int x,int y,int w,int h,int leavel,boolean isChoose,String name) {
 		drawBar((short) 264, bar1Data, x, y, w, h, 0xe5d56f, leavel, false);
-		Tools.addObject((byte) 4, name, x + w / 2+1, y + h / 2-1, 33, isChoose?0x0f41b2:0x6dfffc, leavel);
+		Tools.addObject(Tools.OBJ_STRING, name, x + w / 2+1, y + h / 2-1, 33, isChoose?0x0f41b2:0x6dfffc, leavel);
 	}
 	byte ADDLEVEL = 8;
 	static byte payMoney;
@@ -6056,25 +6056,25 @@ private void drawPassGame(){
         int start = pageIndex * rowNumber;
         for (int i = 0; i < rowNumber; i++) {
             if (start + i < Task.length) {
-                Tools.addObject((byte) 4, Task[start + i], sx + 240 / 2, sy + 30 + i * 19, 17, 16775337, 10);
+                Tools.addObject(Tools.OBJ_STRING, Task[start + i], sx + 240 / 2, sy + 30 + i * 19, 17, 16775337, 10);
 
             }
         }
         if (pageIndex != 0) {
             // The arrows blink white on every third frame and are red otherwise.
-            Tools.addObject((byte) 4, "<<", sx + 240 / 2 - 1, sy + 320 - 2, 40, gameTime % 3 == 0 ? 16777215 : 16711680, 10);
+            Tools.addObject(Tools.OBJ_STRING, "<<", sx + 240 / 2 - 1, sy + 320 - 2, 40, gameTime % 3 == 0 ? 16777215 : 16711680, 10);
         }
         if (pageIndex != pages - 1) {
-            Tools.addObject((byte) 4, ">>", sx + 240 / 2 + 1, sy + 320 - 2, 36, gameTime % 3 == 0 ? 16777215 : 16711680, 10);
+            Tools.addObject(Tools.OBJ_STRING, ">>", sx + 240 / 2 + 1, sy + 320 - 2, 36, gameTime % 3 == 0 ? 16777215 : 16711680, 10);
 
         }
         // Confirm appears only on the last page, so the whole text has to be paged through first.
         // Abandon is always shown.
         if (pageIndex == pages - 1) {
-            Tools.addObject((byte) 4, "确定", GameMap.setOffX + 2, GameMap.setOffY + 320 - 2, 36, 16775337, 500);
+            Tools.addObject(Tools.OBJ_STRING, "确定", GameMap.setOffX + 2, GameMap.setOffY + 320 - 2, 36, 16775337, 500);
 
         }
-        Tools.addObject((byte) 4, "放弃", GameMap.setOffX + 240 - 2, GameMap.setOffY + 320 - 2, 40, 16775337, 500);
+        Tools.addObject(Tools.OBJ_STRING, "放弃", GameMap.setOffX + 240 - 2, GameMap.setOffY + 320 - 2, 40, 16775337, 500);
 
     }
 
@@ -6083,10 +6083,10 @@ private void drawPassGame(){
      */
     public void drawYesNo(String yes, String no) {
         if (yes != null) {
-            Tools.addObject((byte) 4, yes, GameMap.setOffX + 2, GameMap.setOffY + 320 - 2, 36, 16775337, 500);
+            Tools.addObject(Tools.OBJ_STRING, yes, GameMap.setOffX + 2, GameMap.setOffY + 320 - 2, 36, 16775337, 500);
         }
         if (no != null) {
-            Tools.addObject((byte) 4, no, GameMap.setOffX + 240 - 2, GameMap.setOffY + 320 - 2, 40, 16775337, 500);
+            Tools.addObject(Tools.OBJ_STRING, no, GameMap.setOffX + 240 - 2, GameMap.setOffY + 320 - 2, 40, 16775337, 500);
         }
     }
 
@@ -6105,15 +6105,15 @@ private void drawPassGame(){
 
         // 游戏图片与名称
         Tools.addObject(gameImageIndex[index], sx + 32, sy + 30, 20, (byte) 0, 1);
-        Tools.addObject((byte) 4, gamename[index], sx + 120, sy + 90, 0x10 | 1, 16777215, 1);
+        Tools.addObject(Tools.OBJ_STRING, gamename[index], sx + 120, sy + 90, 0x10 | 1, 16777215, 1);
 
         // 游戏介绍
         String[] info = changeString(gameInfo[index], 10);
         for (int i = 0; i < info.length; i++) {
-            Tools.addObject((byte) 4, info[i], sx + 120, sy + 110 + i * 20, 0x10 | 1, 16777215, 1);
+            Tools.addObject(Tools.OBJ_STRING, info[i], sx + 120, sy + 110 + i * 20, 0x10 | 1, 16777215, 1);
         }
         // 免费下载信息
-        Tools.addObject((byte) 4, "免费下载(不含通信费)", sx + 120, sy + 180, 0x10 | 1, 16777215, 1);
+        Tools.addObject(Tools.OBJ_STRING, "免费下载(不含通信费)", sx + 120, sy + 180, 0x10 | 1, 16777215, 1);
 
         //滑条
         byte dis = 10;
@@ -6128,7 +6128,7 @@ private void drawPassGame(){
         Tools.addObject(186, sx + 67, sy + 255, 20, (byte) 0, 1);
         // The bar length grows with moreTimeIndex, whose drawn values run 0..50, so the bar
         // reaches 100 px.
-        Tools.addObject((byte) 1, sx + 70, sy + 258, moreTimeIndex * 2, 3, true, 20, 16711680, 1);
+        Tools.addObject(Tools.OBJ_RECT, sx + 70, sy + 258, moreTimeIndex * 2, 3, true, 20, 16711680, 1);
         Tools.addObject(184, sx + 3 + (gameTime % 4 < 2 ? 0 : -1), sy + 220, 20, (byte) 0, 1);
         Tools.addObject(184, sx + 240 - 18 + (gameTime % 4 < 2 ? 0 : 1), sy + 220, 20, (byte) 1, 1);
 
@@ -6199,7 +6199,7 @@ private void drawPassGame(){
                 LineData[i][2] = (short) GameEngine.nextInt(20, 100);
 
             }
-            Tools.addObject((byte) 1, LineData[i][0], LineData[i][1], 1, LineData[i][2], true, 20, 0x555555, 9999);
+            Tools.addObject(Tools.OBJ_RECT, LineData[i][0], LineData[i][1], 1, LineData[i][2], true, 20, 0x555555, 9999);
 
         }
         if (type == 1) {
@@ -6245,7 +6245,7 @@ private void drawPassGame(){
         Tools.addObject(174, sx + this.sx, sy + this.sy, 20, (byte) 0, pro);
         // The hint is shown on 3 of every 5 frames.
         if (gameTime % 5 < 3) {
-            Tools.addObject((byte) 4, "5号键停止", sx + this.sx + (176 - 5 * strHeight) / 2, sy + this.sy + 165, 20, 65535, pro);
+            Tools.addObject(Tools.OBJ_STRING, "5号键停止", sx + this.sx + (176 - 5 * strHeight) / 2, sy + this.sy + 165, 20, 65535, pro);
 
         }
         // There are 24 cells around a ring: the top row left to right, then the right column, the
@@ -6370,9 +6370,9 @@ private void drawPassGame(){
         // Leaves after 50 frames, going to state 13 when entered from 41 and to 7 otherwise.
         if (++rewIndex_wait >= 50) {
             if (lastStatus == 41) {
-                setST((byte) 13);
+                setST(ST_START_EFFECT);
             } else {
-                setST((byte) 7);
+                setST(ST_PLAY);
             }
         }
 
@@ -6402,7 +6402,7 @@ private void drawPassGame(){
         short sy = (short) ((GameMap.screenHeight - 120) / 2);
         String str[] = {"花费20000金币", "使当前人物学会", "所有技能并将", "技能升至满级!"};
         for (int i = 0; i < str.length; i++) {
-            Tools.addObject((byte) 4, str[i], GameMap.setOffX + sx + 84, GameMap.setOffY + 10 + i * 20, 33, 16775337, 1000);
+            Tools.addObject(Tools.OBJ_STRING, str[i], GameMap.setOffX + sx + 84, GameMap.setOffY + 10 + i * 20, 33, 16775337, 1000);
         }
         GameEngine.canvas.drawKeyStr(0, 1, false);
 
