@@ -114,7 +114,7 @@ public final class Battle
 	
 	byte num;
 	
-	byte FuckIndex;
+	byte okCursor;
 	
 	byte[] OkIndex;
 	
@@ -340,7 +340,7 @@ public final class Battle
 				num++;
 	}
 	
-	private boolean PressNo()
+	private boolean canMoveEnemyCursor()
 	{
 		if (range==5 ||
 				range==1)
@@ -365,7 +365,7 @@ public final class Battle
 	}
 	
 	/**
-	 * OkIndex lists living enemy indices in order, and FuckIndex is the cursor into it. With
+	 * OkIndex lists living enemy indices in order, and okCursor is the cursor into it. With
 	 * enemies 0 and 2 alive, OkIndex is {0,2}.
 	 */
 	byte[] getOkIndex(){
@@ -512,11 +512,11 @@ public final class Battle
 			// 上
 			case 50:
 			case -1:
-				if (PressNo())
+				if (canMoveEnemyCursor())
 				{
 					// The cursor wraps through OkIndex, so dead enemies are never selected.
-					FuckIndex = (byte)(FuckIndex==0 ? num-1 : FuckIndex-1);
-					index = OkIndex[FuckIndex];	
+					okCursor = (byte)(okCursor==0 ? num-1 : okCursor-1);
+					index = OkIndex[okCursor];	
 				}else if (range != 5 &&
 						  range != 1)
 					break;
@@ -527,10 +527,10 @@ public final class Battle
                 // 下
 		    case 56:
 		    case -2:
-		    	if (PressNo())
+		    	if (canMoveEnemyCursor())
 		    	{
-		    		FuckIndex = (byte)(FuckIndex==num-1 ? 0 : FuckIndex+1);
-		    		index = OkIndex[FuckIndex];	
+		    		okCursor = (byte)(okCursor==num-1 ? 0 : okCursor+1);
+		    		index = OkIndex[okCursor];	
 		    	}else if (range != 5 &&
 						  range != 1)
 		    		break;
@@ -619,7 +619,7 @@ public final class Battle
 					initItem(GameEngine.tonicBagData[canvas.battleItemIndex[canvas.itemIndex]][2]);
 					setBattleST(B_SELECTAIM);
 					index = getInitIndex();
-					getInitFuckindex();
+					initOkCursor();
 				}
 				break;
 			/**
@@ -697,7 +697,7 @@ public final class Battle
 					{
 						setBattleST(B_SELECTAIM);
 						index = getInitIndex();
-						getInitFuckindex();	
+						initOkCursor();	
 
 					}
 					else
@@ -938,7 +938,7 @@ public final class Battle
 					checkChangeRole();
 					setAllRoleTurn();
 				}
-				actionIndex = getAcitonFighterIndex();
+				actionIndex = getActionFighterIndex();
 				setBattleST(B_ACTIONREADY);
 			}
 			wait = 0;
@@ -1472,7 +1472,7 @@ public final class Battle
 	{
 		return (byte) ((f.miss + f.miss*f.buff[3][1]/100)/80 );
 	}
-	byte getFalsh(Fighter f)
+	byte getFlash(Fighter f)
 	{
 		return (byte) (f.flash / 80);
 	}
@@ -1555,7 +1555,7 @@ public final class Battle
 				// always hit. Other skill types hit every living target, or dead ones when
 				// reviving (range 5).
 				aimTeam[i].isHited = (!Tools.percent(getMiss(aimTeam[i])) || aimTeam[i].buff[4][0]!=0 || aimTeam[i].buff[8][0] != 0) && aimTeam[i].hp > 0;
-			    af.isFlash = Tools.percent(getFalsh(af)) && aimTeam[i].isHited;	
+			    af.isFlash = Tools.percent(getFlash(af)) && aimTeam[i].isHited;	
 			}
 			getHitVaule(af, aimTeam[i], skill);
 		}
@@ -2418,10 +2418,10 @@ public final class Battle
 		}
 		return 0;
 	}
-	void getInitFuckindex(){
+	void initOkCursor(){
 		for (int i=0;i<OkIndex.length;i++)
 			if (index==OkIndex[i])
-				FuckIndex = (byte) i;
+				okCursor = (byte) i;
 	}
 	
 	/**
@@ -2481,7 +2481,7 @@ public final class Battle
 			return -1;
 		// The second target is the next living enemy after the cursor, wrapping. With OkIndex
 		// {0,2,3} and the cursor on 3, it is 0.
-		return OkIndex[ FuckIndex+1 >=num ? 0 : FuckIndex+1];
+		return OkIndex[ okCursor+1 >=num ? 0 : okCursor+1];
 	}
 	private int getIndex3(byte r)
 	{
@@ -2492,10 +2492,10 @@ public final class Battle
 		}
 		else
 			return -1;
-		if (FuckIndex==OkIndex.length -1)
-		return OkIndex[ FuckIndex+2 >=num ? 1 : FuckIndex+2];
+		if (okCursor==OkIndex.length -1)
+		return OkIndex[ okCursor+2 >=num ? 1 : okCursor+2];
 		else
-		return OkIndex[ FuckIndex+2 >=num ? 0 : FuckIndex+2];
+		return OkIndex[ okCursor+2 >=num ? 0 : okCursor+2];
 	}
 	private int getIndex4(byte r)
 	{
@@ -3053,7 +3053,7 @@ public final class Battle
 	 * 返回本回合未行动且速度最快的角色序号
 	 * 我方为原序号，敌方为序号加10
 	 */
-	public byte getAcitonFighterIndex()
+	public byte getActionFighterIndex()
 	{
 		byte turn = 0;
 		int speed = -1;

@@ -685,7 +685,7 @@ public class Event {
 	/**
 	*   事件相关信息
 	*/
-	static String order111 = "null";
+	static String lastOrder = "null";
 	static boolean isSave       ; 
 	static int mapID     ;
 	static int posX      ;
@@ -698,7 +698,7 @@ public class Event {
 		// Only "ready" lines run. Setting "go" stops a command that is still in progress from
 		// starting again each frame.
 		if(order[1].equals(ORDER_STATUS_READY)){//order[1] == 'ready'
-			order111 = order[0];
+			lastOrder = order[0];
 			order[1] = ORDER_STATUS_GO ;
 			String command = getCommand(order[0]) ;
 			

@@ -103,7 +103,7 @@ public final class Extra {
 
     /**
      * One row per step. Columns 0 to 5 are (image, y offset) pairs for slots 0 to 2, and image -1
-     * leaves a slot empty. draw2 reads only these six columns.
+     * leaves a slot empty. drawLogoEffect reads only these six columns.
      */
     static int[][] logoInfo = {
                               {2, heioff0[6], 0, heioff0[6], 1, heioff0[6], 500},
@@ -144,12 +144,12 @@ public final class Extra {
     };
 
 
-    private static void draw2(Graphics g){
+    private static void drawLogoEffect(Graphics g){
     	
     	int x = 0;
     	int y = 0;
             // The first 14 calls pin the row to 0, so the opening pose holds before the fly-in.
-            if (++(temp) < 15)
+            if (++(logoEffectFrames) < 15)
             {
                 MyGameCanvas.index = 0;
             }
@@ -221,7 +221,7 @@ public final class Extra {
             }
     }
 
-    static int temp = 0;
+    static int logoEffectFrames = 0;
 
     /**
      * Each call advances MyGameCanvas.index. Each flag below shows one stage and returns; when all
@@ -262,10 +262,10 @@ public final class Extra {
         }
 
         if (showLogoEffect) {
-        	draw2(g);
+        	drawLogoEffect(g);
 
-            // Because draw2 holds index at 0 for its first 14 calls, reaching 50 takes about 64
-            // frames.
+            // Because drawLogoEffect holds index at 0 for its first 14 calls, reaching 50 takes
+            // about 64 frames.
             if (MyGameCanvas.index >= 50) {
                 MyGameCanvas.index = 0;
                 showLogoEffect = false;

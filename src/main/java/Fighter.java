@@ -868,40 +868,40 @@ public final class Fighter {
 								0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 								0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 } };
 				getCurIndex();
-				// From frame 4 onward, the background colour and drawRole0SD run on every tick.
+				// From frame 4 onward, the background colour and drawRole1SD run on every tick.
 				if (index >= 4) {
 					engine.drawColorScreenBG(0, 20);
-					engine.drawRole0SD();
+					engine.drawRole1SD();
 				}
 				// Effects are queued at fixed frames from 25 to 38. Frames 29 and 38 queue more
 				// than one.
 				if (index == 25) {
-					engine.addRoel1SDEft(150, 220, 20, 190, 0);
+					engine.addRole1SDEft(150, 220, 20, 190, 0);
 				}
 				if (index == 26) {
-					engine.addRoel1SDEft(21, 135, 140, 135, 1);
+					engine.addRole1SDEft(21, 135, 140, 135, 1);
 				}
 				
 				if (index == 29) {
-					engine.addRoel1SDEft(30, 190, 120,130, 1);
+					engine.addRole1SDEft(30, 190, 120,130, 1);
 				}
 				if (index == 29) {
-					engine.addRoel1SDEft(145, 130, 0, 180, 0);
+					engine.addRole1SDEft(145, 130, 0, 180, 0);
 				}
 				if (index == 30) {
-					engine.addRoel1SDEft(120, 170,16,200, 0);
+					engine.addRole1SDEft(120, 170,16,200, 0);
 				}
 				if (index == 31) {
-					engine.addRoel1SDEft(16, 150, 145,210, 1);
+					engine.addRole1SDEft(16, 150, 145,210, 1);
 				}
 				if (index == 38) {
-					engine.addRoel1SDEft(144,130, 10, 170, 0);
+					engine.addRole1SDEft(144,130, 10, 170, 0);
 				}
 				if (index == 38) {
-					engine.addRoel1SDEft(110,170, 10, 170, 0);
+					engine.addRole1SDEft(110,170, 10, 170, 0);
 				}
 				if (index == 38) {
-					engine.addRoel1SDEft(144,210, 10, 170, 0);
+					engine.addRole1SDEft(144,210, 10, 170, 0);
 				}
 
 				if (++index >= motion.length) {

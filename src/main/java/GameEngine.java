@@ -1139,9 +1139,9 @@ public final class GameEngine {
 	public void drawSkillEft(int type, int isMir) {
 		// These are evaluated before the switch for every type. Mirrored actions therefore need
 		// battle.actionIndex of 10 or more, because fl is indexed by actionIndex-10.
-		int fuckX=isMir==1?battle.fl[battle.actionIndex-10].x:battle.fr[battle.actionIndex].x;
-		int fuckY=isMir==1?battle.fl[battle.actionIndex-10].y:battle.fr[battle.actionIndex].y;
-		int with=GameMap.screenWidth;
+		int actorX=isMir==1?battle.fl[battle.actionIndex-10].x:battle.fr[battle.actionIndex].x;
+		int actorY=isMir==1?battle.fl[battle.actionIndex-10].y:battle.fr[battle.actionIndex].y;
+		int width=GameMap.screenWidth;
 		switch (type) {
 		case 1:
 			skillFinshTime = 40;
@@ -1188,7 +1188,7 @@ public final class GameEngine {
 			skillFinshTime = 30;
 			drawColorScreenBG(0,20);
 			
-			skillEvent(1, fuckX, fuckY-20, 15, isMir, 350);
+			skillEvent(1, actorX, actorY-20, 15, isMir, 350);
 			skillEvent(7, GameMap.screenWidth/2, GameMap.screenHeight/2+65, 7, isMir, 30);
 			skillEvent(7, GameMap.screenWidth/2, GameMap.screenHeight/2+45, 14, isMir, 30);
 			
@@ -1240,7 +1240,7 @@ public final class GameEngine {
 			skillFinshTime = 45;
 			drawColorScreenBG(0,20);
 			
-			skillEvent(1, fuckX, fuckY, 15, isMir, 350);
+			skillEvent(1, actorX, actorY, 15, isMir, 350);
 			
 			skillEvent(7, isMir==0?80:GameMap.screenWidth-80, GameMap.screenHeight/2, 4, isMir, GameMap.screenHeight/2+30+1);
 			skillEvent(13,isMir==0?50:GameMap.screenWidth-50, GameMap.screenHeight/2+45, 4, isMir, GameMap.screenHeight/2+45+30+1);
@@ -1379,7 +1379,7 @@ public final class GameEngine {
 				drawSnows();				
 			}
 			
-			skillEvent(1, fuckX, fuckY-20, 15, isMir, 350);
+			skillEvent(1, actorX, actorY-20, 15, isMir, 350);
 			skillEvent(8, GameMap.screenWidth/2, 160, 11, isMir, 350);
 			skillEvent(11, GameMap.screenWidth/2, 140-15, 11, isMir, 350);
 			skillEvent(14, GameMap.screenWidth/2, 140+24, 11, isMir, 350);
@@ -1395,7 +1395,7 @@ public final class GameEngine {
 			skillFinshTime = 60;
 			drawColorScreenBG(0,20);
 			
-			skillEvent(1, fuckX, fuckY-20, 15, isMir, 350);
+			skillEvent(1, actorX, actorY-20, 15, isMir, 350);
 			skillEvent(7, isMir==0?40+7:GameMap.screenWidth-(40+7), 140+26, 6, isMir, 140+26+30+1);
 			skillEvent(9, isMir==0?65+15:GameMap.screenWidth-(65+15), 160+15, 6, isMir, 160+15+30+1);
 			skillEvent(11, isMir==0?90+15:GameMap.screenWidth-(90+15), 180+5, 6, isMir, 180+5+30+1);
@@ -1429,20 +1429,20 @@ public final class GameEngine {
 			skillEvent(37, isMir==1?GameMap.screenWidth-155:155, 128, 23, isMir, 209);
 			skillEvent(37, isMir==1?GameMap.screenWidth-100:100, 135, 23, isMir, 216);
 			
-			skillEvent(40, with-110, 165, 18,  1,  350);
-			skillEvent(41, with-90, 165, 18,  1,  350);
-			skillEvent(43, with-95, 205, 18,  1,  350);
-			skillEvent(44, with-155, 175, 18,  1,  350);
-			skillEvent(46, with-95, 175, 18,  1,  350);
-			skillEvent(47, with-55, 140, 18,  1,  350);
-			skillEvent(49, with-115, 138, 18,  1,  350);
-			skillEvent(51, with-75, 142, 18,  1,  350);
-			skillEvent(51, with-100, 191, 18,  1,  350);
-			skillEvent(52, with-95, 195, 18,  1,  350);
-			skillEvent(53, with-55, 190, 18,  1,  350);
-			skillEvent(55, with-115, 198, 18,  1,  350);
-			skillEvent(56, with-75, 162, 18,  1,  350);
-			skillEvent(56, with-100, 151, 18,  1,  350);
+			skillEvent(40, width-110, 165, 18,  1,  350);
+			skillEvent(41, width-90, 165, 18,  1,  350);
+			skillEvent(43, width-95, 205, 18,  1,  350);
+			skillEvent(44, width-155, 175, 18,  1,  350);
+			skillEvent(46, width-95, 175, 18,  1,  350);
+			skillEvent(47, width-55, 140, 18,  1,  350);
+			skillEvent(49, width-115, 138, 18,  1,  350);
+			skillEvent(51, width-75, 142, 18,  1,  350);
+			skillEvent(51, width-100, 191, 18,  1,  350);
+			skillEvent(52, width-95, 195, 18,  1,  350);
+			skillEvent(53, width-55, 190, 18,  1,  350);
+			skillEvent(55, width-115, 198, 18,  1,  350);
+			skillEvent(56, width-75, 162, 18,  1,  350);
+			skillEvent(56, width-100, 151, 18,  1,  350);
 			
 			skillEvent(30, 23);
 			break;
@@ -1506,8 +1506,8 @@ public final class GameEngine {
 	}
 	
 	public void drawSkillEft(int type, Fighter[] f, int isMir) {
-		int fuckX=isMir==1?battle.fl[battle.actionIndex-10].x:battle.fr[battle.actionIndex].x;
-		int fuckY=isMir==1?battle.fl[battle.actionIndex-10].y:battle.fr[battle.actionIndex].y;
+		int actorX=isMir==1?battle.fl[battle.actionIndex-10].x:battle.fr[battle.actionIndex].x;
+		int actorY=isMir==1?battle.fl[battle.actionIndex-10].y:battle.fr[battle.actionIndex].y;
 		
 		// skillFinshTime is set inside the loop and skillTime rises once per frame after it, so
 		// any number of targets share one timeline. With no targets, skillFinshTime is 0 and the
@@ -1516,7 +1516,7 @@ public final class GameEngine {
 			switch (type) {
 			case 4:
 				skillFinshTime = 20;
-				skillEvent(1, fuckX-10, fuckY, 13, isMir, f[i].y+30+1);
+				skillEvent(1, actorX-10, actorY, 13, isMir, f[i].y+30+1);
 				skillEvent(7, GameMap.screenWidth/2, f[i].y, 3, isMir, f[i].y+30+1);
 				break;
 				
@@ -1541,7 +1541,7 @@ public final class GameEngine {
 			case 9:
 				skillFinshTime = 15;
 				drawColorScreenBG(0,20);
-				skillEvent(1, fuckX, fuckY-10, 24, 0, 31);
+				skillEvent(1, actorX, actorY-10, 24, 0, 31);
 				break;
 				
 			case 10:
@@ -1569,21 +1569,21 @@ public final class GameEngine {
 				
 			case 11:
 				skillFinshTime = 20;
-				skillEvent(1, fuckX-10, fuckY-20, 15, 1, f[i].y+30+1);
+				skillEvent(1, actorX-10, actorY-20, 15, 1, f[i].y+30+1);
 				skillEvent(7, f[i].x+80, f[i].y+10, 7, isMir, 30);
 				skillEvent(14, f[i].x, f[i].y-30, 6, 1, f[i].y+30+1);
 				break;
 				
 			case 12:
 				skillFinshTime = 15;
-				skillEvent(1, fuckX, fuckY-20, 15, 1, f[i].y+30+1);
-				skillEvent(7, fuckX-30, fuckY-30, 6, 1, f[i].y+30+1);
+				skillEvent(1, actorX, actorY-20, 15, 1, f[i].y+30+1);
+				skillEvent(7, actorX-30, actorY-30, 6, 1, f[i].y+30+1);
 				break;
 				
 			case 14:
 				skillFinshTime = 28;
-				skillEvent(1, fuckX, fuckY, 13, isMir, f[i].y+30+1);
-				skillEvent(10, fuckX, fuckY, 13, isMir, f[i].y+30+1);
+				skillEvent(1, actorX, actorY, 13, isMir, f[i].y+30+1);
+				skillEvent(10, actorX, actorY, 13, isMir, f[i].y+30+1);
 				
 				skillEvent(15, isMir==1?f[i].x-65:f[i].x+65, f[i].y, 10,isMir, f[i].y+30+1);
 				skillEvent(17, isMir==1?f[i].x-65:f[i].x+65, f[i].y-15, 10,isMir, f[i].y+30+1);
@@ -1735,7 +1735,7 @@ public final class GameEngine {
 			snowData[i][2]=(short)nextInt(2);
 		}
 	}
-	byte[][] imgRianData={{0,0,19,19},{19,0,13,13},{19,13,5,5}};
+	byte[][] imgSnowData={{0,0,19,19},{19,0,13,13},{19,13,5,5}};
 	public void drawSnows() {
 		for (int i = 0; i < snowData.length; i++) {
 			// Flakes move 6 left and 12 down per frame in world coordinates and respawn inside the
@@ -1747,7 +1747,7 @@ public final class GameEngine {
 				snowData[i][1]=(short)(GameMap.setOffY+nextInt(GameMap.screenHeight));
 				snowData[i][2]=(short)nextInt(2);
 			}
-			Tools.addObject(253, snowData[i][0], snowData[i][1], imgRianData[snowData[i][2]], 36, (byte)0,600);
+			Tools.addObject(253, snowData[i][0], snowData[i][1], imgSnowData[snowData[i][2]], 36, (byte)0,600);
 		}
 	}
 	
@@ -1774,10 +1774,10 @@ public final class GameEngine {
 		}
 	}
 	public static Vector Vrsd=new Vector();
-	void addRoel1SDEft(int x,int y,int ex,int ey,int trans) {
+	void addRole1SDEft(int x,int y,int ex,int ey,int trans) {
 		Vrsd.addElement(new int[]{x,y,ex,ey,trans,0});
 	}
-	void drawRole0SD() {
+	void drawRole1SD() {
 		for (int i = 0; i < Vrsd.size(); i++) {
 			int[] temp=(int[])Vrsd.elementAt(i);
 			// The path has 8 steps: three fixed 4-px (3-px vertical) steps out of the start, then
@@ -2924,7 +2924,7 @@ public final class GameEngine {
 		else if (MyGameCanvas.gameTime %8 == 5)
 			eft.AddEffectList(starX+10, starY+20, 32, 0, starY+30+1);
 	}
-	void getEpuipInfo(byte[] equipData) {
+	void getEquipInfo(byte[] equipData) {
 		String info="";
 		equipInfo=null;
 		equipInfoCor=null;
@@ -3119,7 +3119,7 @@ public final class GameEngine {
 	RT_ITEM=1,
 	RT_RAW=2,
 	RT_GOLD=3,
-	RT_AGIAN=4;
+	RT_AGAIN=4;
 	void initRewards() {
 		Vector tempRewards=new Vector();
 		// Builds 24 prizes: 4 blanks, 4 gold, 4 equipment, 5 items, 5 raw materials and 2 extra

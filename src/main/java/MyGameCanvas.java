@@ -765,7 +765,7 @@ public final class MyGameCanvas extends Canvas {
                 id = bag[i][2];
                 // The icon is looked up before the empty-slot check, so even an empty row's id
                 // must index engine.equip.
-                byte iocnIndex = engine.equip[id].iconIndex;
+                byte iconIndex = engine.equip[id].iconIndex;
 
                 if (itemNo != 0) {
                     // Only one page of bm * bn slots is drawn. It is the first page while the
@@ -773,11 +773,11 @@ public final class MyGameCanvas extends Canvas {
                     // the top-left cell.
                     if (equipIndex < bm * bn) {
                         if (i < bm * bn) {
-                            Tools.addObject(157, x + sx + 78 + i % bm * 22, y + sy + 39 + i / bm * 22, iocnIndex * 16, 0, 16, 16, 20, (byte) 0, drawLevel);
+                            Tools.addObject(157, x + sx + 78 + i % bm * 22, y + sy + 39 + i / bm * 22, iconIndex * 16, 0, 16, 16, 20, (byte) 0, drawLevel);
                         }
                     } else {
                         if (i >= bm * bn) {
-                            Tools.addObject(157, x + sx + 78 + (i - bm * bn) % bm * 22, y + sy + 39 + (i - bm * bn) / bm * 22, iocnIndex * 16, 0, 16, 16, 20, (byte) 0, drawLevel);
+                            Tools.addObject(157, x + sx + 78 + (i - bm * bn) % bm * 22, y + sy + 39 + (i - bm * bn) / bm * 22, iconIndex * 16, 0, 16, 16, 20, (byte) 0, drawLevel);
                         }
                     }
                 }
@@ -877,7 +877,7 @@ public final class MyGameCanvas extends Canvas {
 
             // The filtered list is rebuilt because its indexes into equBagData no longer hold
             // after the change.
-            createEuqipmentData(getReplaceEquipmentType());
+            createEquipmentData(getReplaceEquipmentType());
 
         } else {
             setInfo(new String[]{"等级不够"});
@@ -950,7 +950,7 @@ public final class MyGameCanvas extends Canvas {
     byte[] tempIndex;
     byte[][] tempData;
 
-    public void createEuqipmentData(byte type) {
+    public void createEquipmentData(byte type) {
         tempData = null;
         tempIndex = null;
         for (int i = 0; i < engine.equBagData.length; i++) {
@@ -1227,24 +1227,24 @@ public final class MyGameCanvas extends Canvas {
         if (data == null) {
             return;
         }
-        byte iocnIndex = 0;
+        byte iconIndex = 0;
         for (int i = 0; i < data.length; i++) {
             byte num = data[i][0];
             byte type = data[i][1];
             byte id = data[i][2];
-            iocnIndex = 0;
+            iconIndex = 0;
             if (num != 0) {
                 switch (type) {
                     case 0:
-                        iocnIndex = engine.equip[id].iconIndex;
+                        iconIndex = engine.equip[id].iconIndex;
                         break;
 
                     case 1:
-                        iocnIndex = engine.item[id].iconIndex;
+                        iconIndex = engine.item[id].iconIndex;
                         break;
 
                     case 2:
-                        iocnIndex = engine.raw[id].iconIndex;
+                        iconIndex = engine.raw[id].iconIndex;
                         break;
 
                     default:
@@ -1255,14 +1255,14 @@ public final class MyGameCanvas extends Canvas {
                 // origin; e.g. i = 20 lands at column 2, row 0.
                 if (itemIndex < bagM * bagN) {
                     if (i < bagM * bagN) {
-                        Tools.addObject(157, sx + i % bagM * 22, sy + i / bagM * 22, iocnIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, dl);
+                        Tools.addObject(157, sx + i % bagM * 22, sy + i / bagM * 22, iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, dl);
                         // A stack of one shows no count.
                         if (num != 1) {
                             Tools.drawnum(num, 272, 0, sx + 10 + i % bagM * 22, sy + 16 + i / bagM * 22, 6, 7, 1, 1, dl);
                         }
                     }
                 } else if (i >= bagM * bagN) {
-                    Tools.addObject(157, sx + (i - bagM * bagN) % bagM * 22, sy + (i - bagM * bagN) / bagM * 22, iocnIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, dl);
+                    Tools.addObject(157, sx + (i - bagM * bagN) % bagM * 22, sy + (i - bagM * bagN) / bagM * 22, iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, dl);
                     if (num != 1) {
                         Tools.drawnum(num, 272, 0, sx + 10 + (i - bagM * bagN) % bagM * 22, sy + 16 + (i - bagM * bagN) / bagM * 22, 6, 7, 1, 1, dl);
                     }
@@ -1291,7 +1291,7 @@ public final class MyGameCanvas extends Canvas {
                 // 25, then narrowed to short.
                 price = (short) (engine.equip[id].price * pricePro / 100);
                 name = engine.equip[id].name;
-                engine.getEpuipInfo(data);
+                engine.getEquipInfo(data);
                 rowNumber = 2;
                 // Two rows per page: 5 lines give (5 - 1) / 2 + 1 = 3 pages.
                 pages = (engine.equipInfo.length - 1) / rowNumber + 1;
@@ -1767,7 +1767,7 @@ public final class MyGameCanvas extends Canvas {
 	/**
 	 * A bgData row holds {count, type, id}. Equipment (type 0) is shown without a count.
 	 */
-	private void drawMakeSuerLost(int x, int y, byte[][] bgData, int drawLevel) {
+	private void drawMakeSureLost(int x, int y, byte[][] bgData, int drawLevel) {
 		int sx = 70;
 		int sy = 128;
 		drawBar((short) 264, bar1Data, x + sx, y + sy, 100, 64, 15062383, drawLevel, false);
@@ -2646,11 +2646,11 @@ private void drawPassGame(){
 		case 27:
 			
 			if (chooseIndex==0) {
-				drawMakeSuerLost(GameMap.setOffX, GameMap.setOffY, engine.equBagData,2);
+				drawMakeSureLost(GameMap.setOffX, GameMap.setOffY, engine.equBagData,2);
 			}else if(chooseIndex==1){
-				drawMakeSuerLost(GameMap.setOffX, GameMap.setOffY, engine.tonicBagData,2);
+				drawMakeSureLost(GameMap.setOffX, GameMap.setOffY, engine.tonicBagData,2);
 			}else{
-				drawMakeSuerLost(GameMap.setOffX, GameMap.setOffY, engine.matBagData,2);
+				drawMakeSureLost(GameMap.setOffX, GameMap.setOffY, engine.matBagData,2);
 			}
 			break;
 		case 28:
@@ -4564,7 +4564,7 @@ private void drawPassGame(){
 					case 53 :
 						switch (ismIndex) {
 							case 0 :
-								createEuqipmentData(getReplaceEquipmentType());
+								createEquipmentData(getReplaceEquipmentType());
 								equipIndex = 0;
 								setST(ST_EQU_BAG);
 								break;

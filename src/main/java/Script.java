@@ -90,7 +90,7 @@ public final class Script{
         // The loop is over battleEvents, so a duplicate id in curBattleEvent still runs its event
         // only once.
         for (int i = 0; i < battleEvents.length; i++) {
-            if (isCurEnent(i)) {
+            if (isCurEvent(i)) {
                 battleEvents[i].runBattle();
             }
         }
@@ -98,7 +98,7 @@ public final class Script{
     /**
      * A linear scan over curBattleEvent, which must be non-null here.
      */
-    public static boolean isCurEnent (int id) {
+    public static boolean isCurEvent (int id) {
         for (int i = 0; i < curBattleEvent.length; i++) {
             if (id == curBattleEvent[i]) {
                 return true;
