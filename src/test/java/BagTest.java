@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J21 bags and item info, J22 using items, J23 selling. */
+/** Bags and item info, using items, selling. */
 public class BagTest {
 
 	/** Opens bag kind (0 equipment, 1 tonics, 2 materials) at row and its item menu. */

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J25 forging, J26 enchanting, J27 the enchant tutorial. */
+/** Forging, enchanting, the enchant tutorial. */
 public class CraftTest {
 
 	@Test

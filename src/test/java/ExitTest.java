@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J9: exit from the title menu through both confirm screens. */
+/** Exit from the title menu through both confirm screens. */
 public class ExitTest {
 	@Test
 	public void exitAsksTwiceThenDestroysTheMidlet() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J13 gathering a herb, J14 flying, J15 the quest log, and the map's collision. */
+/** Gathering a herb, flying, the quest log, and the map's collision. */
 public class FieldTest {
 
 	static int materials(int id) throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The character menu: J16 tabs, J17 status, J18 field heal, J19 learning all skills, J20 equipment. */
+/** The character menu: tabs, status, field heal, learning all skills, equipment. */
 public class MenuTest {
 
 	@Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J38 the balance race, J39 the throwing duel, J40 the patrol stage. */
+/** The balance race, the throwing duel, the patrol stage. */
 public class MiniGameTest {
 
 	static Object engine() throws Exception {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** J2 new game, J11 pause and resume, J10 back to the title menu. */
+/** New game, pause and resume, back to the title menu. */
 public class NewGameTest {
 
 	@Test

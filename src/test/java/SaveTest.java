@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** J4 saving to the record store, J3 loading it after the game was closed, and an empty slot. */
+/** Saving to the record store, loading it after the game was closed, and an empty slot. */
 public class SaveTest {
 
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J41 town shops with their money and bag rules, J42 the mall. */
+/** Town shops with their money and bag rules, the mall. */
 public class ShopTest {
 
 	/** From the master, walks to the item shop (npc 4) and opens its item list (state 37). */

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
-/** J12 exploring the map and the story's screens, J45 the ending. */
+/** Exploring the map and the story's screens, the ending. */
 public class StoryTest {
 
 	/** Walks up to the elder and talks: dialogue, then the choice box. */

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** J1 and the title menu's own jobs: more games (J5), sound options (J6), help (J7), about (J8). */
+/** Start-up and the title menu: more games, sound options, help, about. */
 public class TitleMenuTest {
 
 	@Test
