@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Battles: J28 to J37. */
+/** Battles: encounters, scripted and boss battles, commands, results, the prize wheel, revival. */
 public class BattleTest {
-	static final int B_FRACTION = 2, B_SELECTAIM = 4, B_RUNACTION = 5, B_ITEM = 7, B_SKILL = 10, B_OVER = 11,
-			B_SHOP = 12, B_BUYSURE = 13;
-
 	static Object battle() throws Exception {
 		return GameHost.get("GameEngine", "battle");
 	}
@@ -63,7 +60,7 @@ public class BattleTest {
 			if (GameHost.state() == 21) {
 				GameHost.key(-5);
 			}
-			return GameHost.state() == 19 && curSt() == B_FRACTION && !(Boolean) GameHost.get("MyGameCanvas", "isInfo");
+			return GameHost.state() == 19 && curSt() == Battle.B_FRACTION && !(Boolean) GameHost.get("MyGameCanvas", "isInfo");
 		});
 		GameHost.frames(2);
 	}
@@ -79,7 +76,7 @@ public class BattleTest {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("the battle does not end");
 			}
-			if (GameHost.state() == 21 || GameHost.state() == 19 && curSt() == B_OVER) {
+			if (GameHost.state() == 21 || GameHost.state() == 19 && curSt() == Battle.B_OVER) {
 				GameHost.key(-5);
 			}
 			Thread.sleep(20);
@@ -128,11 +125,11 @@ public class BattleTest {
 		assertEquals(1, ((Number) GameHost.get(battle(), "actionIndex")).intValue());
 		int mp = GameHost.roleInt(1, "mp");
 		GameHost.key(-5);
-		GameHost.waitFor("the skills", () -> curSt() == B_SKILL);
+		GameHost.waitFor("the skills", () -> curSt() == Battle.B_SKILL);
 		GameHost.key(-2);
 		GameHost.key(-2);
 		GameHost.key(-5);
-		GameHost.waitFor("the target choice", () -> curSt() == B_SELECTAIM);
+		GameHost.waitFor("the target choice", () -> curSt() == Battle.B_SELECTAIM);
 		int target = GameHost.getInt("Battle", "index");
 		int hp = fighterInt("fl", target, "hp");
 		GameHost.key(-5);
@@ -150,9 +147,9 @@ public class BattleTest {
 		int money = GameHost.getInt("GameEngine", "money");
 		GameHost.key(-1);
 		GameHost.key(-5);
-		GameHost.waitFor("the shop", () -> curSt() == B_SHOP);
+		GameHost.waitFor("the shop", () -> curSt() == Battle.B_SHOP);
 		GameHost.key(-5);
-		GameHost.waitFor("the amount", () -> curSt() == B_BUYSURE);
+		GameHost.waitFor("the amount", () -> curSt() == Battle.B_BUYSURE);
 		GameHost.key(-5);
 		GameHost.info();
 		assertEquals(money - 30, GameHost.getInt("GameEngine", "money"));
@@ -164,9 +161,9 @@ public class BattleTest {
 		GameHost.key(-3);
 		GameHost.key(-3);
 		GameHost.key(-5);
-		GameHost.waitFor("the items", () -> curSt() == B_ITEM);
+		GameHost.waitFor("the items", () -> curSt() == Battle.B_ITEM);
 		GameHost.key(-5);
-		GameHost.waitFor("the member choice", () -> curSt() == B_SELECTAIM);
+		GameHost.waitFor("the member choice", () -> curSt() == Battle.B_SELECTAIM);
 		GameHost.key(-5);
 		GameHost.waitFor("the potion to work", () -> GameHost.roleInt(1, "hp") == 150);
 		assertEquals(5, GameHost.count("tonicBagData", 0));
@@ -181,7 +178,7 @@ public class BattleTest {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("no escape");
 			}
-			if (GameHost.state() == 19 && curSt() == B_FRACTION && !(Boolean) GameHost.get("MyGameCanvas", "isInfo")) {
+			if (GameHost.state() == 19 && curSt() == Battle.B_FRACTION && !(Boolean) GameHost.get("MyGameCanvas", "isInfo")) {
 				for (int i = 0; i < 3 && GameHost.getInt("Battle", "index") != 3; i++) {
 					GameHost.key(-4);
 				}
@@ -201,7 +198,7 @@ public class BattleTest {
 		GameHost.key(-4);
 		GameHost.key(-5);
 		assertEquals("不能逃跑！", GameHost.info());
-		assertEquals(B_FRACTION, curSt());
+		assertEquals(Battle.B_FRACTION, curSt());
 	}
 
 	@Test
@@ -211,7 +208,7 @@ public class BattleTest {
 		menu();
 		GameHost.key(48);
 		assertTrue((Boolean) GameHost.get("Battle", "autoRun"));
-		GameHost.waitFor("another phase", () -> curSt() != B_FRACTION);
+		GameHost.waitFor("another phase", () -> curSt() != Battle.B_FRACTION);
 		GameHost.key(48);
 		assertFalse((Boolean) GameHost.get("Battle", "autoRun"));
 	}
@@ -309,9 +306,9 @@ public class BattleTest {
 	static void chooseTarget() throws Exception {
 		menu();
 		GameHost.key(-5);
-		GameHost.waitFor("the skills", () -> curSt() == B_SKILL);
+		GameHost.waitFor("the skills", () -> curSt() == Battle.B_SKILL);
 		GameHost.key(-5);
-		GameHost.waitFor("the target choice", () -> curSt() == B_SELECTAIM);
+		GameHost.waitFor("the target choice", () -> curSt() == Battle.B_SELECTAIM);
 	}
 
 	@Test
@@ -323,7 +320,7 @@ public class BattleTest {
 			chooseTarget();
 			assertEquals(0, GameHost.getInt("Battle", "index"));
 			GameHost.key(-5);
-			GameHost.waitFor("the blow", () -> curSt() != B_RUNACTION);
+			GameHost.waitFor("the blow", () -> curSt() != Battle.B_RUNACTION);
 		}
 		chooseTarget();
 		assertEquals(1, GameHost.getInt("Battle", "index"));
@@ -339,13 +336,13 @@ public class BattleTest {
 		fight(-4);
 		menu();
 		GameHost.key(-5);
-		GameHost.waitFor("the skills", () -> curSt() == B_SKILL);
+		GameHost.waitFor("the skills", () -> curSt() == Battle.B_SKILL);
 		Object actor = fighter("fr", ((Number) GameHost.get(battle(), "actionIndex")).intValue());
 		Object[] skills = (Object[]) GameHost.get("GameEngine", "sk");
 		Object attack = skills[((byte[]) GameHost.get(actor, "skillData"))[0]];
 		GameHost.field(attack, "range").setByte(attack, (byte) 8);
 		GameHost.key(-5);
-		GameHost.waitFor("the target choice", () -> curSt() == B_SELECTAIM);
+		GameHost.waitFor("the target choice", () -> curSt() == Battle.B_SELECTAIM);
 		GameHost.frames(2);
 		assertTrue(fighterInt("fl", 0, "hp") > 0 && fighterInt("fl", 1, "hp") > 0);
 		assertEquals(1 - GameHost.getInt("Battle", "index"), GameHost.getInt("Battle", "index2"));
