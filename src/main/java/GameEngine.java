@@ -194,7 +194,7 @@ public final class GameEngine {
 	public void bomb() {
 		// A random encounter is always escapable and never a scripted loss.
 		getEnemyTeam();
-		sprite[spriteIndex].setStates(-1);
+		sprite[spriteIndex].setStates(GameSprite.ST_STOP);
 		Battle.canEscape = true;
 		Battle.canLose = false;
 		Battle.curBattleEvent = -1;
@@ -410,13 +410,13 @@ public final class GameEngine {
 			case 0:
 				formula1=GameEngine.addData1(formula1, (byte)formulaindex);
 				canvas.setInfo(new String[]{"学会配方【"+item.name+"】"});
-				removeItem(tonicBagData, canvas.itemIndex, 1, (byte)25, true);
+				removeItem(tonicBagData, canvas.itemIndex, 1, MyGameCanvas.ST_BAG, true);
 				break;
 
 			case 1:
 				formula2=GameEngine.addData1(formula2, (byte)formulaindex);
 				canvas.setInfo(new String[]{"学会配方【"+item.name+"】"});
-				removeItem(tonicBagData, canvas.itemIndex, 1, (byte)25, true);
+				removeItem(tonicBagData, canvas.itemIndex, 1, MyGameCanvas.ST_BAG, true);
 				break;
 			}
 			
@@ -506,13 +506,13 @@ public final class GameEngine {
 	 */
 	int getItemAddHP(Item i, int max, int value) {
 		switch (i.type) {
-		case 0:
+		case Item.IT_补红:
 			return addHpFormula(i.quality1, max, i.quality2);
-		case 2:
+		case Item.IT_补红蓝:
 			return addHpFormula(i.quality1, max, 0);
-		case 4:
+		case Item.IT_复活:
 			return addHpFormula(i.quality1, max, 0);
-		case 10:
+		case Item.IT_蓝转血:
 			return (value * i.quality2 / 100);
 		}
 		return 0;
@@ -520,12 +520,12 @@ public final class GameEngine {
 
 	void ItemHpMpCheck(Item i, Fighter f) {
 		switch (i.type) {
-		case 9:
+		case Item.IT_血转蓝:
 			// Type 9 takes quality1 percent of current hp and type 10 takes the same share of mp,
 			// with integer division.
 			f.hp -= (f.hp * i.quality1 / 100);
 			break;
-		case 10:
+		case Item.IT_蓝转血:
 			f.mp -= (f.mp * i.quality1 / 100);
 			break;
 		}
@@ -533,11 +533,11 @@ public final class GameEngine {
 
 	int getItemAddMP(Item i, int max, int value) {
 		switch (i.type) {
-		case 1:
+		case Item.IT_补蓝:
 			return addHpFormula(i.quality1, max, i.quality2);
-		case 2:
+		case Item.IT_补红蓝:
 			return addHpFormula(i.quality2, max, 0);
-		case 9:
+		case Item.IT_血转蓝:
 			return value * i.quality2 / 100;
 		}
 
@@ -647,7 +647,7 @@ public final class GameEngine {
 			drawAreaName(x, y);
 		}
 		
-		if (MyGameCanvas.gameStatus == 7 && Script.isUserCtrl) {
+		if (MyGameCanvas.gameStatus == MyGameCanvas.ST_PLAY && Script.isUserCtrl) {
 			Tools.addObject(15, x+2, y+GameMap.screenHeight-2, 0, 0, 21, 18, 36,
 					(byte) 0, 9000);
 			if (MyMessage.quDao!=3) {
@@ -2117,13 +2117,13 @@ public final class GameEngine {
 		jn = 1;
 		// useCondition 0 never allows use, and 3 allows use anywhere. 1 allows use only in battle,
 		// 2 only outside. All need enough MP first.
-		if (sk.useCondition == 0 || r.mp < sk.lossMP / jn) {
+		if (sk.useCondition == Skill.UC_不可 || r.mp < sk.lossMP / jn) {
 			return false;
 		}
-		if (sk.useCondition == 3) {
+		if (sk.useCondition == Skill.UC_不限) {
 			return true;
 		}
-		return battle ? sk.useCondition == 1 : sk.useCondition == 2;
+		return battle ? sk.useCondition == Skill.UC_战斗中 : sk.useCondition == Skill.UC_非战斗;
 	}
 	
 	void skillReduce(Fighter r, Skill sk) {
@@ -2141,13 +2141,13 @@ public final class GameEngine {
 	void removeBuff(byte type,Fighter f) {
 		switch (type) {
 		case 3:
-			f.buff[4]=new short[2];
-			f.buff[2]=new short[2];
-			f.buff[8]=new short[2];
-			f.buff[6]=new short[2];
+			f.buff[Fighter.B_昏]=new short[2];
+			f.buff[Fighter.B_毒]=new short[2];
+			f.buff[Fighter.B_鸡形]=new short[2];
+			f.buff[Fighter.B_护心镜]=new short[2];
 			break;
 		case 4:
-			f.setStatus((byte)0);
+			f.setStatus(Fighter.STATUS_STOP);
 			if (f.modle==1) {
 				if (Script.scriptVar[38]==1&&Script.scriptVar[43]==0) {
 					f.x=GameMap.screenWidth-65;
@@ -2347,7 +2347,7 @@ public final class GameEngine {
 						bombs[i][BOMB_ST] = BST_FOLLOW;
 						bombs[i][BOMB_COUNT] = FOLLOW_MAX;
 						if (bombs[i][BOMB_TYPE]==1) {
-							sprite[3].setStates(-1);
+							sprite[3].setStates(GameSprite.ST_STOP);
 						}
 					}
 					break;
@@ -2375,7 +2375,7 @@ public final class GameEngine {
 							// (x==ax, y==ay+1), not mid-step.
 							if (Math.abs(bombs[i][0] - objX) < 10
 									&& Math.abs(bombs[i][1] - objY) < 10
-									&& MyGameCanvas.gameStatus == 7
+									&& MyGameCanvas.gameStatus == MyGameCanvas.ST_PLAY
 									&& sprite[spriteIndex].x == sprite[spriteIndex].ax
 									&& sprite[spriteIndex].y == sprite[spriteIndex].ay + 1 && Script.isUserCtrl) {
 								bombs[i][BOMB_ST] = BST_ATTACK;
@@ -2409,7 +2409,7 @@ public final class GameEngine {
 						// Contact needs 5 pixels here, tighter than the 10 used for patrolling
 						// bombs. The player must also be standing on a tile.
 						if (Math.abs(bombs[i][0] - objX) < 5
-								&& Math.abs(bombs[i][1] - objY) < 5  && MyGameCanvas.gameStatus == 7
+								&& Math.abs(bombs[i][1] - objY) < 5  && MyGameCanvas.gameStatus == MyGameCanvas.ST_PLAY
 								&& sprite[spriteIndex].x == sprite[spriteIndex].ax
 								&& sprite[spriteIndex].y == sprite[spriteIndex].ay+1) {
 							bombs[i][BOMB_ST] = BST_ATTACK;
@@ -2616,13 +2616,13 @@ public final class GameEngine {
 		// each frame.
 		if (sprite[3].x==208&&sprite[3].y==176) {
 			sprite[3].setDir(0);
-			sprite[3].setStates(-1);
+			sprite[3].setStates(GameSprite.ST_STOP);
 			lossTime--;
 		}
 		// Being caught inside sprite 3's box freezes the player and resets the timer.
 		if (sprite[3].x==208&&sprite[3].y==176&&checkHit(3,0)&&sprite[3].curStates==-1&&sprite[3].dir==0) {
 			sprite[spriteIndex].keyIsRelease=true;
-			sprite[spriteIndex].setStates(-1);
+			sprite[spriteIndex].setStates(GameSprite.ST_STOP);
 			cai=1;
 			lossTime=60;
 			weiXingIndex++;
@@ -2630,7 +2630,7 @@ public final class GameEngine {
 		// After 60 frames at the spot without a catch, sprite 3 is moved on with state -2 and the
 		// timer resets.
 		if (lossTime<=0) {
-			sprite[3].setStates(-2);
+			sprite[3].setStates(GameSprite.ST_MOVE);
 			lossTime=60;
 		}
 		if (weiXingIndex>1) {
@@ -2677,13 +2677,13 @@ public final class GameEngine {
 	static boolean isRunOver;
 	public void ctrlRunRun(int keyCode) {
 		switch (keyCode) {
-		case -4:
-		case 54:
+		case MyGameCanvas.KEY_RIGHT:
+		case MyGameCanvas.KEY_6:
 			MyGameCanvas.keyPressR=true;
 			windx=3;
 			break;
-		case -3:
-		case 52:
+		case MyGameCanvas.KEY_LEFT:
+		case MyGameCanvas.KEY_4:
 			MyGameCanvas.keyPressL=true;
 			windx=-3;
 			break;
@@ -2737,7 +2737,7 @@ public final class GameEngine {
 		
 		// Sprite 0 is tested first, so if both arrive on the same frame the player wins.
 		if (sprite[0].x==240&&sprite[0].y==160) {
-			sprite[0].setStates(-1);
+			sprite[0].setStates(GameSprite.ST_STOP);
 			sprite[0].isMotion = -1;
 			runWin=0;
 			isRunOver=true;
@@ -2746,7 +2746,7 @@ public final class GameEngine {
 			sprite[1].isMotion = -1;
 			runWin=1;
 			isRunOver=true;
-			sprite[1].setStates(-1);
+			sprite[1].setStates(GameSprite.ST_STOP);
 			return ;
 		}
 	}
@@ -3457,13 +3457,13 @@ public final class GameEngine {
 		case 1:
 			if (!isRoleTurn) {
 				if (enemyX>sprite[1].x) {
-					sprite[1].setStates(-2);
+					sprite[1].setStates(GameSprite.ST_MOVE);
 					sprite[1].toDir=1;
 				} else if (enemyX<sprite[1].x) {
-					sprite[1].setStates(-2);
+					sprite[1].setStates(GameSprite.ST_MOVE);
 					sprite[1].toDir=3;
 				} else {
-					sprite[1].setStates(-1);
+					sprite[1].setStates(GameSprite.ST_STOP);
 					sprite[1].setDir(3);
 					setTgSt(TGST_ROLESEL);
 					power=0;
@@ -3536,14 +3536,14 @@ public final class GameEngine {
 				// The fire keys (-5, 53, -6) lock position and start the power sweep. The left and
 				// right keys move the sprite.
 				switch (keyCode) {
-				case -5:case 53:			// 5
-				case -6:
+				case MyGameCanvas.KEY_OK:case MyGameCanvas.KEY_5:			// 5
+				case MyGameCanvas.KEY_LS:
 					sprite[spriteIndex].setDir(1);
 					setTgSt(TGST_ROLESEL);
 					power=0;
 					isPowerUp=true;
 					break;
-				case -3: case 54: case -4: case 52:
+				case MyGameCanvas.KEY_LEFT: case MyGameCanvas.KEY_6: case MyGameCanvas.KEY_RIGHT: case MyGameCanvas.KEY_4:
 					sprite[spriteIndex].ctrl(keyCode);
 					break;
 				}
@@ -3551,8 +3551,8 @@ public final class GameEngine {
 			break;
 		case 2:
 			switch (keyCode) {
-			case -5:case 53:			// 5
-			case -6:
+			case MyGameCanvas.KEY_OK:case MyGameCanvas.KEY_5:			// 5
+			case MyGameCanvas.KEY_LS:
 				if (isRoleTurn) {
 					setTgSt(TGST_ROLEHIT);
 					ballData[0]=(short)(sprite[0].x+8);
@@ -3597,7 +3597,7 @@ public final class GameEngine {
 		isForcing=false;
 		teachEvent(0,new String[]{"左软键进入【菜单】"});
 		teachEvent(1);
-		teachEvent(2,(byte)32);
+		teachEvent(2,MyGameCanvas.ST_MAINMENU);
 		teachEvent(3);
 		teachEvent(4,new String[]{"选择【附印】界面"});
 		teachEvent(5);
@@ -3607,23 +3607,23 @@ public final class GameEngine {
 			teachIndex++;
 		}
 		teachEvent(7);
-		teachEvent(8, (byte) 50);
+		teachEvent(8, MyGameCanvas.ST_FY_MAIN);
 		teachEvent(9);
 		teachEvent(10, new String[]{"更换你要附印的物品"});
 		teachEvent(11);
-		teachEvent(12,-5,true);
+		teachEvent(12,MyGameCanvas.KEY_OK,true);
 		teachEvent(13);
 		teachEvent(14, new String[]{"选择你要附印的物品"});
 		teachEvent(15);
-		teachEvent(16,-5,true);
+		teachEvent(16,MyGameCanvas.KEY_OK,true);
 		teachEvent(17);
 		teachEvent(18, new String[]{"选择孔"});
 		teachEvent(19);
-		teachEvent(20,-5,true);
+		teachEvent(20,MyGameCanvas.KEY_OK,true);
 		teachEvent(21);
 		teachEvent(22, new String[]{"选择印章"});
 		teachEvent(23);
-		teachEvent(24,-5,true);
+		teachEvent(24,MyGameCanvas.KEY_OK,true);
 		teachEvent(25);
 		teachEvent(26, new String[]{"点击确定","附印成功！"});
 		teachEvent(27);
