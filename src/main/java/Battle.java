@@ -292,7 +292,7 @@ public final class Battle
 			fr[i].isEnemy = false;
 			fr[i].isTurnOver = false;
 			fr[i].isBackAttack = false;
-			fr[i].setStatus((byte) 0);
+			fr[i].setStatus(Fighter.STATUS_STOP);
 			fr[i].index = GameEngine.nextInt(7);
 			newBuff(fr[i]);
 		}
@@ -308,7 +308,7 @@ public final class Battle
 			fl[i].ISDROP = true;
 			fl[i].isTurnOver = false;
 			fl[i].isBackAttack = false;
-			fl[i].setStatus((byte) 0);
+			fl[i].setStatus(Fighter.STATUS_STOP);
 			newBuff(fl[i]);
 		}
 	}
@@ -1270,7 +1270,7 @@ public final class Battle
 		// 中毒结算
 		if (wait < 15)
 		{
-			if (f.buff[2][0]==0)
+			if (f.buff[Fighter.B_毒][0]==0)
 			{
 				wait = 15;
 			}
@@ -1286,12 +1286,12 @@ public final class Battle
 		
 		if (wait >= 15)
 		{
-			if (f.buff[4][0]>0)
+			if (f.buff[Fighter.B_昏][0]>0)
 			{
 				canvas.drawBattleInfo(f.name+"昏迷中");
 			}
 			else
-			if (f.buff[8][0]>0)
+			if (f.buff[Fighter.B_鸡形][0]>0)
 			{
 				canvas.drawBattleInfo(f.name+"被变形");
 			}
@@ -1305,24 +1305,24 @@ public final class Battle
 		{
 			// Stunned or transformed fighters lose this turn. One turn is taken off the counter
 			// and the action ends without acting.
-			if (f.buff[4][0]>0)
+			if (f.buff[Fighter.B_昏][0]>0)
 			{
-				f.buff[4][0]--;
+				f.buff[Fighter.B_昏][0]--;
 				removeBuff(f);
 				actionOver(f);
 				return ;
 			}
-			if (f.buff[8][0]>0)
+			if (f.buff[Fighter.B_鸡形][0]>0)
 			{
-				f.buff[8][0]--;
+				f.buff[Fighter.B_鸡形][0]--;
 				removeBuff(f);
 				actionOver(f);
 				return ;
 			}
-			if (f.buff[3][0] > 0)
-				f.buff[3][0]--;
-			if (f.buff[5][0] > 0)
-				f.buff[5][0]--;
+			if (f.buff[Fighter.B_闪避上升][0] > 0)
+				f.buff[Fighter.B_闪避上升][0]--;
+			if (f.buff[Fighter.B_攻击上升][0] > 0)
+				f.buff[Fighter.B_攻击上升][0]--;
 			removeBuff(f);
 			setBattleST(f.isEnemy ? B_FLACTION : B_FRACTION);
 			wait = 0;
@@ -1462,7 +1462,7 @@ public final class Battle
 	 */
 	short getStrength(Fighter f,Fighter emy)
 	{
-		return (short)(f.attack-emy.defend/4+(f.attack-emy.defend/4)*f.buff[5][1]/100);
+		return (short)(f.attack-emy.defend/4+(f.attack-emy.defend/4)*f.buff[Fighter.B_攻击上升][1]/100);
 	}
 	/**
 	 * This converts the miss stat to a percent chance. With miss 400 and buff[3] at 50:
@@ -1470,7 +1470,7 @@ public final class Battle
 	 */
 	byte getMiss(Fighter f)
 	{
-		return (byte) ((f.miss + f.miss*f.buff[3][1]/100)/80 );
+		return (byte) ((f.miss + f.miss*f.buff[Fighter.B_闪避上升][1]/100)/80 );
 	}
 	byte getFlash(Fighter f)
 	{
@@ -1554,7 +1554,7 @@ public final class Battle
 				// Physical skills roll miss per target, but stunned or transformed targets are
 				// always hit. Other skill types hit every living target, or dead ones when
 				// reviving (range 5).
-				aimTeam[i].isHited = (!Tools.percent(getMiss(aimTeam[i])) || aimTeam[i].buff[4][0]!=0 || aimTeam[i].buff[8][0] != 0) && aimTeam[i].hp > 0;
+				aimTeam[i].isHited = (!Tools.percent(getMiss(aimTeam[i])) || aimTeam[i].buff[Fighter.B_昏][0]!=0 || aimTeam[i].buff[Fighter.B_鸡形][0] != 0) && aimTeam[i].hp > 0;
 			    af.isFlash = Tools.percent(getFlash(af)) && aimTeam[i].isHited;	
 			}
 			getHitVaule(af, aimTeam[i], skill);
@@ -1572,7 +1572,7 @@ public final class Battle
 			return;
 		
 		// A shielded target takes no damage here. runHurt handles the shield reflection.
-		if (hf.buff[6][0]!=0)
+		if (hf.buff[Fighter.B_护心镜][0]!=0)
 			return;
 		 
 		hf.hp -= hurtVaule;
@@ -1601,7 +1601,7 @@ public final class Battle
 		if (hf.hp <= 0 && lastHit)
 		{
 			hf.hp = 0;
-			if (hf.curStatus != 4)
+			if (hf.curStatus != Fighter.STATUS_DEAD)
 			{
 					isFlash = true;
 
@@ -1616,12 +1616,12 @@ public final class Battle
 					if(hf.modle == 3 && !hf.isEnemy){
 						changeRole(0,0);
 					}
-					hf.setStatus((byte) 4);
+					hf.setStatus(Fighter.STATUS_DEAD);
 				}
 		}
 		else
 		{
-			hf.setStatus((byte) 2);
+			hf.setStatus(Fighter.STATUS_INJURE);
 			
 			if (isFlash)
 				addHitNum(Math.abs(hurtVaule), 3, hf.x ,hf.y);
@@ -1665,25 +1665,25 @@ public final class Battle
 	private void DOT (Fighter f)
 	{
 		// Poison takes at least 1 HP. With hp_max 250 at 3% it takes 7.
-		short hitNum = (short) Math.max( 1, f.hp_max*f.buff[2][1]/100);
+		short hitNum = (short) Math.max( 1, f.hp_max*f.buff[Fighter.B_毒][1]/100);
 		
 		f.hp -= hitNum;
 		addHitNum(hitNum, 0, f.x, f.y);
-		setFighterStatus(f, (byte) 2);
-		f.buff[2][0]--;
+		setFighterStatus(f, Fighter.STATUS_INJURE);
+		f.buff[Fighter.B_毒][0]--;
 		
 		// A poison kill ends the fighter's action immediately.
 		if (f.hp <= 0)
 		{
 			f.setSpurtXY(GameEngine.nextInt(10, 12), GameEngine.nextInt(20)
 					* (GameEngine.nextInt(1) == 0 ? -1 : 1));
-			setFighterStatus(f, (byte) 4);
+			setFighterStatus(f, Fighter.STATUS_DEAD);
 			f.hp = 0;
 			actionOver(f);
 		}
 		else
 		{
-			setFighterStatus(f, (byte) 2);
+			setFighterStatus(f, Fighter.STATUS_INJURE);
 		}
 	}
 	
@@ -1711,10 +1711,10 @@ public final class Battle
 				af.setSpurtXY(aimTeam[0].x + (aimTeam[0].isEnemy ? 40 : -40), aimTeam[0].y);
 
 				// 攻击动画
-				setFighterStatus(af, (byte) 5);
+				setFighterStatus(af, Fighter.STATUS_SPURTATTACK);
 				
 				if (skill.type==1&&!aimTeam[0].isHited)
-					setFighterStatus(aimTeam[0], (byte) 7);
+					setFighterStatus(aimTeam[0], Fighter.STATUS_MISS);
 		
 				runHurt(af);
 
@@ -1722,7 +1722,7 @@ public final class Battle
 			}
 			else if (wait == 		1)
 			{
-				setFighterStatus(af, (byte) 6);
+				setFighterStatus(af, Fighter.STATUS_BACK);
 			}
 			
 			break;
@@ -1734,7 +1734,7 @@ public final class Battle
 			
 			if (wait == 0)
 			{
-				setFighterStatus(af, (byte) 8);
+				setFighterStatus(af, Fighter.STATUS_SKILL1);
 	
 				canvas.drawBattleInfo(skill.name);
 			}
@@ -1747,7 +1747,7 @@ public final class Battle
 				canvas.drawBattleInfo(skill.name);
 			}
 			else if (wait >= 2)
-				setFighterStatus(af, (byte) 0);
+				setFighterStatus(af, Fighter.STATUS_STOP);
 			break;
 
 		// *****************************************************************************************************************
@@ -1756,12 +1756,12 @@ public final class Battle
 		case 3:
 			if (wait == 0)
 			{
-				setFighterStatus(af, (byte) 12);
+				setFighterStatus(af, Fighter.STATUS_CURE);
 				canvas.drawBattleInfo(skill.name);
 			}
 			else if (wait == 1)
 			{
-				setFighterStatus(af, (byte) 0);
+				setFighterStatus(af, Fighter.STATUS_STOP);
 
 				if (skill.effectType!=0)
 				engine.drawSkillEft(skill.effectType, aimTeam, af.isEnemy ? 1 : 0);
@@ -1770,7 +1770,7 @@ public final class Battle
 				canvas.drawBattleInfo(skill.name);
 			}
 			else if (wait== 3 && af.isEnemy)
-				setFighterStatus(af, (byte) 6);
+				setFighterStatus(af, Fighter.STATUS_BACK);
 			break;			
 
 		// *****************************************************************************************************************
@@ -1780,13 +1780,13 @@ public final class Battle
 		case 5:
 			if (wait == 0)
 			{
-				setFighterStatus(af, (byte) 12);
+				setFighterStatus(af, Fighter.STATUS_CURE);
 				
 				canvas.drawBattleInfo(skill.name);
 			}
 			else if (wait == 	1)
 			{
-				setFighterStatus(af, (byte) 1);
+				setFighterStatus(af, Fighter.STATUS_MAGIC);
 				
 				if (skill.effectType!=0)
 				{
@@ -1803,9 +1803,9 @@ public final class Battle
 			{ 
 				if(af.isEnemy){
 					if (wait==3)
-						setFighterStatus(af, (byte) 6);
+						setFighterStatus(af, Fighter.STATUS_BACK);
 				} else
-					setFighterStatus(af, (byte) 0);
+					setFighterStatus(af, Fighter.STATUS_STOP);
 			}
 			break;
 			
@@ -1814,7 +1814,7 @@ public final class Battle
 		case 6:
 			if (wait==0)
 			{
-				setFighterStatus(af, (byte) 13);
+				setFighterStatus(af, Fighter.STATUS_ESCAPE);
 				canvas.drawBattleInfo(skill.name);
 								// The escape roll happens on animation frame 1 with a 30% chance.
 								// The outcome is applied from frame 9.
@@ -1826,7 +1826,7 @@ public final class Battle
 								{
 									if (isEscape) 
 									{
-										af.setStatus((byte) 0);
+										af.setStatus(Fighter.STATUS_STOP);
 										MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
 										if (Script.scriptVar[38]==0||Script.scriptVar[44]==1){
 											changeRole(0,0);
@@ -1838,7 +1838,7 @@ public final class Battle
 									// 动作播完后回到原位
 									if (af.index >= af.motion.length - 1)
 									{
-										af.setStatus((byte) 0);
+										af.setStatus(Fighter.STATUS_STOP);
 										af.x = af.bx;
 										af.y = af.by;
 										wait=3;
@@ -1850,12 +1850,12 @@ public final class Battle
 		case 7:
 			if (wait==0)
 			{
-			   setFighterStatus(af, (byte) 12);
+			   setFighterStatus(af, Fighter.STATUS_CURE);
 			   canvas.drawBattleInfo(skill.name);
 			}
 			else if (wait == 1) 
 			{
-				setFighterStatus(af, (byte) 12);
+				setFighterStatus(af, Fighter.STATUS_CURE);
 				if (skill.effectType!=0)
 				{
 					engine.drawSkillEft(skill.effectType, aimTeam, af.isEnemy ? 1 : 0);
@@ -1870,7 +1870,7 @@ public final class Battle
 				canvas.drawBattleInfo(skill.name);
 			}
 			else if (wait>=2)
-				setFighterStatus(af, (byte) 0);
+				setFighterStatus(af, Fighter.STATUS_STOP);
 			break;
 			
 		// *****************************************************************************************************************
@@ -1882,7 +1882,7 @@ public final class Battle
 				af.setSpurtXY(aimTeam[0].x + (aimTeam[0].isEnemy ? 40 : -40), aimTeam[0].y);
 
 				// 攻击动画
-				setFighterStatus(af, (byte) 8);
+				setFighterStatus(af, Fighter.STATUS_SKILL1);
 
 				canvas.drawBattleInfo(skill.name);
 			}
@@ -1895,7 +1895,7 @@ public final class Battle
 				canvas.drawBattleInfo(skill.name);
 			}
 			else if (wait >= 2)
-				setFighterStatus(af, (byte) 6);
+				setFighterStatus(af, Fighter.STATUS_BACK);
 			
 			break;
 		}
@@ -1966,8 +1966,8 @@ public final class Battle
 				for (int j = 0; j < aimTeam.length; j++) {
 					if (skill.type == 4) {
 						cure(aimTeam[j], aimTeam[j].hitNum[i]);
-						if ((aimTeam[j].curStatus) != 0)
-							aimTeam[j].setStatus((byte) 0);
+						if ((aimTeam[j].curStatus) != Fighter.STATUS_STOP)
+							aimTeam[j].setStatus(Fighter.STATUS_STOP);
 					} else {
 						hurt(aimTeam[j], aimTeam[j].hitNum[i], af.isFlash,
 								i == skill.hitIndex.length - 1,
@@ -1983,7 +1983,7 @@ public final class Battle
 							af.hp += cureNum;
 							af.hp = Math.min(af.hp, af.hp_max);
 							addHitNum(Math.abs(cureNum), 1, af.x+10, af.y);
-						}else if (aimTeam[j].isHited && aimTeam[j].buff[6][0] != 0){
+						}else if (aimTeam[j].isHited && aimTeam[j].buff[Fighter.B_护心镜][0] != 0){
 							//护盾反弹伤害：伤害小于10000时攻击方受伤，否则目标自身受伤
 							int cureNum = aimTeam[j].hitNum[i];
 							// A shield reflects the whole hit. Hits below 10000 damage the
@@ -1998,7 +1998,7 @@ public final class Battle
 							}
 							af.hp = Math.max(af.hp, 0);
 							Effect.AddEffectList(aimTeam[j].isEnemy ? aimTeam[j].x+25 : aimTeam[j].x-30, aimTeam[j].y - 5, 5,aimTeam[j].isEnemy ?1:0, aimTeam[j].y - 5 + 31);
-							aimTeam[j].buff[6][0] = 0;
+							aimTeam[j].buff[Fighter.B_护心镜][0] = 0;
 							removeBuff(aimTeam[j]);
 							if (af.hp<=0){
 								actionOver(af);
@@ -2014,9 +2014,9 @@ public final class Battle
 							}
 						
 						// 被变形的目标受击后恢复原形
-						if (aimTeam[j].isHited && aimTeam[j].buff[8][0] != 0){
-							aimTeam[j].buff[8][0] = 0;
-							aimTeam[j].buff[8] = new short[2];
+						if (aimTeam[j].isHited && aimTeam[j].buff[Fighter.B_鸡形][0] != 0){
+							aimTeam[j].buff[Fighter.B_鸡形][0] = 0;
+							aimTeam[j].buff[Fighter.B_鸡形] = new short[2];
 							Effect.AddEffectList(aimTeam[j].x, aimTeam[j].y, 29, 0, aimTeam[j].y + 31);
 							aimTeam[j].imgRole = engine.imgRole;
 							aimTeam[j].cilpData = engine.changeCilpData;
@@ -2056,9 +2056,9 @@ public final class Battle
 			{
 			default:
 			return true;
-			case 2:
+			case Fighter.B_毒:
 			return !Tools.percent(getPercent(f.dotResist));
-			case 4:
+			case Fighter.B_昏:
 			return !Tools.percent(getPercent(f.stunResist));
 			}
 		}
@@ -2084,11 +2084,11 @@ public final class Battle
 			// 道具 设置回复动画
 			if (wait==0)
 			{
-				setFighterStatus(af,(byte) 12);
+				setFighterStatus(af,Fighter.STATUS_CURE);
 			}
 			if (wait==9)
 			{
-				setFighterStatus(af, (byte) 0);
+				setFighterStatus(af, Fighter.STATUS_STOP);
 				// 播放恢复特效
 				for (int i = 0; i < aimTeam.length; i++)
 				{
@@ -3102,7 +3102,7 @@ public final class Battle
 			GameEngine.role[b].skillData = tempData;
 			fr[b].modle = 0;
 			fr[b].index = 0;
-			fr[b].setStatus((byte) 0);
+			fr[b].setStatus(Fighter.STATUS_STOP);
 			isChange = false;
 		}else{
 			fr[b].modle = 3;
@@ -3117,7 +3117,7 @@ public final class Battle
 	 */
 	boolean CanChange(){
 		for (int i=0;i<fl.length;i++)
-			if (fl[i].buff[8][0]!=0)
+			if (fl[i].buff[Fighter.B_鸡形][0]!=0)
 				return false;
 		return true;
 	}
