@@ -2326,24 +2326,24 @@ public final class GameEngine {
 				// In yujian mode, touching any live bomb destroys it, adds 10 money and starts the
 				// 8-frame icon above sprite 0. This uses sprite 0, not spriteIndex.
 				if (isYuJian&&sprite!=null&&
-						bombs[i][3]!= 4&&
-						Tools.hit(sprite[0].x, sprite[0].y-16, 16, 16, bombs[i][0]-8, bombs[i][1]-8, 16, 16)) {
-					eft.AddEffectList(bombs[i][0], bombs[i][1]-8, 12, 0, bombs[i][1]+40);
+						bombs[i][BOMB_ST]!= BST_DEAD&&
+						Tools.hit(sprite[0].x, sprite[0].y-16, 16, 16, bombs[i][BOMB_X]-8, bombs[i][BOMB_Y]-8, 16, 16)) {
+					eft.AddEffectList(bombs[i][BOMB_X], bombs[i][BOMB_Y]-8, 12, 0, bombs[i][BOMB_Y]+40);
 					eft.AddEffectList(sprite[0].x+8, sprite[0].y-60, 32, 0, sprite[0].y+50);
-					bombs[i][3]=4;
+					bombs[i][BOMB_ST]=BST_DEAD;
 					money+=10;
 					isHit = true;
 				}
-				// State value 4 is BST_DEAD. Dead bombs are skipped here and not drawn.
-				if (bombs[i][3] == 4) {
+				// Dead bombs are skipped here and not drawn.
+				if (bombs[i][BOMB_ST] == BST_DEAD) {
 					continue;
 				}
 				switch (bombs[i][BOMB_ST]) {
 				case BST_STOP:
 					// The range test is a 31-pixel box on each axis, not a circle. Waking a type-1
 					// bomb calls sprite 3, so maps with such bombs need at least four sprites.
-					if (Math.abs(bombs[i][0] - objX) < RANK_ATTACK
-							&& Math.abs(bombs[i][1] - objY) < RANK_ATTACK) {
+					if (Math.abs(bombs[i][BOMB_X] - objX) < RANK_ATTACK
+							&& Math.abs(bombs[i][BOMB_Y] - objY) < RANK_ATTACK) {
 						bombs[i][BOMB_ST] = BST_FOLLOW;
 						bombs[i][BOMB_COUNT] = FOLLOW_MAX;
 						if (bombs[i][BOMB_TYPE]==1) {
@@ -2352,29 +2352,29 @@ public final class GameEngine {
 					}
 					break;
 				case BST_MOVE:
-					int mx = bombs[i][2] == DIR_RIGHT ? 1
-							: (bombs[i][2] == DIR_LEFT ? -1 : 0);
-					int my = bombs[i][2] == DIR_DOWN ? 1
-							: (bombs[i][2] == DIR_UP ? -1 : 0);
-					bombs[i][0] += mx * BOMB_SPEED;
-					bombs[i][1] += my * BOMB_SPEED;
+					int mx = bombs[i][BOMB_DIR] == DIR_RIGHT ? 1
+							: (bombs[i][BOMB_DIR] == DIR_LEFT ? -1 : 0);
+					int my = bombs[i][BOMB_DIR] == DIR_DOWN ? 1
+							: (bombs[i][BOMB_DIR] == DIR_UP ? -1 : 0);
+					bombs[i][BOMB_X] += mx * BOMB_SPEED;
+					bombs[i][BOMB_Y] += my * BOMB_SPEED;
 					if (bombs[i][BOMB_TYPE]==1) {
 					}
 					// After RANK_MOVE+1 steps the patrol reverses. XOR with 1 swaps RIGHT(0) with
 					// LEFT(1) and DOWN(2) with UP(3), so the DIR_* values must stay in these
 					// pairs.
-					if (++bombs[i][4] > RANK_MOVE) {
-						bombs[i][4] = 0;
-						bombs[i][2] ^= 1;
+					if (++bombs[i][BOMB_RANK] > RANK_MOVE) {
+						bombs[i][BOMB_RANK] = 0;
+						bombs[i][BOMB_DIR] ^= 1;
 					}
-					if (Math.abs(bombs[i][0] - objX) < RANK_ATTACK
-							&& Math.abs(bombs[i][1] - objY) < RANK_ATTACK) {
+					if (Math.abs(bombs[i][BOMB_X] - objX) < RANK_ATTACK
+							&& Math.abs(bombs[i][BOMB_Y] - objY) < RANK_ATTACK) {
 						if (bombs[i][BOMB_TYPE]==0) {
 							// A type-0 bomb starts a battle only within 10 pixels, in game status
 							// 7, with user control, and with the player standing exactly on a tile
 							// (x==ax, y==ay+1), not mid-step.
-							if (Math.abs(bombs[i][0] - objX) < 10
-									&& Math.abs(bombs[i][1] - objY) < 10
+							if (Math.abs(bombs[i][BOMB_X] - objX) < 10
+									&& Math.abs(bombs[i][BOMB_Y] - objY) < 10
 									&& MyGameCanvas.gameStatus == MyGameCanvas.ST_PLAY
 									&& sprite[spriteIndex].x == sprite[spriteIndex].ax
 									&& sprite[spriteIndex].y == sprite[spriteIndex].ay + 1 && Script.isUserCtrl) {
@@ -2392,24 +2392,24 @@ public final class GameEngine {
 					}
 					break;
 				case BST_FOLLOW:
-					if (Math.abs(bombs[i][0] - objX) < RANK_ATTACK
-							&& Math.abs(bombs[i][1] - objY) < RANK_ATTACK) {
+					if (Math.abs(bombs[i][BOMB_X] - objX) < RANK_ATTACK
+							&& Math.abs(bombs[i][BOMB_Y] - objY) < RANK_ATTACK) {
 						// The remaining distance is divided by a count that drops from 10 toward
 						// 1, so each step is larger. For example, 20 px at count 10 moves 2. At
 						// count 1 the bomb covers the whole remaining gap.
-						short[] speed = getSpeed(bombs[i][0], bombs[i][1],
+						short[] speed = getSpeed(bombs[i][BOMB_X], bombs[i][BOMB_Y],
 								objX, objY, bombs[i][BOMB_COUNT]);
-						if (bombs[i][6] > 1) {
-							bombs[i][6] -= 1;
+						if (bombs[i][BOMB_COUNT] > 1) {
+							bombs[i][BOMB_COUNT] -= 1;
 						}
-						bombs[i][0] += speed[0];
-						bombs[i][1] += speed[1];
+						bombs[i][BOMB_X] += speed[0];
+						bombs[i][BOMB_Y] += speed[1];
 						if (bombs[i][BOMB_TYPE]==1) {
 						}
 						// Contact needs 5 pixels here, tighter than the 10 used for patrolling
 						// bombs. The player must also be standing on a tile.
-						if (Math.abs(bombs[i][0] - objX) < 5
-								&& Math.abs(bombs[i][1] - objY) < 5  && MyGameCanvas.gameStatus == MyGameCanvas.ST_PLAY
+						if (Math.abs(bombs[i][BOMB_X] - objX) < 5
+								&& Math.abs(bombs[i][BOMB_Y] - objY) < 5  && MyGameCanvas.gameStatus == MyGameCanvas.ST_PLAY
 								&& sprite[spriteIndex].x == sprite[spriteIndex].ax
 								&& sprite[spriteIndex].y == sprite[spriteIndex].ay+1) {
 							bombs[i][BOMB_ST] = BST_ATTACK;
@@ -2440,16 +2440,16 @@ public final class GameEngine {
 		}
 		for (int i = 0; i < bombs.length; i++) {
 			// Type 1 uses 18-pixel-wide frames and other types 17. BOMB_INDEX selects the column.
-			if (bombs[i][3]!=4) {
-				drawShandow(bombs[i][0], bombs[i][1], 14, 6, 0x232323, 30);
-				if (bombs[i][7]==1) {
-					Tools.addObject(5, bombs[i][0]-8, bombs[i][1]-4,
-							18*bombs[i][5], 0, 18, 35, 36,
-							(byte) 0, bombs[i][1]+30);
+			if (bombs[i][BOMB_ST]!=BST_DEAD) {
+				drawShandow(bombs[i][BOMB_X], bombs[i][BOMB_Y], 14, 6, 0x232323, 30);
+				if (bombs[i][BOMB_TYPE]==1) {
+					Tools.addObject(5, bombs[i][BOMB_X]-8, bombs[i][BOMB_Y]-4,
+							18*bombs[i][BOMB_INDEX], 0, 18, 35, 36,
+							(byte) 0, bombs[i][BOMB_Y]+30);
 				} else {
-					Tools.addObject(4, bombs[i][0]-8, bombs[i][1]-4,
-							17*bombs[i][5], 0, 17, 35, 36,
-							(byte) 0, bombs[i][1]+30);
+					Tools.addObject(4, bombs[i][BOMB_X]-8, bombs[i][BOMB_Y]-4,
+							17*bombs[i][BOMB_INDEX], 0, 17, 35, 36,
+							(byte) 0, bombs[i][BOMB_Y]+30);
 				}
 			}
 		}
@@ -3126,19 +3126,19 @@ public final class GameEngine {
 		// tries. Each is {kind, id or amount, count}.
 		for (int i = 0; i < REWARDMAX; i++) {
 			if (i<4) {
-				tempRewards.addElement(new short[]{-1,0,1});
+				tempRewards.addElement(new short[]{RT_NULL,0,1});
 			} else if (i<8) {
-				tempRewards.addElement(new short[]{3,getRewardsMoney(),1});
+				tempRewards.addElement(new short[]{RT_GOLD,getRewardsMoney(),1});
 			} else if (i<12) {
-				tempRewards.addElement(new short[]{0,(short)getRewardsEquip(),1});
+				tempRewards.addElement(new short[]{RT_EQU,(short)getRewardsEquip(),1});
 			} else if (i<17) {
 				byte[] temp=getRewardsItem();
-				tempRewards.addElement(new short[]{1,temp[0],temp[1]});
+				tempRewards.addElement(new short[]{RT_ITEM,temp[0],temp[1]});
 			} else if (i<22) {
 				byte[] temp=getRewardsRaw();
-				tempRewards.addElement(new short[]{2,temp[0],temp[1]});
+				tempRewards.addElement(new short[]{RT_RAW,temp[0],temp[1]});
 			} else {
-				tempRewards.addElement(new short[]{4,0,1});
+				tempRewards.addElement(new short[]{RT_AGAIN,0,1});
 			}
 		}
 		rewards=new short[REWARDMAX][3];
@@ -3432,10 +3432,10 @@ public final class GameEngine {
 		drawThrowUI();
 		drawBall();
 		switch (tgSt) {
-		case 2:
+		case TGST_ROLESEL:
 			drawThrowGameLine();
 			break;
-		case 3:
+		case TGST_ROLEHIT:
 			drawRoleHited();
 			break;
 		}
@@ -3448,13 +3448,13 @@ public final class GameEngine {
 		posX=sprite[spriteIndex].sx+8;
 		posY=sprite[spriteIndex].sy+8;
 		switch (tgSt) {
-		case 0:
+		case TGST_INIT:
 			win=-1;
 			isRoleTurn=true;
 			setTgSt(TGST_ROLEMOVE);
 			enemyX=(short)(nextInt(288,399)/16*16);	
 			break;
-		case 1:
+		case TGST_ROLEMOVE:
 			if (!isRoleTurn) {
 				if (enemyX>sprite[1].x) {
 					sprite[1].setStates(GameSprite.ST_MOVE);
@@ -3494,9 +3494,9 @@ public final class GameEngine {
 				}
 			}
 			break;
-		case 2:
+		case TGST_ROLESEL:
 			break;
-		case 3:
+		case TGST_ROLEHIT:
 			posX = ballData[0];
 			posY = ballData[1];
 			if (tgIndex==6) {
@@ -3517,7 +3517,7 @@ public final class GameEngine {
 			}
 			tgIndex++;
 			break;
-		case 4:
+		case TGST_OVER:
 			Event.isChangeMap=true;
 			if (Script.scriptVar[113]==1) {
 				Event.toMap(47, 160, 172, 2, true);
@@ -3531,7 +3531,7 @@ public final class GameEngine {
 	}
 	public void ctrlThrowGame(int keyCode) {
 		switch (tgSt) {
-		case 1:
+		case TGST_ROLEMOVE:
 			if (isRoleTurn) {
 				// The fire keys (-5, 53, -6) lock position and start the power sweep. The left and
 				// right keys move the sprite.
@@ -3549,7 +3549,7 @@ public final class GameEngine {
 				}
 			}
 			break;
-		case 2:
+		case TGST_ROLESEL:
 			switch (keyCode) {
 			case MyGameCanvas.KEY_OK:case MyGameCanvas.KEY_5:			// 5
 			case MyGameCanvas.KEY_LS:
