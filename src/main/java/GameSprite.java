@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public class GameSprite
 {
     GameEngine engine;
@@ -170,7 +172,7 @@ public class GameSprite
     }
 
     public void endInit() {
-        final byte stop = -1;
+        final byte stop = ST_STOP;
         this.nextStates = stop;
         this.curStates = stop;
         if (this.type == 32 || this.type == 36) {
@@ -226,7 +228,7 @@ public class GameSprite
         final short[] faceMotion = { 87, 88, 89, 90, 91, 92, 93 };
         // The animation runs over 7 calls and each strip frame shows for two of them, so source X
         // goes 0, 0, 21, 21, 42, 42, 63. Face 6 is 25 pixels tall and the rest are 19.
-        Tools.addObject(faceMotion[this.faceID], x, y, this.faceIndex / 2 * 21, 0, 21, (this.faceID == 6) ? 25 : 19, 36, (byte)0, lev);
+        Tools.addObject(faceMotion[this.faceID], x, y, this.faceIndex / 2 * 21, 0, 21, (this.faceID == 6) ? 25 : 19, Graphics.BOTTOM | Graphics.LEFT, (byte)0, lev);
         ++this.faceIndex;
         if (this.faceIndex >= 7) {
             this.faceIndex = 0;
@@ -255,16 +257,16 @@ public class GameSprite
     }
     
     private void setMotionVaules(final byte states, final boolean mir) {
-        this.curIndex = this.getMotinVaule(states, (byte)0);
+        this.curIndex = this.getMotinVaule(states, GameSprite.M_CURINDEX);
         // Mirroring flips bit 0 of the transform and reads the mirrored X adjustment column. Both
         // adjustments are negated into draw offsets.
-        this.trans = (byte)(mir ? (this.getMotinVaule(states, (byte)1) ^ 0x1) : this.getMotinVaule(states, (byte)1));
+        this.trans = (byte)(mir ? (this.getMotinVaule(states, GameSprite.M_TRANS) ^ 0x1) : this.getMotinVaule(states, GameSprite.M_TRANS));
         this.adjustX = (byte)(this.getMotinVaule(states, mir ? GameSprite.M_ADJUSTXDGX : GameSprite.M_ADJUSTX) * -1);
         this.adjustY = (byte)(this.getMotinVaule(states, GameSprite.M_ADJUSTY) * -1);
         // The frame hold count is reloaded only once it has run out. Each frame therefore lasts
         // that many decrements.
         if (this.frameTimes <= 0) {
-            this.frameTimes = this.getMotinVaule(states, (byte)2);
+            this.frameTimes = this.getMotinVaule(states, GameSprite.M_FRAMETIMES);
         }
     }
     
@@ -280,8 +282,8 @@ public class GameSprite
         if (this.isFullTile) {
             // A released key stops walking only at a tile boundary. Scripted moves and counted
             // steps ignore the release.
-            if (this.curStates == -2 && keyIsRelease && !autoMove && !isStep) {
-                setStates(-1);
+            if (this.curStates == ST_MOVE && keyIsRelease && !autoMove && !isStep) {
+                setStates(ST_STOP);
                 keyIsRelease = false;
                 this.index = 0;
             }
@@ -293,7 +295,7 @@ public class GameSprite
             // Only the player sprite, under user control and with no event running, has its key
             // direction routed through moveCorrect. Here a blocked step can become a sideways
             // slide.
-            if (Script.isUserCtrl && this.curStates == -2 && this.ID == GameEngine.spriteIndex && Script.curEvent == -1) {
+            if (Script.isUserCtrl && this.curStates == ST_MOVE && this.ID == GameEngine.spriteIndex && Script.curEvent == -1) {
             	this.setDir(this.moveCorrect(this.toDir));
             }
             this.dir = this.nextDir;
@@ -304,31 +306,31 @@ public class GameSprite
         // which is four moves per tile.
         this.STEP = GameMap.tileWidth / this.speed;
         switch (this.curStates) {
-            case -2: {
+            case ST_MOVE: {
                 switch (this.faceDir) {
-                    case 0: {
-                        this.setMotionVaules((byte)4, false);
+                    case DIR_UP: {
+                        this.setMotionVaules(ST_MOVEUP, false);
                         break;
                     }
-                    case 1: {
+                    case DIR_RIGHT: {
                         // Facing right reuses the left-walk animation mirrored. The standing
                         // branch below does the same with state 2.
-                        this.setMotionVaules((byte)5, true);
+                        this.setMotionVaules(ST_MOVELEFT, true);
                         break;
                     }
-                    case 2: {
-                        this.setMotionVaules((byte)3, false);
+                    case DIR_DOWN: {
+                        this.setMotionVaules(ST_MOVEDOWN, false);
                         break;
                     }
-                    case 3: {
-                        this.setMotionVaules((byte)5, false);
+                    case DIR_LEFT: {
+                        this.setMotionVaules(ST_MOVELEFT, false);
                         break;
                     }
                 }
-                this.mx = ((this.dir == 1) ? 1 : ((this.dir == 3) ? -1 : 0));
-                this.my = ((this.dir == 2) ? 1 : ((this.dir == 0) ? -1 : 0));
+                this.mx = ((this.dir == DIR_RIGHT) ? 1 : ((this.dir == DIR_LEFT) ? -1 : 0));
+                this.my = ((this.dir == DIR_DOWN) ? 1 : ((this.dir == DIR_UP) ? -1 : 0));
                 if (this.STEP >= 8 && this.index % 2 == 1) {
-                    Effect.AddEffectList(this.x + 8, this.y - 4, 21, 0, 31);
+                    Effect.AddEffectList(this.x + 8, this.y - 4, Effect.EFFECT_FOG, 0, 31);
                 }
                 if (this.isFullTile) {
                     // At a tile boundary the anchor ax/ay is reserved one whole tile ahead before
@@ -361,22 +363,22 @@ public class GameSprite
                 }
                 break;
             }
-            case -1: {
+            case ST_STOP: {
                 switch (this.faceDir) {
-                    case 0: {
-                        this.setMotionVaules((byte)1, false);
+                    case DIR_UP: {
+                        this.setMotionVaules(ST_STOPUP, false);
                         break;
                     }
-                    case 1: {
-                        this.setMotionVaules((byte)2, true);
+                    case DIR_RIGHT: {
+                        this.setMotionVaules(ST_STOPLEFT, true);
                         break;
                     }
-                    case 2: {
-                        this.setMotionVaules((byte)0, false);
+                    case DIR_DOWN: {
+                        this.setMotionVaules(ST_STOPDOWN, false);
                         break;
                     }
-                    case 3: {
-                        this.setMotionVaules((byte)2, false);
+                    case DIR_LEFT: {
+                        this.setMotionVaules(ST_STOPLEFT, false);
                         break;
                     }
                 }
@@ -395,7 +397,7 @@ public class GameSprite
                 break;
             }
             default: {
-                this.setMotionVaules(this.curStates, this.faceDir == 1);
+                this.setMotionVaules(this.curStates, this.faceDir == DIR_RIGHT);
                 if (this.type == 6 && this.curStates == 8) {
                     // These eight offsets are indexed by index, so this state's motion row must
                     // have at most eight frames. They sum to -32, so over the animation the sprite
@@ -407,8 +409,8 @@ public class GameSprite
                 ++this.index;
                 if (this.index >= ((GameData.spriteMotionData[this.type] == null) ? 0 : GameData.spriteMotionData[this.type][(GameData.spriteMotionData[this.type][this.curStates] == null) ? 0 : this.curStates].length)) {
                     switch (this.curStates) {
-                        case 14: {
-                            this.setStates(-1);
+                        case ST_JUMP: {
+                            this.setStates(ST_STOP);
                             break;
                         }
                         case 8: {
@@ -417,7 +419,7 @@ public class GameSprite
                                 // kept. It also clears any pixel drift left from the bob.
                                 this.x = this.ax;
                                 this.y = this.ay + 1;
-                                this.setStates(-1);
+                                this.setStates(ST_STOP);
                             }
                             this.index = 0;
                             break;
@@ -455,7 +457,7 @@ public class GameSprite
             // nextDir is reset to faceDir because a backward step turns the movement direction but
             // not the facing.
             if (this.steps == 0 && this.x == this.ax && this.y == this.ay + 1) {
-                this.setStates(-1);
+                this.setStates(ST_STOP);
                 this.isStep = false;
                 this.nextDir = this.faceDir;
                 this.finish();
@@ -464,21 +466,21 @@ public class GameSprite
         else if (this.autoMove) {
             // Target points are reached along x first, then along y.
             if (this.x < this.toX) {
-                this.setDir(1);
+                this.setDir(DIR_RIGHT);
             }
             else if (this.x > this.toX) {
-                this.setDir(3);
+                this.setDir(DIR_LEFT);
             }
             else if (this.y < this.toY) {
-                this.setDir(2);
+                this.setDir(DIR_DOWN);
             }
             else if (this.y > this.toY) {
-                this.setDir(0);
+                this.setDir(DIR_UP);
             }
             else {
-                this.setStates(-1);
+                this.setStates(ST_STOP);
                 this.autoMove = false;
-                if (MyGameCanvas.gameStatus != 46) {
+                if (MyGameCanvas.gameStatus != MyGameCanvas.ST_XIGUA) {
                     this.finish();
                 }
             }
@@ -498,23 +500,23 @@ public class GameSprite
         if (GameData.spriteClipData[this.type] == null) {
             if (GameData.spriteMotionData[this.type] == null) {
                 if (this.type == 31) {
-                    Tools.addObject(this.imgIndex, this.x + (16 - Tools.getImage(this.imgIndex).getWidth()) / 2 + GameSprite.posX, this.y - 4 + 4, 36, (byte)((this.trans == 0) ? 0 : 1), this.y + 30);
+                    Tools.addObject(this.imgIndex, this.x + (16 - Tools.getImage(this.imgIndex).getWidth()) / 2 + GameSprite.posX, this.y - 4 + 4, Graphics.BOTTOM | Graphics.LEFT, (byte)((this.trans == 0) ? 0 : 1), this.y + 30);
                 }
                 else if (this.type == 35) {
                     // This type alternates two 14-pixel-wide frames every two ticks and is drawn
                     // at a fixed level of 1500.
-                    Tools.addObject(238, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY, ((MyGameCanvas.gameTime % 4 < 2) ? 0 : 14) + 0, 0, 14, 35, 36, (byte)0, 1500);
+                    Tools.addObject(238, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY, ((MyGameCanvas.gameTime % 4 < 2) ? 0 : 14) + 0, 0, 14, 35, Graphics.BOTTOM | Graphics.LEFT, (byte)0, 1500);
                 }
                 else {
-                    Tools.addObject(this.imgIndex, this.x + (16 - Tools.getImage(this.imgIndex).getWidth()) / 2 + GameSprite.posX, this.y - 4 + 4, 36, (byte)0, this.y + 30);
+                    Tools.addObject(this.imgIndex, this.x + (16 - Tools.getImage(this.imgIndex).getWidth()) / 2 + GameSprite.posX, this.y - 4 + 4, Graphics.BOTTOM | Graphics.LEFT, (byte)0, this.y + 30);
                 }
             }
             else {
-                Tools.addObject(this.imgIndex, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY + GameSprite.posY + 4, 36, (byte)0, this.y + 30);
+                Tools.addObject(this.imgIndex, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY + GameSprite.posY + 4, Graphics.BOTTOM | Graphics.LEFT, (byte)0, this.y + 30);
             }
         }
         else if (GameData.spriteFrameData[this.type] == null) {
-            Tools.addObject(this.imgIndex, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY + GameSprite.posY + 4, GameData.spriteClipData[this.type][this.curIndex], 36, (byte)((this.trans == 0) ? 0 : 1), this.y + 30);
+            Tools.addObject(this.imgIndex, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY + GameSprite.posY + 4, GameData.spriteClipData[this.type][this.curIndex], Graphics.BOTTOM | Graphics.LEFT, (byte)((this.trans == 0) ? 0 : 1), this.y + 30);
         }
         else {
         	if (Script.scriptVar[53] == 1 && Script.scriptVar[54] == 0) {
@@ -531,7 +533,7 @@ public class GameSprite
         if (this.type == 36) {
             // This type adds a particle effect every 8 ticks, one level above itself.
             if (MyGameCanvas.gameTime % 8 == 0) {
-                Effect.AddEffectList(this.x + 7, this.y - 4 - 8, 32, 0, this.y + 30 + 1);
+                Effect.AddEffectList(this.x + 7, this.y - 4 - 8, Effect.EFFECT_STAR, 0, this.y + 30 + 1);
             }
         }
     }
@@ -563,15 +565,15 @@ public class GameSprite
         final byte[] rndStates = { -1, -1, -1, -2, -2, -2 };
         final GameEngine engine = this.engine;
         this.setDir(rndDir[GameEngine.nextInt(rndDir.length - 1)]);
-        final byte dx = (byte)((this.nextDir == 1) ? 1 : ((this.nextDir == 3) ? -1 : 0));
-        final byte dy = (byte)((this.nextDir == 2) ? 1 : ((this.nextDir == 0) ? -1 : 0));
+        final byte dx = (byte)((this.nextDir == DIR_RIGHT) ? 1 : ((this.nextDir == DIR_LEFT) ? -1 : 0));
+        final byte dy = (byte)((this.nextDir == DIR_DOWN) ? 1 : ((this.nextDir == DIR_UP) ? -1 : 0));
         final int toX = this.ax + dx * GameMap.tileWidth;
         final int toY = this.ay + dy * GameMap.tileHight;
         final GameEngine engine2 = this.engine;
         this.setStates(rndStates[GameEngine.nextInt(rndStates.length - 1)]);
         // A random walk is downgraded to standing when the tile ahead is not free.
-        if (this.nextStates == -2 && !this.canRun(toX, toY)) {
-            this.setStates(-1);
+        if (this.nextStates == ST_MOVE && !this.canRun(toX, toY)) {
+            this.setStates(ST_STOP);
         }
     }
     
@@ -599,23 +601,23 @@ public class GameSprite
                 // turn.
                 if (this.index == 0) {
                     switch (this.curStates) {
-                        case -2: {
+                        case ST_MOVE: {
                             if (this.turn > 0) {
                                 --this.turn;
-                                this.setStates(-2);
+                                this.setStates(ST_MOVE);
                                 break;
                             }
-                            this.setStates(-1);
+                            this.setStates(ST_STOP);
                             this.turn = GameSprite.actFrequency;
                             break;
                         }
-                        case -1: {
+                        case ST_STOP: {
                             if (this.turn > 0) {
                                 --this.turn;
                                 break;
                             }
                             this.setRndStates();
-                            this.turn = ((this.nextStates == -2) ? (byte)1 : GameSprite.actFrequency);
+                            this.turn = ((this.nextStates == ST_MOVE) ? (byte)1 : GameSprite.actFrequency);
                             break;
                         }
                     }
@@ -630,24 +632,24 @@ public class GameSprite
                 this.toX = this.runXY[this.runStep][0];
                 this.toY = this.runXY[this.runStep][1];
                 if (this.x < this.toX) {
-                    this.setDir(1);
+                    this.setDir(DIR_RIGHT);
                 }
                 else if (this.x > this.toX) {
-                    this.setDir(3);
+                    this.setDir(DIR_LEFT);
                 }
                 else if (this.y < this.toY) {
-                    this.setDir(2);
+                    this.setDir(DIR_DOWN);
                 }
                 else if (this.y > this.toY) {
-                    this.setDir(0);
+                    this.setDir(DIR_UP);
                 }
                 else {
-                    this.setStates(-1);
+                    this.setStates(ST_STOP);
                     // Waypoints loop: after the last entry runStep wraps back to 0.
                     this.runStep = (byte)((this.runStep + 1) % this.runXY.length);
                 }
-                if (this.curStates != -2) {
-                    this.setStates(-2);
+                if (this.curStates != ST_MOVE) {
+                    this.setStates(ST_MOVE);
                     break;
                 }
                 break;
@@ -655,31 +657,31 @@ public class GameSprite
             case 2: {
                 this.toX = this.runXY[this.runStep][0];
                 this.toY = this.runXY[this.runStep][1];
-                if (this.dir == 3 || this.dir == 1) {
+                if (this.dir == DIR_LEFT || this.dir == DIR_RIGHT) {
                     // The look sprite is 250 for sideways views and 251 for up or down views. Each
                     // view has a matching hit box that is tested against the player.
-                    this.drawLookFor((this.dir == 3) ? (this.x - 46) : (this.x + 12), this.y, (byte)((this.dir == 3) ? 0 : 1), 1, this.y + 50);
-                    if (this.isCheck(this.x - 46, this.y + 3, 52, 27) && this.dir == 3) {
+                    this.drawLookFor((this.dir == DIR_LEFT) ? (this.x - 46) : (this.x + 12), this.y, (byte)((this.dir == DIR_LEFT) ? 0 : 1), 1, this.y + 50);
+                    if (this.isCheck(this.x - 46, this.y + 3, 52, 27) && this.dir == DIR_LEFT) {
                         this.HitEnemy();
                     }
-                    else if (this.isCheck(this.x + 12, this.y + 3, 52, 27) && this.dir == 1) {
-                        this.HitEnemy();
-                    }
-                }
-                else if (this.dir == 0 || this.dir == 2) {
-                    this.drawLookFor(this.x - 8, (this.dir == 0) ? (this.y - 18) : (this.y + 50), (byte)((this.dir == 0) ? 0 : 2), 2, (this.dir == 0) ? this.y : (this.y + 50));
-                    if (this.isCheck(this.x - 8, this.y - 38, 34, 50) && this.dir == 0) {
-                        this.HitEnemy();
-                    }
-                    else if (this.isCheck(this.x - 8, this.y + 46, 34, 50) && this.dir == 2) {
+                    else if (this.isCheck(this.x + 12, this.y + 3, 52, 27) && this.dir == DIR_RIGHT) {
                         this.HitEnemy();
                     }
                 }
-                if (this.curStates == -2) {
+                else if (this.dir == DIR_UP || this.dir == DIR_DOWN) {
+                    this.drawLookFor(this.x - 8, (this.dir == DIR_UP) ? (this.y - 18) : (this.y + 50), (byte)((this.dir == DIR_UP) ? 0 : 2), 2, (this.dir == DIR_UP) ? this.y : (this.y + 50));
+                    if (this.isCheck(this.x - 8, this.y - 38, 34, 50) && this.dir == DIR_UP) {
+                        this.HitEnemy();
+                    }
+                    else if (this.isCheck(this.x - 8, this.y + 46, 34, 50) && this.dir == DIR_DOWN) {
+                        this.HitEnemy();
+                    }
+                }
+                if (this.curStates == ST_MOVE) {
                     this.isRun = false;
                 }
                 else {
-                    this.setStates(-2);
+                    this.setStates(ST_MOVE);
                     // The waypoint advances only when isRun was set on a tick where gameTime is a
                     // multiple of 50. A guard therefore idles at each waypoint until such a tick.
                     if (MyGameCanvas.gameTime % 50 == 0) {
@@ -687,22 +689,22 @@ public class GameSprite
                     }
                 }
                 if (this.x < this.toX) {
-                    this.setDir(1);
+                    this.setDir(DIR_RIGHT);
                     break;
                 }
                 if (this.x > this.toX) {
-                    this.setDir(3);
+                    this.setDir(DIR_LEFT);
                     break;
                 }
                 if (this.y < this.toY) {
-                    this.setDir(2);
+                    this.setDir(DIR_DOWN);
                     break;
                 }
                 if (this.y > this.toY) {
-                    this.setDir(0);
+                    this.setDir(DIR_UP);
                     break;
                 }
-                this.setStates(-1);
+                this.setStates(ST_STOP);
                 if (this.isRun) {
                     this.runStep = (byte)((this.runStep + 1) % this.runXY.length);
                 }
@@ -723,7 +725,7 @@ public class GameSprite
         if (!this.visible) {
             return;
         }
-        Tools.addObject((type == 1) ? 250 : 251, x, y, 36, trans, drawLevel);
+        Tools.addObject((type == 1) ? 250 : 251, x, y, Graphics.BOTTOM | Graphics.LEFT, trans, drawLevel);
     }
     
     public boolean isCheck(final int hitX, final int hitY, final int hitW, final int hitH) {
@@ -748,31 +750,31 @@ public class GameSprite
                     // Each direction accepts a negative key code or a keypad digit: 6 right, 4
                     // left, 8 down, 2 up. The direction is stored in toDir and applied at the next
                     // tile boundary.
-                    case -4:
-                    case 54: {
-                        this.setStates(-2);
-                        this.toDir = 1;
+                    case MyGameCanvas.KEY_RIGHT:
+                    case MyGameCanvas.KEY_6: {
+                        this.setStates(ST_MOVE);
+                        this.toDir = DIR_RIGHT;
                         this.resetKey();
                         break;
                     }
-                    case -3:
-                    case 52: {
-                    	this.setStates(-2);
-                        this.toDir = 3;
+                    case MyGameCanvas.KEY_LEFT:
+                    case MyGameCanvas.KEY_4: {
+                    	this.setStates(ST_MOVE);
+                        this.toDir = DIR_LEFT;
                         this.resetKey();
                         break;
                     }
-                    case -2:
-                    case 56: {
-                    	this.setStates(-2);
-                        this.toDir = 2;
+                    case MyGameCanvas.KEY_DOWN:
+                    case MyGameCanvas.KEY_8: {
+                    	this.setStates(ST_MOVE);
+                        this.toDir = DIR_DOWN;
                         this.resetKey();
                         break;
                     }
-                    case -1:
-                    case 50: {
-                    	this.setStates(-2);
-                        this.toDir = 0;
+                    case MyGameCanvas.KEY_UP:
+                    case MyGameCanvas.KEY_2: {
+                    	this.setStates(ST_MOVE);
+                        this.toDir = DIR_UP;
                         this.resetKey();
                         break;
                     }
@@ -782,7 +784,7 @@ public class GameSprite
     public void resetKey() {
         this.keyIsRelease = false;
         // Only a standing sprite restarts its animation. A walking sprite keeps its current frame.
-        if (this.curStates == -1) {
+        if (this.curStates == ST_STOP) {
             this.index = 0;
         }
     }
@@ -807,7 +809,7 @@ public class GameSprite
     public void setNextPoint(final int nx, final int ny) {
         this.toX = nx;
         this.toY = ny;
-        this.setStates(-2);
+        this.setStates(ST_MOVE);
         this.autoMove = true;
     }
     
@@ -818,7 +820,7 @@ public class GameSprite
             this.nextDir = (this.dir + 2) % 4;
         }
         this.steps = steps;
-        this.setStates(-2);
+        this.setStates(ST_MOVE);
         this.isStep = true;
     }
     
@@ -901,8 +903,8 @@ public class GameSprite
     
     // When the tile ahead is blocked by the map, slide sideways toward the nearer free tile
     byte moveCorrect(final byte toDir) {
-        final byte dx = (byte)((toDir == 1) ? 1 : ((toDir == 3) ? -1 : 0));
-        final byte dy = (byte)((toDir == 2) ? 1 : ((toDir == 0) ? -1 : 0));
+        final byte dx = (byte)((toDir == DIR_RIGHT) ? 1 : ((toDir == DIR_LEFT) ? -1 : 0));
+        final byte dy = (byte)((toDir == DIR_DOWN) ? 1 : ((toDir == DIR_UP) ? -1 : 0));
         final int toX = this.ax + dx * GameMap.tileWidth;
         final int toY = this.ay + dy * GameMap.tileHight;
         int time2 = 0;
@@ -916,30 +918,30 @@ public class GameSprite
                         default: {
                             return toDir;
                         }
-                        case 0:
-                        case 2: {
+                        case DIR_UP:
+                        case DIR_DOWN: {
                             final int time3 = this.checkCanRun(toX, toY, -GameMap.tileWidth, 0);
                             time2 = this.checkCanRun(toX, toY, GameMap.tileWidth, 0);
                             // Left wins when it is nearer with a clear path, or when it is farther
                             // but within two tiles and right's path is blocked. Equal distances
                             // keep the original direction.
                             if ((time3 < time2 && this.checkCanRunTo(-GameMap.tileWidth, 0, time3)) || (time3 > time2 && time3 <= 2 && this.checkCanRunTo(-GameMap.tileWidth, 0, time3) && !this.checkCanRunTo(GameMap.tileWidth, 0, time2))) {
-                                return 3;
+                                return DIR_LEFT;
                             }
                             if ((time2 < time3 && this.checkCanRunTo(GameMap.tileWidth, 0, time2)) || (time3 < time2 && time2 <= 2 && this.checkCanRunTo(GameMap.tileWidth, 0, time2) && !this.checkCanRunTo(-GameMap.tileWidth, 0, time3))) {
-                                return 1;
+                                return DIR_RIGHT;
                             }
                             return toDir;
                         }
-                        case 1:
-                        case 3: {
+                        case DIR_RIGHT:
+                        case DIR_LEFT: {
                             final int time3 = this.checkCanRun(toX, toY, 0, -GameMap.tileWidth);
                             time2 = this.checkCanRun(toX, toY, 0, GameMap.tileWidth);
                             if ((time3 < time2 && this.checkCanRunTo(0, -GameMap.tileWidth, time3)) || (time3 > time2 && time3 <= 2 && this.checkCanRunTo(0, -GameMap.tileWidth, time3) && !this.checkCanRunTo(0, GameMap.tileWidth, time2))) {
-                                return 0;
+                                return DIR_UP;
                             }
                             if ((time2 < time3 && this.checkCanRunTo(0, GameMap.tileWidth, time2)) || (time3 < time2 && time2 <= 2 && this.checkCanRunTo(0, GameMap.tileWidth, time2) && !this.checkCanRunTo(0, -GameMap.tileWidth, time3))) {
-                                return 2;
+                                return DIR_DOWN;
                             }
                             return toDir;
                         }
