@@ -2410,10 +2410,10 @@ private void drawPassGame(){
 	 */
 	private void drawLogo(Graphics g, int type) {
 		switch (type) {
-		case -4:
+		case ST_M:
 			drawCleanScreen(g, 16777215);
 			break;
-		case -3:
+		case ST_SP:
 			drawCleanScreen(g, 0);
 			if (++index < 20) {
 				g.drawImage(Tools.getImage(254), 120, 160, 
@@ -2424,7 +2424,7 @@ private void drawPassGame(){
 				keyPressed(KEY_NUM0);
 			}
 			break;
-		case -2:
+		case ST_CP:
 			if (++index < 30) {
 				drawCleanScreen(g, 0);
 				g.drawImage(Tools.getImage(23), 120, 160, 
@@ -2433,7 +2433,7 @@ private void drawPassGame(){
 				keyPressed(KEY_NUM0);
 			}
 			break;
-		case -1:
+		case ST_LOADOPEN:
 			
 			// These checks come before ++index, so each loading step runs on one frame only. The
 			// "加载中" text is drawn until index reaches 15.
@@ -2511,40 +2511,40 @@ private void drawPassGame(){
 		case -50:
 			Extra.drawClose_0(g);
 			break;
-		case -4:
+		case ST_M:
 			Extra.paint(g);
 			break;
-		case -3:
-		case -2:
-		case -1:
+		case ST_SP:
+		case ST_CP:
+		case ST_LOADOPEN:
 			drawLogo(g, gameStatus);
 
 			break;
-		case 0:
+		case ST_OPEN:
 			drawCleanScreen(g, 0);
 			drawOpen(GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 1:
+		case ST_LOAD:
 			drawCleanScreen(g, 0);
 			drawLoad(g);
 			break;
-		case 2:
+		case ST_MENU:
 			drawCleanScreen(g, 0);
 			drawMenu(g);
 			break;
-		case 3:
+		case ST_MIDMENU:
 			drawMidMenu(g, GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 4:
+		case ST_SETUP:
 			drawOption(GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 5:
+		case ST_HELP:
 			drawHelp(GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 6:
+		case ST_ABOUT:
 			drawAbout(GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 7:
+		case ST_PLAY:
 			engine.runGame();
 			engine.drawGame(g);
 			if (isJump) {
@@ -2553,85 +2553,85 @@ private void drawPassGame(){
             // A break request shows the pause screen on the next frame. State 9 clears isBreak
             // each frame, so the request fires once.
             if (isBreak) {
-            	gameStatus=9;
+            	gameStatus=ST_PAUSE;
 			}
 			break;
-        case 8:
+        case ST_OVER:
         	drawCleanScreen(g, 0);
         	drawOver(GameMap.setOffX, GameMap.setOffY);
             break;
-		case 9:
+		case ST_PAUSE:
         	drawCleanScreen(g, 0);
         	g.setColor((gameTime % 3) == 0 ? 16711680 : 16777215);
 				g.drawString("暂 停",120,150,Graphics.TOP | Graphics.HCENTER);
 				g.drawString("按右软键返回",120,170,Graphics.TOP | Graphics.HCENTER);
 				isBreak=false;
 			break;
-		case 10:
+		case ST_TALK:
 			engine.moveSprite();
 			engine.drawGame(g);
 			drawTalk(GameMap.setOffX, GameMap.setOffY,5000);
 			break;
-		case 11:
-      case 43:
+		case ST_SAVE:
+      case ST_READ:
 			drawSave(GameMap.setOffX, GameMap.setOffY,10);
 			break;
-		case 12:
+		case ST_ISSOUND:
 			drawIsSound(g);
 			break;
-		case 13:
+		case ST_START_EFFECT:
 			engine.drawGame(g);
 			engine.moveSprite();
 			drawStartEffect(g);
 			break;
-		case 14:
+		case ST_PASS_EFFECT:
 			drawPassEffect(g);
 			break;
-		case 16:
+		case ST_PASS_GAME:
 			drawCleanScreen(g, 0);
 			drawPassGame();
 			break;
-		case 15:
+		case ST_READY:
 			drawReady(g);
 			engine.drawGame(g);
 			break;
-		case 17:
+		case ST_QIUT:
 			drawCleanScreen(g, 0);
 			drawQiut(GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 18:
+		case ST_EXIT:
 			drawCleanScreen(g, 0);
 			drawExit(GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 19:
+		case ST_BATTLE:
 			Script.runBattleScript();
 			engine.battle.runBattle();
 			engine.battle.drawBattle();
 			break;
-		case 20:
+		case ST_INITBATTLE:
 			engine.drawGame(g);
 			drawInitBattle();
 			break;
-		case 21:
+		case ST_BATTLETALK:
 			engine.battle.drawBattle();
 			drawTalk(GameMap.setOffX, GameMap.setOffY,5000);
 			break;
 		
-		case 22:
+		case ST_CHOOSE:
 			engine.moveSprite();
 			engine.drawGame(g);
 			drawShowChoose(GameMap.setOffX, GameMap.setOffY, 5000);
 			break;
-		case 23:
+		case ST_QUALITY:
 			drawRoleVaule(GameMap.setOffX, GameMap.setOffY,GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]]);
 			break;
-		case 24:
+		case ST_ITEMTYPE:
 			drawSelectItemType(GameMap.setOffX, GameMap.setOffY,2);
 			break;
-		case 25:
+		case ST_BAG:
 			drawItem(GameMap.setOffX, GameMap.setOffY,2);
 			break;
-		case 26:
+		case ST_ITEMMENU:
 			drawItem(GameMap.setOffX, GameMap.setOffY,2);
 			// chooseIndex 0 selects the equipment bag and 1 the tonic bag. Any other value selects
 			// the material bag.
@@ -2643,7 +2643,7 @@ private void drawPassGame(){
 				drawItemSelectMenu(GameMap.setOffX, GameMap.setOffY, engine.matBagData);
 			}
 			break;
-		case 27:
+		case ST_ITEMLOST:
 			
 			if (chooseIndex==0) {
 				drawMakeSureLost(GameMap.setOffX, GameMap.setOffY, engine.equBagData,2);
@@ -2653,23 +2653,23 @@ private void drawPassGame(){
 				drawMakeSureLost(GameMap.setOffX, GameMap.setOffY, engine.matBagData,2);
 			}
 			break;
-		case 28:
+		case ST_USEITEM:
 			CleanScreen(0,10);
 			drawUseItemToRole(GameMap.setOffX, GameMap.setOffY,10);
 			break;
-		case 29:
+		case ST_SKILL:
 			drawRoleVaule(GameMap.setOffX, GameMap.setOffY,GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]]);
 			drawSkill(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]], GameMap.setOffX, GameMap.setOffY,2,false);
 			break;
-		case 30:
+		case ST_EQU_SELEQU:
 			drawEquip_selectEquip(GameMap.setOffX, GameMap.setOffY,GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]]);
 			break;
-		case 32:
+		case ST_MAINMENU:
 			drawCleanScreen(g, 0);
 			drawMainMenu(GameMap.setOffX, GameMap.setOffY,1);
 			break;
-		case 33:
-		case 34:
+		case ST_SAIL:
+		case ST_SAILSURE:
 			drawItem(GameMap.setOffX, GameMap.setOffY,2);
 			if (chooseIndex==0) {
 				drawSail(GameMap.setOffX, GameMap.setOffY, engine.equBagData,10);
@@ -2680,42 +2680,42 @@ private void drawPassGame(){
 			}
 			
 			break;
-		case 44:
+		case ST_FREE:
 			drawFree();
 			break;
-		case 45:
+		case ST_GATHER:
 			engine.runGame();
 			engine.drawGame(g);
 			GameEngine.map.drawGather();
 			break;
-		case 35:
+		case ST_EQUBUY:
 			engine.drawGame(g);
 			drawShopBuy(GameMap.setOffX, GameMap.setOffY,itemBuyData,2000);
 			break;
-		case 36:
+		case ST_EQUBUYSURE:
 			drawMakeSureEquipmentBuy(GameMap.setOffX, GameMap.setOffY,10);
 			break;
-		case 37:
+		case ST_ITEMBUY:
 			engine.drawGame(g);
 			drawShopBuy(GameMap.setOffX, GameMap.setOffY,itemBuyData,2000);
 			break;
-		case 38:
+		case ST_ITEMBUYSURE:
 			drawMakeSureItemBuy(GameMap.setOffX, GameMap.setOffY,10);
 			break;
-		case 39:
+		case ST_USESKILL:
 			drawSkill(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]], GameMap.setOffX, GameMap.setOffY,1,false);
 			drawUseSkillToRole(GameMap.setOffX, GameMap.setOffY, engine.sk[GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]].skillData[skillIndex]],10);
 			break;
-		case 40:
+		case ST_BATTLESTART:
 			engine.battle.runBattle();
 			engine.battle.drawBattle();
 			drawBattleStart();
 			break;
-		case 41:
+		case ST_BATTLEOVER:
 			drawBattleOver();
 
 			break;
-		case 42:
+		case ST_ASIDE:
 			if (GameEngine.isBattle) {
 				engine.battle.drawBattle();
 			}else {
@@ -2724,53 +2724,53 @@ private void drawPassGame(){
 			drawInfo();
 			break;
 	    
-		case 48:
+		case ST_FUHUO:
 			drawFH(GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 49:
+		case ST_LH_SELTYPE:
 			drawLH_selectType(GameMap.setOffX, GameMap.setOffY, 1);
 			break;
-		case 50:
+		case ST_FY_MAIN:
 			drawFY_main(GameMap.setOffX, GameMap.setOffY, 1);	
 			break;
-		case 51:
+		case ST_BLACKTALK:
 			drawBlackTalk(GameMap.setOffX, GameMap.setOffY, 5000);
 			break;
-		case 52:
+		case ST_EQU_SELMENU:
 			drawEquip_equMenu(GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 53:
+		case ST_EQU_BAG:
 			drawEquip_bag(GameMap.setOffX, GameMap.setOffY, GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]],tempData,1);
 			break;
-		case 54:
+		case ST_LH_SELLIST:
 			drawLH_selectList(GameMap.setOffX, GameMap.setOffY, 1);	
 			break;
-		case 55:
+		case ST_LH_SELNUM:
 			drawLH_selectList(GameMap.setOffX, GameMap.setOffY, 1);	
 			drawLH_selectNum(GameMap.setOffX, GameMap.setOffY, 2);
 			break;
-		case 56:
+		case ST_FY_SELEQU:
 			drawFY_selectEquip(GameMap.setOffX, GameMap.setOffY, 1);
 			break;
-		case 57:
+		case ST_FY_SELHOLE:
 			drawFY_selectHole(GameMap.setOffX, GameMap.setOffY, 1);
 			break;
-		case 58:
+		case ST_FY_SELITEM:
 			drawFY_selectItem(GameMap.setOffX, GameMap.setOffY, 1);
 			break;
-		case 59:
+		case ST_FY_SURE:
 			drawFY_sure(GameMap.setOffX, GameMap.setOffY, 2);
 			break;
-		case 60:
+		case ST_REWARDS:
 			drawRewards(GameMap.setOffX, GameMap.setOffY, 2);
 			break;
-		case 62:
+		case ST_SKILLINFO:
 			drawSkillBook(GameMap.setOffX, GameMap.setOffY,0xff00ff, 10);
 			break;
-		case 63:
+		case ST_SKILLUP:
 			drawSkillUp();
 			break;
-		case 65:
+		case ST_TASK:
 			drawTask( GameMap.setOffX, GameMap.setOffY);
 			break;
 		case 99:
@@ -2783,7 +2783,7 @@ private void drawPassGame(){
 		case 115:
 			drawMoreGame(g,GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 120:
+		case ST_BACKMENU:
 			drawBackMenu(g);
 			break;
 		}
@@ -3012,7 +3012,7 @@ private void drawPassGame(){
 		
 			
 		// Battle talk uses state 21, and other talk uses state 10.
-		setST(isBattle ? (byte) 21 : (byte) 10);
+		setST(isBattle ? ST_BATTLETALK : ST_TALK);
 	}
 
 	/** 绘制对话 */
@@ -3117,7 +3117,7 @@ private void drawPassGame(){
 	}
 
 	public static void endTalk() {
-		setST(gameStatus == 21 ? (byte) 19 : (byte) 7); // 解除对话状态, a battle talk goes back to the battle
+		setST(gameStatus == ST_BATTLETALK ? ST_BATTLE : ST_PLAY); // 解除对话状态, a battle talk goes back to the battle
 		
 	}
 
@@ -3135,7 +3135,7 @@ private void drawPassGame(){
 		timeOut = 0;
 		speekFlag = startIndex;
 		getChangeString(text);
-		setST(isBattle ? (byte) 21 : (byte) 51);
+		setST(isBattle ? ST_BATTLETALK : ST_BLACKTALK);
 	}
 	/** 绘制黑屏对话 */
 	public static void drawBlackTalk(int x, int y, int lev) {
@@ -3420,7 +3420,7 @@ private void drawPassGame(){
 			int drawY = GameMap.setOffY	+ addXY[altLayout ? 1 : 0][1];
 			//加－28y补正
 			Tools.addObject(263, drawX,
-					drawY+(GameEngine.isBattle|| gameStatus == 37 || gameStatus== 35 ? -28:0), imgInfoData[leftIndex],
+					drawY+(GameEngine.isBattle|| gameStatus == ST_ITEMBUY || gameStatus== ST_EQUBUY ? -28:0), imgInfoData[leftIndex],
 					36, (byte) 0, 9999);
 		}
 
@@ -3429,7 +3429,7 @@ private void drawPassGame(){
 			int drawY = GameMap.setOffY + addXY[altLayout ? 1 : 0][3];
 			//加－28y补正
 			Tools.addObject(263, drawX,
-					drawY+(GameEngine.isBattle|| gameStatus == 37 || gameStatus == 35 ? -28:0), imgInfoData[rightIndex],
+					drawY+(GameEngine.isBattle|| gameStatus == ST_ITEMBUY || gameStatus == ST_EQUBUY ? -28:0), imgInfoData[rightIndex],
 					36, (byte) 0, 9999);
 			
 		}
@@ -3613,7 +3613,7 @@ private void drawPassGame(){
 		}
 		// confirmKey is raised for -5, 53 ('5') and -6 in every state before dispatch. Nothing
 		// here clears it.
-		if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+		if (keyCode == KEY_OK || keyCode == KEY_5 || keyCode == KEY_LS) {
 			confirmKey = true;
 		}
 		keyPressed = true;
@@ -3655,35 +3655,35 @@ private void drawPassGame(){
 						break;
 				}
 				break;
-			case -4 :
+			case ST_M :
 				Extra.ctrl(keyCode);
 				break;
-			case -3 :
+			case ST_SP :
 				setST(ST_CP);
 				Tools.removeImage(254);
 				break;
-			case -2 :
+			case ST_CP :
 				setST(ST_ISSOUND);
 				break;
-			case -1 :
+			case ST_LOADOPEN :
 				// State -1 ignores keys until index reaches 5.
 				if (index >= 5) {
 					setST(ST_MENU);
 				}
 				break;
-			case 0 :
+			case ST_OPEN :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						openCGIndex = 0;
 						setST(ST_LOAD);
 						break;
 				}
 				break;
-			case 2 :
+			case ST_MENU :
 				switch (keyCode) {
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						switch (index) {
 							case 0 :
 								// allInit runs before entering state 0. isChangMap then asks for
@@ -3713,35 +3713,35 @@ private void drawPassGame(){
 								break;
 						}
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						// Seven entries, 0 to 6, wrapping. Left/right and up/down step the same
 						// way: index 6 forward gives 0.
 						index = index == 6 ? 0 : index + 1;
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						index = index == 0 ? 6 : index - 1;
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						index = index == 6 ? 0 : index + 1;
 						break;
-					case -1 :
-					case 50 :
+					case KEY_UP :
+					case KEY_2 :
 						index = index == 0 ? 6 : index - 1;
 						break;
 				}
 				break;
-			case 3 :
+			case ST_MIDMENU :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(ST_MAINMENU);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						switch (index) {
 							case 0 :
 								setST(ST_TASK);
@@ -3764,72 +3764,72 @@ private void drawPassGame(){
 								break;
 						}
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						// Six entries, 0 to 5, wrapping.
 						index = index == 5 ? 0 : index + 1;
 						break;
-					case -1 :
-					case 50 :
+					case KEY_UP :
+					case KEY_2 :
 						index = index == 0 ? 5 : index - 1;
 						break;
 				}
 				break;
-			case 4 :
+			case ST_SETUP :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(lastStatus);
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						// Volume moves in steps of 20 between 0 and 100. The clamps test for
 						// equality, so they rely on volume staying on that 20-step grid; state 12
 						// starts it at 0.
 						SoundPlayerUtil.volume = (byte) (SoundPlayerUtil.volume == 100 ? 100 : SoundPlayerUtil.volume + 20);
 						SoundPlayerUtil.setVolume(SoundPlayerUtil.volume);
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						SoundPlayerUtil.volume = (byte) (SoundPlayerUtil.volume == 0 ? 0 : SoundPlayerUtil.volume - 20);
 						SoundPlayerUtil.setVolume(SoundPlayerUtil.volume);
 						break;
 				}
 				break;
-			case 5 :
-			case 6 :
+			case ST_HELP :
+			case ST_ABOUT :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						setST(lastStatus);
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						// Paging stays within 0..pages-1 with no wrap.
 						if (index < pages - 1) {
 							index++;
 						}
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						if (index > 0) {
 							index--;
 						}
 						break;
 				}
 				break;
-			case 7 :
+			case ST_PLAY :
 				this.engine.ctrlPlay(keyCode);
 				// ctrlPlay always sees the key first. The shortcuts below apply only under user
 				// control, with the current sprite on a full tile and sprite 0's curStates at -1.
 				if (Script.isUserCtrl && GameEngine.sprite[GameEngine.spriteIndex].isFullTile
 						&& GameEngine.sprite[0].curStates == -1) {
 					switch (keyCode) {
-						case -6 :
+						case KEY_LS :
 							setST(ST_FREE);
-							toStates = 32;
+							toStates = ST_MAINMENU;
 							break;
-						case -5 :
-						case 53 : {
+						case KEY_OK :
+						case KEY_5 : {
 							// -1 means no herb under the role.
 							byte id = GameEngine.map.checkRoleHitHerbs();
 							if (id != -1) {
@@ -3848,9 +3848,9 @@ private void drawPassGame(){
 							}
 							break;
 						}
-						case 42 :
+						case KEY_STAR :
 							setST(ST_FREE);
-							toStates = 65;
+							toStates = ST_TASK;
 							break;
 						case 48 :
 							// The '0' key toggles flight only when scriptVar[33] is 1. Off map 32
@@ -3877,12 +3877,12 @@ private void drawPassGame(){
 					}
 				}
 				break;
-			case 8 :
+			case ST_OVER :
 				setST(ST_EXIT);
 				break;
-			case 9 :
+			case ST_PAUSE :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						// The pause state returns by assigning pauseSt directly rather than
 						// through setST, then music resumes.
 						gameStatus = pauseSt;
@@ -3890,36 +3890,36 @@ private void drawPassGame(){
 						break;
 				}
 				break;
-			case 10 :
-			case 21 :
-			case 51 :
+			case ST_TALK :
+			case ST_BATTLETALK :
+			case ST_BLACKTALK :
 				switch (keyCode) {
-					case -5 :
-					case 53 :
+					case KEY_OK :
+					case KEY_5 :
 						talkkeyPressed = true;
 						break;
 				}
 				break;
-			case 11 :
-			case 43 :
+			case ST_SAVE :
+			case ST_READ :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						// While isSave is true, back and slot switching are ignored, so the chosen
 						// slot cannot change during a save.
 						if (!isSave) {
 							setST(lastStatus);
 						}
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						// In state 11, confirm only sets isSave. In state 43 it loads slot
 						// saveRecord and, on success, flags a map change and enters state 1.
-						if (gameStatus == 11) {
+						if (gameStatus == ST_SAVE) {
 							isSave = true;
 							break;
 						}
-						if (gameStatus == 43) {
+						if (gameStatus == ST_READ) {
 							if (readDB(saveRecord, true)) {
 								GameEngine.isChangMap = true;
 								setST(ST_LOAD);
@@ -3928,10 +3928,10 @@ private void drawPassGame(){
 							}
 						}
 						break;
-					case -2 :
-					case -1 :
-					case 50 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_UP :
+					case KEY_2 :
+					case KEY_8 :
 						if (!isSave) {
 							// Two save slots, 0 and 1; any vertical key flips between them.
 							saveRecord = (byte) (saveRecord == 0 ? 1 : 0);
@@ -3939,9 +3939,9 @@ private void drawPassGame(){
 						break;
 				}
 				break;
-			case 12 :
+			case ST_ISSOUND :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						// Sound off sets volume 0 but still starts the music, so raising the
 						// volume later plays it.
 						SoundPlayerUtil.setVolume(0);
@@ -3949,156 +3949,156 @@ private void drawPassGame(){
 						SoundPlayerUtil.playmusic(1, -1);
 						setST(ST_LOADOPEN);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						SoundPlayerUtil.playmusic(1, -1);
 						setST(ST_LOADOPEN);
 						break;
 				}
 				break;
-			case 19 :
+			case ST_BATTLE :
 				GameEngine.battle.ctrlBattle(keyCode);
 				break;
-			case 22 :
+			case ST_CHOOSE :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						// Back works only when canUseRS is set; choice -1 marks the cancel.
 						if (canUseRS) {
 							setST(ST_PLAY);
 							choice = -1;
 						}
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						setST(ST_PLAY);
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						// choice is clamped to 0..option.length-1 with no wrap.
 						choice = Math.min(choice + 1, option.length - 1);
 						break;
-					case -1 :
-					case 50 :
+					case KEY_UP :
+					case KEY_2 :
 						choice = Math.max(choice - 1, 0);
 						break;
 				}
 				break;
-			case 23 :
+			case ST_QUALITY :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						setST(ST_MAINMENU);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						setST(ST_SKILL);
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						GameEngine.roleIndex = (byte) (GameEngine.roleIndex == GameEngine.roleTeam.length - 1
 								? 0
 								: GameEngine.roleIndex + 1);
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						GameEngine.roleIndex = (byte) (GameEngine.roleIndex == 0
 								? GameEngine.roleTeam.length - 1
 								: GameEngine.roleIndex - 1);
 						break;
 				}
 				break;
-			case 24 :
+			case ST_ITEMTYPE :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						// Where back leads depends on the screen that opened this one.
-						if (lastStatus == 25) {
-							setST(GameEngine.isBattle ? (byte) 19 : (byte) 32);
+						if (lastStatus == ST_BAG) {
+							setST(GameEngine.isBattle ? ST_BATTLE : ST_MAINMENU);
 							break;
 						}
-						if (lastStatus == 33) {
+						if (lastStatus == ST_SAIL) {
 							setST(ST_PLAY);
 							break;
 						}
-						if (lastStatus == 35) {
+						if (lastStatus == ST_EQUBUY) {
 							setST(ST_PLAY);
 							break;
 						}
-						if (lastStatus == 37) {
-							setST(GameEngine.isBattle ? (byte) 19 : (byte) 7);
+						if (lastStatus == ST_ITEMBUY) {
+							setST(GameEngine.isBattle ? ST_BATTLE : ST_PLAY);
 							break;
 						}
 						setST(ST_MAINMENU);
 						break;
-					case -6 :
+					case KEY_LS :
 						setST(ST_BAG);
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						// Three tabs, 0 to 2. On confirm, state 27 maps them to the equipment,
 						// tonic and material bags.
 						chooseIndex = (byte) (chooseIndex == 2 ? 0 : chooseIndex + 1);
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						chooseIndex = (byte) (chooseIndex == 0 ? 2 : chooseIndex - 1);
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						itemIndex = 0;
 						setST(ST_BAG);
 						break;
 				}
 				break;
-			case 25 :
-			case 35 :
-			case 37 :
+			case ST_BAG :
+			case ST_EQUBUY :
+			case ST_ITEMBUY :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
-						if (gameStatus == 25) {
-							setST(GameEngine.isBattle ? (byte) 19 : (byte) 32);
+					case KEY_BACK :
+					case KEY_RS :
+						if (gameStatus == ST_BAG) {
+							setST(GameEngine.isBattle ? ST_BATTLE : ST_MAINMENU);
 							break;
 						}
-						if (gameStatus == 33) {
+						if (gameStatus == ST_SAIL) {
 							setST(ST_PLAY);
 							break;
 						}
-						if (gameStatus == 35) {
+						if (gameStatus == ST_EQUBUY) {
 							setST(ST_PLAY);
 							break;
 						}
-						if (gameStatus == 37) {
-							setST(GameEngine.isBattle ? (byte) 19 : (byte) 7);
+						if (gameStatus == ST_ITEMBUY) {
+							setST(GameEngine.isBattle ? ST_BATTLE : ST_PLAY);
 						}
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
-						if (gameStatus == 25) {
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
+						if (gameStatus == ST_BAG) {
 							ismIndex = 0;
 							ismIndexMax = 0;
 							setST(ST_ITEMMENU);
 							break;
 						}
-						if (gameStatus == 33) {
+						if (gameStatus == ST_SAIL) {
 							setST(ST_SAILSURE);
 							yornIndex = 0;
 							break;
 						}
-						if (gameStatus == 35) {
+						if (gameStatus == ST_EQUBUY) {
 							setST(ST_EQUBUYSURE);
 							break;
 						}
-						if (gameStatus == 37) {
+						if (gameStatus == ST_ITEMBUY) {
 							buyNum = 1;
 							setST(ST_ITEMBUYSURE);
 						}
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						// The bag is a grid bagM (6) wide. Left and right move by 1, up and down
 						// by 6, and a move that would leave 0..bagMax-1 is dropped. Example:
 						// bagMax 18, index 14, down would give 20, so it stays 14. Each move
@@ -4106,18 +4106,18 @@ private void drawPassGame(){
 						itemIndex = (byte) (itemIndex + 1 < GameEngine.bagMax ? itemIndex + 1 : itemIndex);
 						pageIndex = 0;
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						itemIndex = (byte) (itemIndex - 1 >= 0 ? itemIndex - 1 : itemIndex);
 						pageIndex = 0;
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						itemIndex = (byte) (itemIndex + bagM < GameEngine.bagMax ? itemIndex + bagM : itemIndex);
 						pageIndex = 0;
 						break;
-					case -1 :
-					case 50 :
+					case KEY_UP :
+					case KEY_2 :
 						// Going up from the top row leaves the bag for the tab bar in state 24.
 						// The check uses itemIndex before it changes, and the index stays put
 						// because subtracting would go negative.
@@ -4127,19 +4127,19 @@ private void drawPassGame(){
 						itemIndex = (byte) (itemIndex - bagM >= 0 ? itemIndex - bagM : itemIndex);
 						pageIndex = 0;
 						break;
-					case 48 :
+					case KEY_0 :
 						pageIndex = (byte) (pageIndex == pages - 1 ? 0 : pageIndex + 1);
 						break;
 				}
 				break;
-			case 26 :
+			case ST_ITEMMENU :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						setST(lastStatus);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						switch (ismIndex) {
 							case 0 :
 								setST(lastStatus);
@@ -4163,22 +4163,22 @@ private void drawPassGame(){
 								break;
 						}
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						// ismIndex wraps over 0..ismIndexMax inclusive.
 						ismIndex = (byte) (ismIndex == ismIndexMax ? 0 : ismIndex + 1);
 						break;
-					case -1 :
-					case 50 :
+					case KEY_UP :
+					case KEY_2 :
 						ismIndex = (byte) (ismIndex == 0 ? ismIndexMax : ismIndex - 1);
 						break;
 				}
 				break;
-			case 27 :
+			case ST_ITEMLOST :
 				switch (keyCode) {
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						switch (yornIndex) {
 							case -7 :
 								setST(ST_BAG);
@@ -4202,32 +4202,32 @@ private void drawPassGame(){
 						}
 						yornIndex = 0;
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						yornIndex = 1;
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						yornIndex = 0;
 						break;
 				}
 				break;
-			case 28 :
-			case 39 :
+			case ST_USEITEM :
+			case ST_USESKILL :
 				switch (keyCode) {
-					case -7 :
-						if (gameStatus == 28) {
+					case KEY_RS :
+						if (gameStatus == ST_USEITEM) {
 							setST(ST_BAG);
 							break;
 						}
-						if (gameStatus == 39) {
+						if (gameStatus == ST_USESKILL) {
 							setST(ST_SKILL);
 						}
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
-						if (gameStatus == 28) {
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
+						if (gameStatus == ST_USEITEM) {
 							// The tonic must be able to add to the chosen member. isPress marks
 							// the action as confirmed.
 							if (!checkCanAdd(GameEngine.item[GameEngine.tonicBagData[itemIndex][2]],
@@ -4238,36 +4238,36 @@ private void drawPassGame(){
 							isPress = true;
 							break;
 						}
-						if (gameStatus == 39) {
+						if (gameStatus == ST_USESKILL) {
 							isPress = this.engine.canUseSkill(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]],
 									GameEngine.sk[GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]].skillData[skillIndex]],
 									false);
 						}
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						selectRoleIndex = (byte) (selectRoleIndex == GameEngine.roleTeam.length - 1
 								? 0
 								: selectRoleIndex + 1);
 						break;
-					case -1 :
-					case 50 :
+					case KEY_UP :
+					case KEY_2 :
 						selectRoleIndex = (byte) (selectRoleIndex == 0
 								? GameEngine.roleTeam.length - 1
 								: selectRoleIndex - 1);
 						break;
 				}
 				break;
-			case 29 :
+			case ST_SKILL :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(ST_QUALITY);
 						skillIndex = 0;
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						// skillIndex -1 is the upgrade row. It is handled after the canPress move,
 						// so both checks can run on one press.
 						if (GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]].skillData != null) {
@@ -4288,68 +4288,68 @@ private void drawPassGame(){
 							}
 						}
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						// skillIndex stays in -1..totalSkill-1 and does not wrap.
 						skillIndex = (byte) (skillIndex == totalSkill - 1 ? totalSkill - 1 : skillIndex + 1);
 						break;
-					case -1 :
-					case 50 :
+					case KEY_UP :
+					case KEY_2 :
 						skillIndex = (byte) (skillIndex == -1 ? -1 : skillIndex - 1);
 						break;
-					case 48 :
+					case KEY_0 :
 						pageIndex = (byte) (pageIndex == pages - 1 ? 0 : pageIndex + 1);
 						break;
 				}
 				break;
-			case 30 :
+			case ST_EQU_SELEQU :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(ST_MAINMENU);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						// ismIndexMax 2 gives state 52 three options, 0 to 2.
 						ismIndexMax = 2;
 						setST(ST_EQU_SELMENU);
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						GameEngine.roleIndex = (byte) (GameEngine.roleIndex == GameEngine.roleTeam.length - 1
 								? 0
 								: GameEngine.roleIndex + 1);
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						GameEngine.roleIndex = (byte) (GameEngine.roleIndex == 0
 								? GameEngine.roleTeam.length - 1
 								: GameEngine.roleIndex - 1);
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						// Five equipment slots, 0 to 4, wrapping.
 						roleEquIndex = (byte) (roleEquIndex == 4 ? 0 : roleEquIndex + 1);
 						break;
-					case -1 :
-					case 50 :
+					case KEY_UP :
+					case KEY_2 :
 						roleEquIndex = (byte) (roleEquIndex == 0 ? 4 : roleEquIndex - 1);
 						break;
-					case 48 :
+					case KEY_0 :
 						pageIndex = (byte) (pageIndex == pages - 1 ? 0 : pageIndex + 1);
 						break;
 				}
 				break;
-			case 32 :
+			case ST_MAINMENU :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						setST(ST_FREE);
-						toStates = 7;
+						toStates = ST_PLAY;
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						switch (mainMenuIndex) {
 							case 0 :
 								setST(ST_QUALITY);
@@ -4381,25 +4381,25 @@ private void drawPassGame(){
 								break;
 						}
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						mainMenuIndex = (byte) (mainMenuIndex == 5 ? 0 : mainMenuIndex + 1);
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						mainMenuIndex = (byte) (mainMenuIndex == 0 ? 5 : mainMenuIndex - 1);
 						break;
 				}
 				break;
-			case 33 :
+			case ST_SAIL :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						yornIndex = 0;
 						setST(ST_BAG);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						switch (yornIndex) {
 							case 0 :
 								isPress = true;
@@ -4410,27 +4410,27 @@ private void drawPassGame(){
 						}
 						yornIndex = 0;
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						yornIndex = 1;
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						yornIndex = 0;
 						break;
 				}
 				break;
-			case 34 :
-			case 36 :
-			case 38 :
+			case ST_SAILSURE :
+			case ST_EQUBUYSURE :
+			case ST_ITEMBUYSURE :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						yornIndex = 0;
 						setST(lastStatus);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						switch (yornIndex) {
 							case 0 :
 								isPress = true;
@@ -4441,41 +4441,41 @@ private void drawPassGame(){
 						}
 						yornIndex = 0;
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						yornIndex = 1;
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						yornIndex = 0;
 						break;
-					case -2 :
-					case 56 :
-						if (gameStatus == 38) {
+					case KEY_DOWN :
+					case KEY_8 :
+						if (gameStatus == ST_ITEMBUYSURE) {
 							// Down lowers the quantity and up raises it, wrapping over 1..9.
 							buyNum = (byte) (buyNum == 1 ? 9 : buyNum - 1);
 						}
 						break;
-					case -1 :
-					case 50 :
-						if (gameStatus == 38) {
+					case KEY_UP :
+					case KEY_2 :
+						if (gameStatus == ST_ITEMBUYSURE) {
 							buyNum = (byte) (buyNum == 9 ? 1 : buyNum + 1);
 						}
 						break;
 				}
 				break;
-			case 42 :
+			case ST_ASIDE :
 				// A key while infoTime is exactly 4 sets it to 10; other values are left alone.
 				if (infoTime == 4) {
 					infoTime = 10;
 				}
 				break;
-			case 48 :
+			case ST_FUHUO :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						setST(ST_PASS_EFFECT);
 						break;
-					case -6 :
+					case KEY_LS :
 						// Revival costs 12000 and only runs when the money covers it. The cost is
 						// taken before the fighters are restored, and the state returns to battle
 						// (19) afterwards.
@@ -4508,15 +4508,15 @@ private void drawPassGame(){
 						break;
 				}
 				break;
-			case 49 :
+			case ST_LH_SELTYPE :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(ST_MAINMENU);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						// && binds tighter than ||: either type 0 with formula1 present, or type 1
 						// with formula2 present.
 						if (formulaTypeIndex == 0 && GameEngine.formula1 != null
@@ -4525,25 +4525,25 @@ private void drawPassGame(){
 							formulaListIndex = 0;
 						}
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						formulaTypeIndex = formulaTypeIndex == 1 ? 0 : 1;
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						formulaTypeIndex = formulaTypeIndex == 0 ? 1 : 0;
 						break;
 				}
 				break;
-			case 50 :
+			case ST_FY_MAIN :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(ST_MAINMENU);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						getFYequipData();
 						if (tempData != null) {
 							setST(ST_FY_SELEQU);
@@ -4554,14 +4554,14 @@ private void drawPassGame(){
 						break;
 				}
 				break;
-			case 52 :
+			case ST_EQU_SELMENU :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						setST(ST_EQU_SELEQU);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						switch (ismIndex) {
 							case 0 :
 								createEquipmentData(getReplaceEquipmentType());
@@ -4576,42 +4576,42 @@ private void drawPassGame(){
 								break;
 						}
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						ismIndex = (byte) (ismIndex == ismIndexMax ? 0 : ismIndex + 1);
 						break;
-					case -1 :
-					case 50 :
+					case KEY_UP :
+					case KEY_2 :
 						ismIndex = (byte) (ismIndex == 0 ? ismIndexMax : ismIndex - 1);
 						break;
 				}
 				break;
-			case 53 :
+			case ST_EQU_BAG :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						setST(ST_EQU_SELEQU);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						equipmentNow(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]]);
 						setST(ST_EQU_SELEQU);
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						if (tempData != null) {
 							equipIndex = (byte) (equipIndex == tempData.length - 1 ? tempData.length - 1
 									: equipIndex + 1);
 						}
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						if (tempData != null) {
 							equipIndex = (byte) (equipIndex == 0 ? 0 : equipIndex - 1);
 						}
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						if (tempData != null) {
 							// Equipment lists are a grid bm (4) wide. Up is allowed only below the
 							// first row, tested as equipIndex / bm > 0: index 5 gives 5 / 4 = 1,
@@ -4619,26 +4619,26 @@ private void drawPassGame(){
 							equipIndex = (byte) (equipIndex + bm < tempData.length ? equipIndex + bm : equipIndex);
 						}
 						break;
-					case -1 :
-					case 50 :
+					case KEY_UP :
+					case KEY_2 :
 						if (tempData != null) {
 							equipIndex = (byte) (equipIndex / bm > 0 ? equipIndex - bm : equipIndex);
 						}
 						break;
-					case 48 :
+					case KEY_0 :
 						pageIndex = (byte) (pageIndex == pages - 1 ? 0 : pageIndex + 1);
 						break;
 				}
 				break;
-			case 54 :
+			case ST_LH_SELLIST :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(ST_LH_SELTYPE);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						// The craftable count is read twice. The quantity picker starts at that
 						// maximum, and lhNumMax keeps it.
 						if (GameEngine.getLHNum(formulaTypeIndex == 0
@@ -4653,8 +4653,8 @@ private void drawPassGame(){
 						}
 						setInfo(new String[]{"\u6750\u6599\u4e0d\u8db3"});
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						if (formulaTypeIndex == 0 && GameEngine.formula1 != null) {
 							formulaListIndex = formulaListIndex == GameEngine.formula1.length - 1
 									? GameEngine.formula1.length - 1
@@ -4666,74 +4666,74 @@ private void drawPassGame(){
 									: formulaListIndex + 1;
 						}
 						break;
-					case -1 :
-					case 50 :
+					case KEY_UP :
+					case KEY_2 :
 						formulaListIndex = formulaListIndex == 0 ? 0 : formulaListIndex - 1;
 						break;
-					case 48 :
+					case KEY_0 :
 						pageIndex = (byte) (pageIndex == pages - 1 ? 0 : pageIndex + 1);
 						break;
 				}
 				break;
-			case 55 :
+			case ST_LH_SELNUM :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(ST_LH_SELLIST);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						lh();
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						// Quantity wraps over 1..lhNumMax.
 						selectNumIndex = (byte) (selectNumIndex == lhNumMax ? 1 : selectNumIndex + 1);
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						selectNumIndex = (byte) (selectNumIndex == 1 ? lhNumMax : selectNumIndex - 1);
 						break;
 				}
 				break;
-			case 56 :
+			case ST_FY_SELEQU :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(ST_FY_MAIN);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						// tempIndex maps a list position to its row in the equipment bag.
 						fyMainIndex = tempIndex[equipIndex];
 						setST(ST_FY_SELHOLE);
 						holeIndex = 0;
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						equipIndex = (byte) (equipIndex == tempData.length - 1 ? tempData.length - 1
 								: equipIndex + 1);
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						equipIndex = (byte) (equipIndex == 0 ? 0 : equipIndex - 1);
 						break;
-					case 48 :
+					case KEY_0 :
 						pageIndex = (byte) (pageIndex == pages - 1 ? 0 : pageIndex + 1);
 						break;
 				}
 				break;
-			case 57 :
+			case ST_FY_SELHOLE :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(ST_FY_MAIN);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						getFYitemData();
 						if (tempData != null) {
 							setST(ST_FY_SELITEM);
@@ -4742,8 +4742,8 @@ private void drawPassGame(){
 						}
 						setInfo(new String[]{"\u6ca1\u6709\u9644\u5370\u9053\u5177\uff01"});
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						// An equipment row holds up to three holes, 0 to 2. The cursor only moves
 						// right when the next hole's column is not -1. Column (h + 1) * 2 + 6 is
 						// checked: from hole 0 that is column 8, from hole 1 column 10.
@@ -4751,55 +4751,55 @@ private void drawPassGame(){
 							holeIndex++;
 						}
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						holeIndex = (byte) (holeIndex == 0 ? 0 : holeIndex - 1);
 						break;
 				}
 				break;
-			case 58 :
+			case ST_FY_SELITEM :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(ST_FY_SELHOLE);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						setST(ST_FY_SURE);
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						equipIndex = (byte) (equipIndex == tempData.length - 1 ? tempData.length - 1
 								: equipIndex + 1);
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						equipIndex = (byte) (equipIndex == 0 ? 0 : equipIndex - 1);
 						break;
-					case 48 :
+					case KEY_0 :
 						pageIndex = (byte) (pageIndex == pages - 1 ? 0 : pageIndex + 1);
 						break;
 				}
 				break;
-			case 59 :
+			case ST_FY_SURE :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(ST_FY_SELITEM);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						fy();
 						break;
 				}
 				break;
-			case 60 :
+			case ST_REWARDS :
 				switch (keyCode) {
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						// The reward roll can be stopped only once, and only after more than 15
 						// ticks from rewIndex_start. The stop point is the current index plus
 						// GameEngine.nextInt(5, 30).
@@ -4810,20 +4810,20 @@ private void drawPassGame(){
 						break;
 				}
 				break;
-			case 62 :
+			case ST_SKILLINFO :
 				switch (keyCode) {
-					case -11 :
-					case -7 :
+					case KEY_BACK :
+					case KEY_RS :
 						setST(ST_BAG);
 						break;
 				}
 				break;
-			case 63 :
+			case ST_SKILLUP :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						setST(ST_SKILL);
 						break;
-					case -6 :
+					case KEY_LS :
 						// Upgrading costs 20000. With less money the key does nothing.
 						if (GameEngine.money >= 20000) {
 							GameEngine.money -= 20000;
@@ -4835,23 +4835,23 @@ private void drawPassGame(){
 						break;
 				}
 				break;
-			case 65 :
+			case ST_TASK :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						// Back first closes an open task detail before leaving the screen.
 						if (isPress) {
 							isPress = false;
 							break;
 						}
-						if (lastStatus == 44) {
+						if (lastStatus == ST_FREE) {
 							setST(ST_PLAY);
 							break;
 						}
 						setST(lastStatus);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						if (checkEvent(taskIndex) != 0) {
 							isPress = true;
 							break;
@@ -4860,28 +4860,28 @@ private void drawPassGame(){
 							setInfo(new String[]{"\u8be5\u4efb\u52a1\u6682\u672a\u63a5\u53d7"});
 						}
 						break;
-					case -4 :
-					case 54 :
+					case KEY_RIGHT :
+					case KEY_6 :
 						if (!isPress) {
 							pageIndex = pageIndex == 0 ? 1 : 0;
 						}
 						break;
-					case -3 :
-					case 52 :
+					case KEY_LEFT :
+					case KEY_4 :
 						if (!isPress) {
 							pageIndex = pageIndex == 0 ? 1 : 0;
 						}
 						break;
-					case -2 :
-					case 56 :
+					case KEY_DOWN :
+					case KEY_8 :
 						if (!isPress) {
 							// Seventeen task entries, 0 to 16, wrapping; the list is locked while
 							// a detail is open.
 							taskIndex = taskIndex == 16 ? (byte) 0 : (byte) (taskIndex + 1);
 						}
 						break;
-					case -1 :
-					case 50 :
+					case KEY_UP :
+					case KEY_2 :
 						if (!isPress) {
 							taskIndex = taskIndex == 0 ? (byte) 16 : (byte) (taskIndex - 1);
 						}
@@ -4952,14 +4952,14 @@ private void drawPassGame(){
 						break;
 				}
 				break;
-			case 120 :
+			case ST_BACKMENU :
 				switch (keyCode) {
-					case -7 :
+					case KEY_RS :
 						setST(lastStatus);
 						break;
-					case -6 :
-					case -5 :
-					case 53 :
+					case KEY_LS :
+					case KEY_OK :
+					case KEY_5 :
 						setST(ST_EXIT);
 						break;
 				}
@@ -4975,7 +4975,7 @@ private void drawPassGame(){
                 keyPressDown = keyPressL =
                 keyPressR = confirmKey = false;
         switch (gameStatus) {
-            case 7:
+            case ST_PLAY:
                 //控制游戏
                 engine.ctrlReleased(keyCode);
                 break;
@@ -5052,7 +5052,7 @@ private void drawPassGame(){
         for (int i = 0; i < len; i++) {
             Tools.addObject(Tools.OBJ_STRING, strInfo[i], GameMap.setOffX + 120 + addX[Math.min(infoTime, 15)], GameMap.setOffY + 160 - h / 2 + 12 + i * 20, Graphics.HCENTER | Graphics.BOTTOM, 0x6dfffc, 9999);
         }
-        if (gameStatus == 42) {
+        if (gameStatus == ST_ASIDE) {
             // In state 42 the timer stops at 4, the fully slid-in frame, so the message stays on
             // screen until something else moves infoTime past 4. In other states it runs straight
             // through slide-in, hold and slide-out.
@@ -5067,9 +5067,9 @@ private void drawPassGame(){
         if (infoTime >= 15) {
             infoTime = 0;
             isInfo = false;
-            if (gameStatus == 42) {
+            if (gameStatus == ST_ASIDE) {
                 //进入战斗 则回到战斗框，否则回到游戏地图
-                setST((GameEngine.isBattle) ? (byte) 19 : (byte) 7);
+                setST((GameEngine.isBattle) ? ST_BATTLE : ST_PLAY);
             }
         }
     }
@@ -5107,9 +5107,9 @@ private void drawPassGame(){
 
         // Going into the background, the current state is kept in pauseSt and the game is put in
         // pause (9). States of 0 or below, 9 and 100 are left as they are.
-        if (gameStatus > 0 && gameStatus != 9 && gameStatus != 100) {
+        if (gameStatus > 0 && gameStatus != ST_PAUSE && gameStatus != 100) {
             pauseSt = gameStatus;
-            gameStatus = 9;
+            gameStatus = ST_PAUSE;
         }
         // In state 100 the music resumes at once rather than waiting for unpause.
         if (gameStatus == 100) {
@@ -6369,7 +6369,7 @@ private void drawPassGame(){
         }
         // Leaves after 50 frames, going to state 13 when entered from 41 and to 7 otherwise.
         if (++rewIndex_wait >= 50) {
-            if (lastStatus == 41) {
+            if (lastStatus == ST_BATTLEOVER) {
                 setST(ST_START_EFFECT);
             } else {
                 setST(ST_PLAY);
