@@ -385,9 +385,9 @@ public final class Battle
 	// 战斗系统操作
 	public void ctrlBattle(int keyCode)
 	{
-		// Key 0 clears auto mode in every state. In B_FRACTION the case 48 below then flips it
+		// Key 0 clears auto mode in every state. In B_FRACTION the KEY_0 case below then flips it
 		// back, so 0 always turns auto on in the command menu and off everywhere else.
-		if (keyCode == 48)
+		if (keyCode == MyGameCanvas.KEY_0)
 		{
 			autoRun = false;
 		}
@@ -419,41 +419,41 @@ public final class Battle
 			switch (keyCode)
 			{
 			// 上
-			case 50:
-			case -1:
+			case MyGameCanvas.KEY_2:
+			case MyGameCanvas.KEY_UP:
 				index = (index == 0 ? 2
 						: (index == 4 ? 0
 								: 4));
 				break;
 			// 下
-			case 56:
-			case -2:
+			case MyGameCanvas.KEY_8:
+			case MyGameCanvas.KEY_DOWN:
 				index = (index == 2 ? 0
 						: (index == 4 ? 2
 								: 4));
 				break;
 			// 左
-			case 52:
-			case -3:
+			case MyGameCanvas.KEY_4:
+			case MyGameCanvas.KEY_LEFT:
 				index = (index == 1 ? 3
 						: (index == 4 ? 1
 								: 4));
 				break;
 			// 右
-			case 54:
-			case -4:
+			case MyGameCanvas.KEY_6:
+			case MyGameCanvas.KEY_RIGHT:
 				index = (index == 3 ? 1
 						: (index == 4 ? 3
 								: 4));
 				break;
 			// 切换自动战斗
-			case 48:
+			case MyGameCanvas.KEY_0:
 				autoRun = !autoRun;
 				break;
 			// 确定
-			case 53:
-			case -5:
-			case -6:
+			case MyGameCanvas.KEY_5:
+			case MyGameCanvas.KEY_OK:
+			case MyGameCanvas.KEY_LS:
 				switch (index)
 				{
 				// 攻击
@@ -510,8 +510,8 @@ public final class Battle
 			switch (keyCode)
 			{
 			// 上
-			case 50:
-			case -1:
+			case MyGameCanvas.KEY_2:
+			case MyGameCanvas.KEY_UP:
 				if (canMoveEnemyCursor())
 				{
 					// The cursor wraps through OkIndex, so dead enemies are never selected.
@@ -525,8 +525,8 @@ public final class Battle
 				
 				break;
                 // 下
-		    case 56:
-		    case -2:
+		    case MyGameCanvas.KEY_8:
+		    case MyGameCanvas.KEY_DOWN:
 		    	if (canMoveEnemyCursor())
 		    	{
 		    		okCursor = (byte)(okCursor==num-1 ? 0 : okCursor+1);
@@ -538,14 +538,14 @@ public final class Battle
 		    	    index = (index == fr.length-1 ? 0 : index+1);
 		    	break;
 			// 取消
-			case -7:
-			case -11:
+			case MyGameCanvas.KEY_RS:
+			case MyGameCanvas.KEY_BACK:
 				setBattleST(lastSt);
 				break;
 			// 确定
-			case 53:
-			case -5:
-			case -6:
+			case MyGameCanvas.KEY_5:
+			case MyGameCanvas.KEY_OK:
+			case MyGameCanvas.KEY_LS:
 				switch (lastSt)
 				{
 				case B_FRACTION:
@@ -609,9 +609,9 @@ public final class Battle
 			/**
 			 * 使用
 			 */
-			case -5:
-			case -6:
-			case 53:
+			case MyGameCanvas.KEY_OK:
+			case MyGameCanvas.KEY_LS:
+			case MyGameCanvas.KEY_5:
 				// canvas.canPress is set by drawItem from whether the selected slot holds an item,
 				// so it reflects the last drawn frame.
 				if (canvas.canPress)
@@ -625,37 +625,37 @@ public final class Battle
 			/**
 			 * 取消
 			 */
-			case -7:
-			case -11:
+			case MyGameCanvas.KEY_RS:
+			case MyGameCanvas.KEY_BACK:
 				setBattleST(B_FRACTION);
 				break;
 			/**
 			 * 左一
 			 */
-			case -3:
-			case 52:
+			case MyGameCanvas.KEY_LEFT:
+			case MyGameCanvas.KEY_4:
 				canvas.itemIndex = (byte)((canvas.itemIndex-1) >= 0 ? canvas.itemIndex-1 : canvas.itemIndex);
 				break;
 			/**
 			 * 右一
 			 */
-			case -4:
-			case 54:
+			case MyGameCanvas.KEY_RIGHT:
+			case MyGameCanvas.KEY_6:
 				canvas.itemIndex = (byte)((canvas.itemIndex+1) < GameEngine.bagMax ? canvas.itemIndex+1 : canvas.itemIndex);
 				break;
-			case -2:
-			case 56:
+			case MyGameCanvas.KEY_DOWN:
+			case MyGameCanvas.KEY_8:
 				// Up/down moves by a row of bagM slots, and the cursor stays inside 0..bagMax-1.
 				canvas.itemIndex = (byte)((canvas.itemIndex+canvas.bagM) < GameEngine.bagMax ? canvas.itemIndex+canvas.bagM : canvas.itemIndex);
 				break;
-			case -1:
-			case 50:
+			case MyGameCanvas.KEY_UP:
+			case MyGameCanvas.KEY_2:
 				canvas.itemIndex = (byte)((canvas.itemIndex-canvas.bagM) >= 0 ? canvas.itemIndex-canvas.bagM : canvas.itemIndex);
 				break;
 			/**
 			 * 换页
 			 */
-			case 48:
+			case MyGameCanvas.KEY_0:
 				MyGameCanvas.pageIndex = (byte)(MyGameCanvas.pageIndex==MyGameCanvas.pages-1 ? 0 : MyGameCanvas.pageIndex+1);
 				break;
 			}
@@ -664,22 +664,22 @@ public final class Battle
 			switch (keyCode)
 			{
 			// 取消
-			case -7:
-			case -11:
+			case MyGameCanvas.KEY_RS:
+			case MyGameCanvas.KEY_BACK:
 				setBattleST(B_FRACTION);
 				break;
 			// 上
-			case 50:
-			case -1:
+			case MyGameCanvas.KEY_2:
+			case MyGameCanvas.KEY_UP:
 				canvas.skillIndex = (byte)(canvas.skillIndex==0 ? 0 : canvas.skillIndex-1);
 				break;
 			// 下
-			case 56:
-			case -2:
+			case MyGameCanvas.KEY_8:
+			case MyGameCanvas.KEY_DOWN:
 				canvas.skillIndex = (byte)(canvas.skillIndex==canvas.totalSkill-1 ? canvas.totalSkill-1 : canvas.skillIndex+1);
 				break;
 			// 换页
-			case 48:
+			case MyGameCanvas.KEY_0:
 				MyGameCanvas.pageIndex = (byte)(MyGameCanvas.pageIndex==MyGameCanvas.pages-1 ? 0 : MyGameCanvas.pageIndex+1);
 				break;
 			//确定
@@ -752,14 +752,14 @@ public final class Battle
 			switch (keyCode)
 			{
 			// 取消
-			case -7:
-			case -11:
+			case MyGameCanvas.KEY_RS:
+			case MyGameCanvas.KEY_BACK:
 				setBattleST(B_FRACTION);
 				break;
 			// 确定
-			case 53:
-			case -5:
-			case -6:
+			case MyGameCanvas.KEY_5:
+			case MyGameCanvas.KEY_OK:
+			case MyGameCanvas.KEY_LS:
 				if (canvas.itemBuyData[canvas.itemIndex][0]!=0)
 				{
 					canvas.buyNum = 1;
@@ -769,29 +769,29 @@ public final class Battle
 			/**
 			 * 左一
 			 */
-			case -3:
-			case 52:
+			case MyGameCanvas.KEY_LEFT:
+			case MyGameCanvas.KEY_4:
 				canvas.itemIndex = (byte)((canvas.itemIndex-1) >= 0 ? canvas.itemIndex-1 : canvas.itemIndex);
 				break;
 			/**
 			 * 右一
 			 */
-			case -4:
-			case 54:
+			case MyGameCanvas.KEY_RIGHT:
+			case MyGameCanvas.KEY_6:
 				canvas.itemIndex = (byte)((canvas.itemIndex+1) < GameEngine.bagMax ? canvas.itemIndex+1 : canvas.itemIndex);
 				break;
-			case -2:
-			case 56:
+			case MyGameCanvas.KEY_DOWN:
+			case MyGameCanvas.KEY_8:
 				canvas.itemIndex = (byte)((canvas.itemIndex+canvas.bagM) < GameEngine.bagMax ? canvas.itemIndex+canvas.bagM : canvas.itemIndex);
 				break;
-			case -1:
-			case 50:
+			case MyGameCanvas.KEY_UP:
+			case MyGameCanvas.KEY_2:
 				canvas.itemIndex = (byte)((canvas.itemIndex-canvas.bagM) >= 0 ? canvas.itemIndex-canvas.bagM : canvas.itemIndex);
 				break;
 			/**
 			 * 换页
 			 */
-			case 48:
+			case MyGameCanvas.KEY_0:
 				MyGameCanvas.pageIndex = (byte)(MyGameCanvas.pageIndex==MyGameCanvas.pages-1 ? 0 : MyGameCanvas.pageIndex+1);
 				break;
 			}
@@ -799,13 +799,13 @@ public final class Battle
 		case B_BUYSURE:
 			switch (keyCode)
 			{
-			case -7:
+			case MyGameCanvas.KEY_RS:
 				canvas.yornIndex = 0;
 				setBattleST(B_SHOP);
 				break;
-			case -5:
-			case -6:
-			case 53:
+			case MyGameCanvas.KEY_OK:
+			case MyGameCanvas.KEY_LS:
+			case MyGameCanvas.KEY_5:
 				switch (canvas.yornIndex)
 				{
 				case 0:
@@ -817,21 +817,21 @@ public final class Battle
 				}
 				canvas.yornIndex = 0;
 				break;
-			case -2:
-			case 56:
+			case MyGameCanvas.KEY_DOWN:
+			case MyGameCanvas.KEY_8:
 				// Quantity cycles through 1-9 in both directions.
 				canvas.buyNum = (byte)(canvas.buyNum==1 ? 9 : canvas.buyNum-1);
 				break;
-			case -1:
-			case 50:
+			case MyGameCanvas.KEY_UP:
+			case MyGameCanvas.KEY_2:
 				canvas.buyNum = (byte)(canvas.buyNum==9 ? 1 : canvas.buyNum+1);
 				break;
-			case -3:
-			case 52:
+			case MyGameCanvas.KEY_LEFT:
+			case MyGameCanvas.KEY_4:
 				canvas.yornIndex = 0;
 				break;
-			case -4:
-			case 54:
+			case MyGameCanvas.KEY_RIGHT:
+			case MyGameCanvas.KEY_6:
 				canvas.yornIndex = 1;
 				break;
 			}
