@@ -124,11 +124,10 @@ public class GameSprite
                 this.posGroup[j][4] = Event.sToi(params[4]);
                 this.posGroup[j][5] = Event.sToi(params[5]);
                 final int[] array = this.posGroup[j];
-                final int n = 2;
                 // Each attrib group holds six integers. Element 0 is the type, 1 is x, 2 is y and
                 // 5 is the direction. y is shifted by 16 minus element 4; for example, y 100 with
                 // element 4 at 20 becomes 96.
-                array[n] = array[n] - this.posGroup[j][4] + 16;
+                array[2] = array[2] - this.posGroup[j][4] + 16;
             }
             // The starting type, position and direction come from the defaultPos entry. A type of
             // -1 stops setup before any image is looked up.
@@ -138,7 +137,6 @@ public class GameSprite
                 System.out.println(new StringBuffer().append("not find the Sprtie`s type!!   :: ").append(typeIndex).toString());
                 return;
             }
-            final GameEngine engine = this.engine;
             this.imgIndex = GameEngine.getImageIndex(new StringBuffer().append("s").append(typeIndex).toString());
             if (this.imgIndex == -1) {
                 System.out.println("not find the Sprite`s imageIndex!!");
@@ -146,9 +144,8 @@ public class GameSprite
             this.x = this.posGroup[this.defaultPos][1];
             this.y = this.posGroup[this.defaultPos][2];
             final int[] posGroup = this.posGroup[this.defaultPos];
-            final int n = 5;
-            this.dir = posGroup[n];
-            this.nextDir = posGroup[n];
+            this.dir = posGroup[5];
+            this.nextDir = posGroup[5];
         }
         else if (param[0].equals("defaultPos")) {
             this.defaultPos = Event.sToi(param[1]);
@@ -160,21 +157,18 @@ public class GameSprite
             this.isPass = Event.conditionIsTrue(param[1]);
         }
         else if (param[0].equals("speed")) {
-            final byte[] arrspeeds = GameSprite.speeds;
-            final int speed = arrspeeds[Event.sToi(param[1])];
+            final int speed = GameSprite.speeds[Event.sToi(param[1])];
             this.speed = speed;
             this.nextSpeed = speed;
         }
         else if (param[0].equals("frequency")) {
-            final byte[] freq = GameSprite.Freq;
-            this.frequency = freq[Event.sToi(param[1])];
+            this.frequency = GameSprite.Freq[Event.sToi(param[1])];
         }
     }
 
     public void endInit() {
-        final byte stop = ST_STOP;
-        this.nextStates = stop;
-        this.curStates = stop;
+        this.nextStates = ST_STOP;
+        this.curStates = ST_STOP;
         if (this.type == 32 || this.type == 36) {
             this.index = 0;
         }
@@ -183,10 +177,8 @@ public class GameSprite
         }
         this.frameNo = 4;
         this.frameTimes = 0;
-        final int n = 0;
-        this.runStep = (byte)n;
-        final int n2 = n;
-        this.fIndex = n2;
+        this.runStep = 0;
+        this.fIndex = 0;
         // runXY is cleared here, so it must be assigned before isMotion 1 or 2 drives the sprite.
         this.runXY = null;
         // A saved position of (0,0) counts as unset, so a sprite can never be restored to that
@@ -272,9 +264,8 @@ public class GameSprite
     
     public void move() {
         this.high = 0;
-        final int n = 0;
-        this.sy = n;
-        this.sx = n;
+        this.sy = 0;
+        this.sx = 0;
         // The sprite sits on a tile boundary only when x equals ax and y equals ay + 1, because ay
         // is always kept one below y. State, direction and speed changes wait for this point, so a
         // sprite never turns or changes pace mid-tile.
@@ -444,7 +435,6 @@ public class GameSprite
     }
     
     public boolean canRun(final int x, final int y) {
-        final GameEngine engine = this.engine;
         final GameMap map = GameEngine.map;
         // Herbs block only sprites whose isMotion is not -1. Other sprites and decorations block
         // everyone.
@@ -563,13 +553,11 @@ public class GameSprite
     void setRndStates() {
         final byte[] rndDir = { 0, 2, 3, 1 };
         final byte[] rndStates = { -1, -1, -1, -2, -2, -2 };
-        final GameEngine engine = this.engine;
         this.setDir(rndDir[GameEngine.nextInt(rndDir.length - 1)]);
         final byte dx = (byte)((this.nextDir == DIR_RIGHT) ? 1 : ((this.nextDir == DIR_LEFT) ? -1 : 0));
         final byte dy = (byte)((this.nextDir == DIR_DOWN) ? 1 : ((this.nextDir == DIR_UP) ? -1 : 0));
         final int toX = this.ax + dx * GameMap.tileWidth;
         final int toY = this.ay + dy * GameMap.tileHight;
-        final GameEngine engine2 = this.engine;
         this.setStates(rndStates[GameEngine.nextInt(rndStates.length - 1)]);
         // A random walk is downgraded to standing when the tile ahead is not free.
         if (this.nextStates == ST_MOVE && !this.canRun(toX, toY)) {
@@ -617,7 +605,7 @@ public class GameSprite
                                 break;
                             }
                             this.setRndStates();
-                            this.turn = ((this.nextStates == ST_MOVE) ? (byte)1 : GameSprite.actFrequency);
+                            this.turn = ((this.nextStates == ST_MOVE) ? 1 : GameSprite.actFrequency);
                             break;
                         }
                     }
@@ -732,11 +720,8 @@ public class GameSprite
         if (!this.visible) {
             return false;
         }
-        final GameEngine engine = this.engine;
         // The player is sprite 0, tested as a 16 by 26 box.
-        final int x = GameEngine.sprite[0].x;
-        final GameEngine engine2 = this.engine;
-        return Tools.hit(x, GameEngine.sprite[0].y, 16, 26, hitX, hitY, hitW, hitH);
+        return Tools.hit(GameEngine.sprite[0].x, GameEngine.sprite[0].y, 16, 26, hitX, hitY, hitW, hitH);
     }
     
     public void ctrl(final int keyCode) {
@@ -912,7 +897,6 @@ public class GameSprite
             // Only blocks that are neither a sprite nor a herb are corrected. The sprite is then
             // turned toward the nearer side that has a clear sideways path.
             if (this.engine.hitSprite(toX, toY) == -1) {
-                final GameEngine engine = this.engine;
                 if (GameEngine.map.hitHerbs(toX, toY) == -1) {
                     switch (toDir) {
                         default: {
