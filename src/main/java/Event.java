@@ -223,10 +223,10 @@ public class Event {
 			switch(GameEngine.sprite[GameEngine.spriteIndex].dir){
 			// The probe point is moved by dir in steps of 8 units. A dir outside 0 to 3 leaves it
 			// unchanged.
-			case 0 : posX += 8 ; posY -= 3 * 8 ;break ;
-			case 1 : posX += 3 * 8 ; posY -= 8 ;break ;
-			case 2 : posX += 8 ; posY += 8 ;break ;
-			case 3 : posX -= 8 ; posY -= 8 ;break ;
+			case GameSprite.DIR_UP : posX += 8 ; posY -= 3 * 8 ;break ;
+			case GameSprite.DIR_RIGHT : posX += 3 * 8 ; posY -= 8 ;break ;
+			case GameSprite.DIR_DOWN : posX += 8 ; posY += 8 ;break ;
+			case GameSprite.DIR_LEFT : posX -= 8 ; posY -= 8 ;break ;
 			}
 		}
 		switch(occurType){
@@ -789,7 +789,7 @@ public class Event {
 				int x = sToi(params[2]) ;
 				int y = sToi(params[3]) ;
 				int dir = GameSprite.getDir(params[4]) ;
-				GameEngine.sprite[id].setStates(-1);
+				GameEngine.sprite[id].setStates(GameSprite.ST_STOP);
 				GameEngine.sprite[id].setVisible(x , y , dir) ;
 			}else if(command.equals("npcDisappear")){ // npcDisappear
 				String[] params = getParams(getParams(order[0] , " ")[1] , ",") ;
@@ -1017,7 +1017,7 @@ public class Event {
 				int isMirror = sToi(params[3]) == 0?0:1 ;
 				// 200 / 5 is evaluated first, so the last argument is y + 40. Example: y = 100
 				// gives 140. Type 1 always gets 9999.
-				Effect.AddEffectList(x, y, type, isMirror, type == 1 ? 9999 : y + 200 / 5) ;
+				Effect.AddEffectList(x, y, type, isMirror, type == Effect.EFFECT_LONG ? 9999 : y + 200 / 5) ;
 			}
 			else if(command.equals("random")){
 				String[] params = getParams(getParams(order[0] , " ")[1] , ",") ;
@@ -1271,7 +1271,7 @@ public class Event {
 				String[] params = getParams(order[0] , " ") ;
 				int st = sToi(params[1]) ;
 				// State 60 has its rewards set up before the switch.
-				if(st == 60){
+				if(st == MyGameCanvas.ST_REWARDS){
 					GameEngine.canvas.initRewards();
 				}
 				MyGameCanvas.setST((byte)st) ;
@@ -1315,8 +1315,8 @@ public class Event {
 	// 停止活动角色
 	public static void stopCurSprite(){
 		// Only a sprite in state -2 is reset, to state -1 and frame 0.
-		if(GameEngine.sprite[GameEngine.spriteIndex].curStates == -2){
-			GameEngine.sprite[GameEngine.spriteIndex].setStates(-1);
+		if(GameEngine.sprite[GameEngine.spriteIndex].curStates == GameSprite.ST_MOVE){
+			GameEngine.sprite[GameEngine.spriteIndex].setStates(GameSprite.ST_STOP);
 			GameEngine.sprite[GameEngine.spriteIndex].index = 0 ;
 		}
 	}
@@ -1976,9 +1976,9 @@ public static void saveState(GameSprite s){
 public static void setSpriteDir(GameSprite s){
 	s.isMotion = -1 ;
 	int mirrorDir = getMirrorDir(GameEngine.sprite[GameEngine.spriteIndex].dir);
-	if(s.curStates == -1 || s.curStates == -2){
-		s.curStates = -1;
-		s.nextStates = -1;
+	if(s.curStates == GameSprite.ST_STOP || s.curStates == GameSprite.ST_MOVE){
+		s.curStates = GameSprite.ST_STOP;
+		s.nextStates = GameSprite.ST_STOP;
 		s.frameTimes = 0 ;
 		s.index = 0;
 		s.faceDir = mirrorDir ;
@@ -2004,7 +2004,7 @@ private void setLastSpriteState(){
 		GameSprite s = GameEngine.sprite[curSprite] ;
 //			isMotion,index,frameTimes,curStates,nextStates,sDir,nextDir,faceDir,nextFaceDir
 		s.isMotion = isMotion ;
-		if(s.curStates == -1){
+		if(s.curStates == GameSprite.ST_STOP){
 			s.curStates = curStates ;
 			s.nextStates = nextStates ;
 			s.index = index ;

@@ -230,14 +230,14 @@ public final class Extra {
     public static void paint(Graphics g) {
         MyGameCanvas.index++;
     	
-   		g.setClip(0, 0, 240, 320);
+   		g.setClip(0, 0, MyGameCanvas.SCREEN_WIDTH, MyGameCanvas.SCREEN_HEIGHT);
         if (showGameLogo) {
 
             g.setColor(0);
-            g.fillRect(0, 0, 240, 320);
+            g.fillRect(0, 0, MyGameCanvas.SCREEN_WIDTH, MyGameCanvas.SCREEN_HEIGHT);
 
             // LOGO部分
-            g.drawImage(gamelogo, 120, 160, 3);
+            g.drawImage(gamelogo, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 
             // The game logo stays for about 21 frames.
             if (MyGameCanvas.index > 20) {
@@ -252,9 +252,9 @@ public final class Extra {
 
             g.setColor(0);
             g.fillRect(0,  0, 
-                        240, 320);
-            g.drawImage(gamelogo, 120, 160, 3);
-            g.drawImage(soundask,  0 , 320, 36);
+                        MyGameCanvas.SCREEN_WIDTH, MyGameCanvas.SCREEN_HEIGHT);
+            g.drawImage(gamelogo, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(soundask,  0 , MyGameCanvas.SCREEN_HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
             // This second increment moves index by 2 per frame. Since ctrl ignores keys until
             // index exceeds 20, answers are accepted about 11 frames after this stage starts.
             MyGameCanvas.index++;
@@ -286,14 +286,13 @@ public final class Extra {
             if (showSoundAsk) {
                 switch (keyCode) {
                 // Falls through: -7 mutes, then runs the same start-up as the other keys.
-                case -7:
+                case MyGameCanvas.KEY_RS:
                     // 没有声音
                     MyGameCanvas.soundPlayer.setVolume(0);
 
-                case -6:
-                case -5:
-                // 53 is the key code of the 5 key.
-                case 53:
+                case MyGameCanvas.KEY_LS:
+                case MyGameCanvas.KEY_OK:
+                case MyGameCanvas.KEY_5:
                     // 播放logo声音
                     MyGameCanvas.soundPlayer.playmusic(6, 0);
 
@@ -315,7 +314,7 @@ public final class Extra {
      */
     public static void drawClose_0(Graphics g){
         g.setColor(0);
-        g.fillRect(0  , 0, 240 , 320);
+        g.fillRect(0  , 0, MyGameCanvas.SCREEN_WIDTH , MyGameCanvas.SCREEN_HEIGHT);
 
         g.setColor(0xffffff);
         g.drawString("是否退出游戏", 120, 160, Graphics.TOP |
@@ -361,12 +360,12 @@ public final class Extra {
     public static  void drawYesNo(String str1,String str2){
         if (str1 != null) {
             Tools.addObject(Tools.OBJ_STRING, str1,
-                            GameMap.setOffX + 5 +0 , GameMap.setOffY + 320 - 5  +0, Graphics.LEFT | Graphics.BOTTOM,
+                            GameMap.setOffX + 5 +0 , GameMap.setOffY + MyGameCanvas.SCREEN_HEIGHT - 5  +0, Graphics.LEFT | Graphics.BOTTOM,
                             0xffffff, 50);
         }
         if (str2 != null) {
             Tools.addObject(Tools.OBJ_STRING, str2,
-                            GameMap.setOffX + 240 - 5 +0 , GameMap.setOffY + 320 - 5+0, Graphics.RIGHT | Graphics.BOTTOM,
+                            GameMap.setOffX + MyGameCanvas.SCREEN_WIDTH - 5 +0 , GameMap.setOffY + MyGameCanvas.SCREEN_HEIGHT - 5+0, Graphics.RIGHT | Graphics.BOTTOM,
                             0xffffff, 50);
         }
     }
