@@ -342,21 +342,21 @@ public final class Battle
 	
 	private boolean canMoveEnemyCursor()
 	{
-		if (range==5 ||
-				range==1)
+		if (range==Skill.R_己方死亡体 ||
+				range==Skill.R_己方单体)
 			return false;
 		
 		checkFlHP();
 		switch(range){
-		case 7:
+		case Skill.R_敌2目标:
 			if (num < 3)
 				return false;
 			break;
-		case 8:
+		case Skill.R_敌3目标:
 			if (num < 4)
 				return false;
 			break;
-		case 9:
+		case Skill.R_敌4目标:
 			if (num < 5)
 				return false;
 			break;
@@ -517,8 +517,8 @@ public final class Battle
 					// The cursor wraps through OkIndex, so dead enemies are never selected.
 					okCursor = (byte)(okCursor==0 ? num-1 : okCursor-1);
 					index = OkIndex[okCursor];	
-				}else if (range != 5 &&
-						  range != 1)
+				}else if (range != Skill.R_己方死亡体 &&
+						  range != Skill.R_己方单体)
 					break;
 				else
 					index = (index == 0 ? fr.length-1 : index-1);
@@ -531,8 +531,8 @@ public final class Battle
 		    	{
 		    		okCursor = (byte)(okCursor==num-1 ? 0 : okCursor+1);
 		    		index = OkIndex[okCursor];	
-		    	}else if (range != 5 &&
-						  range != 1)
+		    	}else if (range != Skill.R_己方死亡体 &&
+						  range != Skill.R_己方单体)
 		    		break;
 		    	else
 		    	    index = (index == fr.length-1 ? 0 : index+1);
@@ -1547,7 +1547,7 @@ public final class Battle
 			aimTeam[i].hitNum = new int[skill.hurt.length];
 			
 			if (skill.type!=1){
-				aimTeam[i].isHited = aimTeam[i].hp > 0||range == 5;
+				aimTeam[i].isHited = aimTeam[i].hp > 0||range == Skill.R_己方死亡体;
 				af.isFlash = false;
 			}
 			else{
@@ -1585,7 +1585,7 @@ public final class Battle
 		}
 		// 反击判定
 		if (skill.type==1 && lastHit && hf.hp>0 && !isBackAttack &&
-				skill.range==3 && hf.counterstrike!=0 && Tools.percent(getPercent(hf.counterstrike)))
+				skill.range==Skill.R_敌方单体 && hf.counterstrike!=0 && Tools.percent(getPercent(hf.counterstrike)))
 		{
 			hf.isBackAttack = true;
 		}
@@ -2403,17 +2403,17 @@ public final class Battle
 	{
 		switch (range)
 		{
-		case 0:
-		case 1:
-		case 2:
-		case 5:
-		case 6:
+		case Skill.R_施法者:
+		case Skill.R_己方单体:
+		case Skill.R_己方群体:
+		case Skill.R_己方死亡体:
+		case Skill.R_敌我双方:
 			return actionIndex;
-		case 3:
-		case 4:
-		case 7:
-		case 8:
-		case 9:
+		case Skill.R_敌方单体:
+		case Skill.R_敌方群体:
+		case Skill.R_敌2目标:
+		case Skill.R_敌3目标:
+		case Skill.R_敌4目标:
 			return getLive(true);
 		}
 		return 0;
@@ -2469,9 +2469,9 @@ public final class Battle
 	}
 	private int getIndex2(byte r)
 	{
-		if (r == 7 || 
-		    r == 8 || 
-		    r == 9)
+		if (r == Skill.R_敌2目标 || 
+		    r == Skill.R_敌3目标 || 
+		    r == Skill.R_敌4目标)
 		{
 			getOkIndex();
 			if ( num < OkIndex.length || num == 1)
@@ -2485,7 +2485,7 @@ public final class Battle
 	}
 	private int getIndex3(byte r)
 	{
-		if (r == 8 || r == 9){
+		if (r == Skill.R_敌3目标 || r == Skill.R_敌4目标){
 			getOkIndex();
 			if ( num < OkIndex.length || num <= 2)
 				return -1;
@@ -2499,7 +2499,7 @@ public final class Battle
 	}
 	private int getIndex4(byte r)
 	{
-		if (r == 9 && num>=4)
+		if (r == Skill.R_敌4目标 && num>=4)
 		{
 			if (num == 4)
 			{
@@ -2547,23 +2547,23 @@ public final class Battle
 	{
 		switch (range)
 		{
-		case 0: 
-		case 2:
-		case 4:
-		case 6:
+		case Skill.R_施法者: 
+		case Skill.R_己方群体:
+		case Skill.R_敌方群体:
+		case Skill.R_敌我双方:
 			return false;
-		case 1://我方单体
+		case Skill.R_己方单体:
 			if (nextIndex < 0 || nextIndex  > fr.length-1)
 				return false;
 			return fr[nextIndex].hp > 0;
-		case 3://敌方目标
-		case 7:
-		case 8:
-		case 9:
+		case Skill.R_敌方单体://敌方目标
+		case Skill.R_敌2目标:
+		case Skill.R_敌3目标:
+		case Skill.R_敌4目标:
 			if (nextIndex < 0 || nextIndex > fl.length-1)
 				return false;
 			return fl[nextIndex].hp>0;
-		case 5://复活单体（队友）
+		case Skill.R_己方死亡体://复活单体（队友）
 			if (nextIndex < 0 || nextIndex > fr.length-1)
 				return false;
 			return fr[nextIndex].hp<=0;
@@ -2580,23 +2580,23 @@ public final class Battle
 		
 		switch (range)
 		{
-		case 0: 
-		case 2:
-		case 4:
-		case 6:
+		case Skill.R_施法者: 
+		case Skill.R_己方群体:
+		case Skill.R_敌方群体:
+		case Skill.R_敌我双方:
 			return true;
-		case 1://我方单体
+		case Skill.R_己方单体:
 			if (aim < 0 || aim  > fr.length-1)
 				return false;
 			return fr[aim].hp > 0;
-		case 3://敌方目标
-		case 7:
-		case 8:
-		case 9:
+		case Skill.R_敌方单体://敌方目标
+		case Skill.R_敌2目标:
+		case Skill.R_敌3目标:
+		case Skill.R_敌4目标:
 			if (aim < 0 || aim > fl.length-1)
 				return false;
 			return fl[aim].hp>0;
-		case 5://复活单体（队友）
+		case Skill.R_己方死亡体://复活单体（队友）
 			if (aim < 0 || aim > fr.length-1)
 				return false;
 			return fr[aim].hp<=0;
@@ -2624,25 +2624,25 @@ public final class Battle
 		index4 = getIndex4((byte)range);
 		switch (range)
 		{
-		case 0:
+		case Skill.R_施法者:
 		    canvas.drawBattleInfo(fr[actionIndex].name);
 			drawArrow1(fr[actionIndex].x-30, fr[actionIndex].y-15, true);
 		break;
-		case 1:
-		case 5:
+		case Skill.R_己方单体:
+		case Skill.R_己方死亡体:
 			canvas.drawBattleInfo(fr[index].name);
 		   drawArrow1(fr[index].x-30, fr[index].y-15, true);
 			break;
-		case 2:
+		case Skill.R_己方群体:
 			canvas.drawBattleInfo("我方全体");
 			for (int i = 0; i < fr.length; i++)
 				if (fr[i].hp>0)
 		        drawArrow1(fr[i].x-30, fr[i].y-15, true);
 		break;
-		case 3:
-		case 7:
-		case 8:
-		case 9:
+		case Skill.R_敌方单体:
+		case Skill.R_敌2目标:
+		case Skill.R_敌3目标:
+		case Skill.R_敌4目标:
 			drawEmyHP();
 			drawArrow1(fl[index].x + 30, fl[index].y - 15, false);
 			if (index2!=-1)
@@ -2652,13 +2652,13 @@ public final class Battle
 			if (index4!=-1)
 			drawArrow1(fl[index4].x + 30, fl[index4].y - 15, false);
 		break;
-		case 4:
+		case Skill.R_敌方群体:
 			canvas.drawBattleInfo("敌方全体");
 			for (int i = 0; i < fl.length; i++)
 				if (fl[i].hp>0)
 			        drawArrow1(fl[i].x + 30, fl[i].y - 15, false);
 			break;
-		case 6:
+		case Skill.R_敌我双方:
 			canvas.drawBattleInfo("全部");
 			for (int i = 0; i < fl.length; i++)
 				if (fl[i].hp>0)
@@ -2679,13 +2679,13 @@ public final class Battle
 		this.aimTeam = null;
 		switch (range)
 		{
-		case 0:
-		case 1:
-		case 5:// 单体（己方）
+		case Skill.R_施法者:
+		case Skill.R_己方单体:
+		case Skill.R_己方死亡体:// 单体（己方）
 			aimTeam = new Fighter[1];
 			aimTeam[0] = actionIndex < 10 ? fr[aimIndex] : fl[aimIndex];
 			break;
-		case 2: // 己方全体（活着的人）
+		case Skill.R_己方群体: // 己方全体（活着的人）
 		{
 			// The team holds only living fighters, in array order. temp skips past the dead ones
 			// already passed.
@@ -2722,13 +2722,13 @@ public final class Battle
 			}
 		}
 			break;
-		case 3:
+		case Skill.R_敌方单体:
 			aimTeam = new Fighter[1];
 			aimTeam[0] = actionIndex < 10 ? fl[aimIndex] : fr[aimIndex];
 			break;
 			
 		//全体攻击
-		case 4:
+		case Skill.R_敌方群体:
 		{
 			byte live = getTotalLive(actionIndex < 10 ? fl : fr);
 			aimTeam = new Fighter[live];
@@ -2763,7 +2763,7 @@ public final class Battle
 			}
 		}
 			break;
-		case 6://双方全体
+		case Skill.R_敌我双方:
 			// Both-sides range includes dead fighters as well.
 			aimTeam = new Fighter[fr.length+fl.length];
 			for (int i=0;i<fr.length;i++)
@@ -2773,7 +2773,7 @@ public final class Battle
 			break;
 			
 		// 多目标攻击
-		case 7:
+		case Skill.R_敌2目标:
 			if (aimIndex2!=-1)
 			{
 				aimTeam = new Fighter[2];
@@ -2786,7 +2786,7 @@ public final class Battle
 				aimTeam[0] = actionIndex < 10 ? fl[aimIndex] : fr[aimIndex];
 			}
 			break;
-		case 8:
+		case Skill.R_敌3目标:
 			if (aimIndex3!=-1)
 			{
 				aimTeam = new Fighter[3];
@@ -2805,7 +2805,7 @@ public final class Battle
 				aimTeam[0] = actionIndex < 10 ? fl[aimIndex] : fr[aimIndex];
 			}
 			break;
-		case 9:
+		case Skill.R_敌4目标:
 			if (aimIndex4!=-1)
 			{
 				aimTeam = new Fighter[4];
@@ -3027,21 +3027,21 @@ public final class Battle
 		// 根据敌人使用的技能范围，随机选取目标
 		switch (range)
 		{
-		case 0:
+		case Skill.R_施法者:
 			rndAim = (byte) (actionIndex-10);
 		break;
 			
-		case 1:
+		case Skill.R_己方单体:
 			while (fl[(rndAim = (byte)GameEngine.nextInt(fl.length-1))].hp<=0);
 		break;
 			
-		case 2:
-		case 4:
-		case 6:
+		case Skill.R_己方群体:
+		case Skill.R_敌方群体:
+		case Skill.R_敌我双方:
 			rndAim = 0;
 		break;
 			
-		case 3:
+		case Skill.R_敌方单体:
 			while (fr[(rndAim = (byte)GameEngine.nextInt(fr.length-1))].hp<=0);
 		break;
 		}
