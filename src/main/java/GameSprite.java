@@ -186,9 +186,9 @@ public class GameSprite
         if (this.scriptVar != -1 && (Script.scriptPosVar[this.scriptVar][0] != 0 || Script.scriptPosVar[this.scriptVar][1] != 0)) {
             this.x = Script.scriptPosVar[this.scriptVar][0];
             this.y = Script.scriptPosVar[this.scriptVar][1];
-            final byte n3 = (byte)Script.scriptPosVar[this.scriptVar][2];
-            this.dir = n3;
-            this.nextDir = n3;
+            final byte savedDir = (byte)Script.scriptPosVar[this.scriptVar][2];
+            this.dir = savedDir;
+            this.nextDir = savedDir;
         }
         final int dir = this.dir;
         this.nextFaceDir = dir;
@@ -892,7 +892,7 @@ public class GameSprite
         final byte dy = (byte)((toDir == DIR_DOWN) ? 1 : ((toDir == DIR_UP) ? -1 : 0));
         final int toX = this.ax + dx * GameMap.tileWidth;
         final int toY = this.ay + dy * GameMap.tileHight;
-        int time2 = 0;
+        int plusTime = 0;
         if (!this.canRun(toX, toY)) {
             // Only blocks that are neither a sprite nor a herb are corrected. The sprite is then
             // turned toward the nearer side that has a clear sideways path.
@@ -904,27 +904,27 @@ public class GameSprite
                         }
                         case DIR_UP:
                         case DIR_DOWN: {
-                            final int time3 = this.checkCanRun(toX, toY, -GameMap.tileWidth, 0);
-                            time2 = this.checkCanRun(toX, toY, GameMap.tileWidth, 0);
+                            final int minusTime = this.checkCanRun(toX, toY, -GameMap.tileWidth, 0);
+                            plusTime = this.checkCanRun(toX, toY, GameMap.tileWidth, 0);
                             // Left wins when it is nearer with a clear path, or when it is farther
                             // but within two tiles and right's path is blocked. Equal distances
                             // keep the original direction.
-                            if ((time3 < time2 && this.checkCanRunTo(-GameMap.tileWidth, 0, time3)) || (time3 > time2 && time3 <= 2 && this.checkCanRunTo(-GameMap.tileWidth, 0, time3) && !this.checkCanRunTo(GameMap.tileWidth, 0, time2))) {
+                            if ((minusTime < plusTime && this.checkCanRunTo(-GameMap.tileWidth, 0, minusTime)) || (minusTime > plusTime && minusTime <= 2 && this.checkCanRunTo(-GameMap.tileWidth, 0, minusTime) && !this.checkCanRunTo(GameMap.tileWidth, 0, plusTime))) {
                                 return DIR_LEFT;
                             }
-                            if ((time2 < time3 && this.checkCanRunTo(GameMap.tileWidth, 0, time2)) || (time3 < time2 && time2 <= 2 && this.checkCanRunTo(GameMap.tileWidth, 0, time2) && !this.checkCanRunTo(-GameMap.tileWidth, 0, time3))) {
+                            if ((plusTime < minusTime && this.checkCanRunTo(GameMap.tileWidth, 0, plusTime)) || (minusTime < plusTime && plusTime <= 2 && this.checkCanRunTo(GameMap.tileWidth, 0, plusTime) && !this.checkCanRunTo(-GameMap.tileWidth, 0, minusTime))) {
                                 return DIR_RIGHT;
                             }
                             return toDir;
                         }
                         case DIR_RIGHT:
                         case DIR_LEFT: {
-                            final int time3 = this.checkCanRun(toX, toY, 0, -GameMap.tileWidth);
-                            time2 = this.checkCanRun(toX, toY, 0, GameMap.tileWidth);
-                            if ((time3 < time2 && this.checkCanRunTo(0, -GameMap.tileWidth, time3)) || (time3 > time2 && time3 <= 2 && this.checkCanRunTo(0, -GameMap.tileWidth, time3) && !this.checkCanRunTo(0, GameMap.tileWidth, time2))) {
+                            final int minusTime = this.checkCanRun(toX, toY, 0, -GameMap.tileWidth);
+                            plusTime = this.checkCanRun(toX, toY, 0, GameMap.tileWidth);
+                            if ((minusTime < plusTime && this.checkCanRunTo(0, -GameMap.tileWidth, minusTime)) || (minusTime > plusTime && minusTime <= 2 && this.checkCanRunTo(0, -GameMap.tileWidth, minusTime) && !this.checkCanRunTo(0, GameMap.tileWidth, plusTime))) {
                                 return DIR_UP;
                             }
-                            if ((time2 < time3 && this.checkCanRunTo(0, GameMap.tileWidth, time2)) || (time3 < time2 && time2 <= 2 && this.checkCanRunTo(0, GameMap.tileWidth, time2) && !this.checkCanRunTo(0, -GameMap.tileWidth, time3))) {
+                            if ((plusTime < minusTime && this.checkCanRunTo(0, GameMap.tileWidth, plusTime)) || (minusTime < plusTime && plusTime <= 2 && this.checkCanRunTo(0, GameMap.tileWidth, plusTime) && !this.checkCanRunTo(0, -GameMap.tileWidth, minusTime))) {
                                 return DIR_DOWN;
                             }
                             return toDir;
