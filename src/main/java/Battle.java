@@ -1484,22 +1484,22 @@ public final class Battle
 	private void getHitVaule(Fighter role,Fighter enemy,Skill sk)
 	{
 					for (int i=0;i<sk.hurt.length;i++){
-						if (sk.type == 0) {
+						if (sk.type == Skill.ST_数值) {
 							// Type 0 skills deal their listed hurt values directly, doubled on a
 							// crit.
 							enemy.hitNum[i] = (enemy.isHited ? (sk.hurt[i]*(role.isFlash?2:1)) : 0);
 						}
 						else {
 							switch (sk.type) {
-							case 1 :
-							case 2 :
-							case 3 :
+							case Skill.ST_普砍 :
+							case Skill.ST_物伤 :
+							case Skill.ST_魔伤 :
 								   // Positive hurt entries never deal less than 1 before the
 								   // random 0..2 bonus, even when strength is negative.
 								   enemy.hitNum[i] = Math.max((sk.hurt[i] == 0 ? 0 : 1),
 										   enemy.isHited ? PhurtFormula(getStrength(role,enemy),sk.hurt[i], role.isFlash) : 0)+GameEngine.nextInt(3); 
 									break;
-							case 4:
+							case Skill.ST_加血:
 								   enemy.hitNum[i] = enemy.isHited ? cureFormula(enemy.hp_max, sk.hurt[i],role.isFlash) : 0;
 								break;
 							default:
@@ -1546,7 +1546,7 @@ public final class Battle
 		for (int i = 0; i < aimTeam.length; i++) {
 			aimTeam[i].hitNum = new int[skill.hurt.length];
 			
-			if (skill.type!=1){
+			if (skill.type!=Skill.ST_普砍){
 				aimTeam[i].isHited = aimTeam[i].hp > 0||range == Skill.R_己方死亡体;
 				af.isFlash = false;
 			}
@@ -1578,13 +1578,13 @@ public final class Battle
 		hf.hp -= hurtVaule;
 		
 		// 暴击特效（红屏闪烁）
-		if (isFlash && skill.type==1)
+		if (isFlash && skill.type==Skill.ST_普砍)
 		{
 			Effect.AddEffectList(hf.x, hf.y, 17,hf.isEnemy ? 0 : 1, hf.y+30);
 			engine.drawColorScreenBG(0xff0000, 350);
 		}
 		// 反击判定
-		if (skill.type==1 && lastHit && hf.hp>0 && !isBackAttack &&
+		if (skill.type==Skill.ST_普砍 && lastHit && hf.hp>0 && !isBackAttack &&
 				skill.range==Skill.R_敌方单体 && hf.counterstrike!=0 && Tools.percent(getPercent(hf.counterstrike)))
 		{
 			hf.isBackAttack = true;
@@ -1713,7 +1713,7 @@ public final class Battle
 				// 攻击动画
 				setFighterStatus(af, Fighter.STATUS_SPURTATTACK);
 				
-				if (skill.type==1&&!aimTeam[0].isHited)
+				if (skill.type==Skill.ST_普砍&&!aimTeam[0].isHited)
 					setFighterStatus(aimTeam[0], Fighter.STATUS_MISS);
 		
 				runHurt(af);
@@ -1943,7 +1943,7 @@ public final class Battle
 	boolean runConHit(Fighter f)
 	{
 		// A combo re-rolls hit values and restarts the animation at wait 0 against the same team.
-		if (skill.type==1 && aimTeam[0].hp>0&&aimTeam[0].isHited && Tools.percent(getPercent(f.combo)))
+		if (skill.type==Skill.ST_普砍 && aimTeam[0].hp>0&&aimTeam[0].isHited && Tools.percent(getPercent(f.combo)))
 		{
 			initActionVaule(f);
 			wait = 0;
@@ -1964,7 +1964,7 @@ public final class Battle
 		for (int i = 0; i < skill.hitIndex.length; i++) {
 			if (runSkillIndex == skill.hitIndex[i]) {
 				for (int j = 0; j < aimTeam.length; j++) {
-					if (skill.type == 4) {
+					if (skill.type == Skill.ST_加血) {
 						cure(aimTeam[j], aimTeam[j].hitNum[i]);
 						if ((aimTeam[j].curStatus) != Fighter.STATUS_STOP)
 							aimTeam[j].setStatus(Fighter.STATUS_STOP);
@@ -1973,7 +1973,7 @@ public final class Battle
 								i == skill.hitIndex.length - 1,
 								af.isBackAttack);
 						//吸血
-						if (aimTeam[j].isHited && skill.type == 1 && 
+						if (aimTeam[j].isHited && skill.type == Skill.ST_普砍 && 
 								Tools.percent(getPercent(af.absorb)))
 						{
 							// Life steal returns 20% of the hit, so a 150 hit heals the attacker
@@ -2005,7 +2005,7 @@ public final class Battle
 								engine.skillFinshTime = 0;
 								engine.skillTime = 0;
 							}
-						}else if (aimTeam[j].isHited && skill.type == 1 && Tools.percent(getPercent(aimTeam[j].rebresist))){
+						}else if (aimTeam[j].isHited && skill.type == Skill.ST_普砍 && Tools.percent(getPercent(aimTeam[j].rebresist))){
 							  // 伤害反弹，攻击方至少保留1点血
 							  int cureNum = aimTeam[j].hitNum[i]*10/100;
 							  af.hp -= cureNum;
@@ -2043,7 +2043,7 @@ public final class Battle
 	
 	private boolean canBuff(Fighter f,Skill sk)
 	{
-		if (sk.type == 1&&actionIndex<10)
+		if (sk.type == Skill.ST_普砍&&actionIndex<10)
 			skill.buffHit = getPercent(fr[actionIndex].dotAttack);
 		
 		// A new buff applies only when none is active or its strength is not lower than the
