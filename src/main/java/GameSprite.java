@@ -495,7 +495,7 @@ public class GameSprite
                 else if (this.type == 35) {
                     // This type alternates two 14-pixel-wide frames every two ticks and is drawn
                     // at a fixed level of 1500.
-                    Tools.addObject(238, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY, ((MyGameCanvas.gameTime % 4 < 2) ? 0 : 14) + 0, 0, 14, 35, Graphics.BOTTOM | Graphics.LEFT, (byte)0, 1500);
+                    Tools.addObject(238, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY, ((MyGameCanvas.gameTime % 4 < 2) ? 0 : 14), 0, 14, 35, Graphics.BOTTOM | Graphics.LEFT, (byte)0, 1500);
                 }
                 else {
                     Tools.addObject(this.imgIndex, this.x + (16 - Tools.getImage(this.imgIndex).getWidth()) / 2 + GameSprite.posX, this.y - 4 + 4, Graphics.BOTTOM | Graphics.LEFT, (byte)0, this.y + 30);
