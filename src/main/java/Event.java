@@ -390,7 +390,7 @@ public class Event {
 	 */
 	private int getElseIndex(Vector v){//查找  else
 		for(int i = 3 ; i < v.size() ; i ++){
-			Object obj = (Object)v.elementAt(i) ;
+			Object obj = v.elementAt(i) ;
 			if(!(obj instanceof Vector)){
 				String command = getCommand(((String[])obj)[0]) ;// 当前行-指令
 				if(strCmp(command , COMMAND_ELSE) == 0){
@@ -408,7 +408,6 @@ public class Event {
 	private int getEndIndex(String[] s , int cLine , String begin , String end){//查找 if else} ; loop sny }  
 		int level = 0 ;  //层级
 		for(int i = cLine ; i < s.length ; i ++){
-			String script = s[i] ;
 			String command = getCommand(s[i]) ;
 			if(strCmp(command , begin) == 0){
 				++ level ;
@@ -589,7 +588,6 @@ public class Event {
 				}if(command.equals(COMMAND_IF)){ // 如果 if
 					//处理if
 					String condition = getCondition(order) ;
-					String sCurLine = "" ;
 					// The condition text keeps its leading space and inner spaces until trim
 					// removes them.
 					if(conditionIsTrue(trim(condition))){ // 如果正确执行到当前指令的下一条指令
@@ -600,8 +598,7 @@ public class Event {
 						// ends the block.
 						if(elseIndex == -1){
 							curLine = vector.size() - 1 ;
-							sCurLine = curLine + "" ;
-							vector.setElementAt(sCurLine , 2) ;
+							vector.setElementAt(curLine + "" , 2) ;
 							obj = vector.elementAt(curLine) ;
 							setEnd(((String[])obj)[2]) ;
 							return ;
@@ -1395,8 +1392,7 @@ public class Event {
 	 * second word is used.
 	 */
 	public static String[] getParams(String order , String key){//把字符串按 key 分割
-		String[] s = splitString(order , key) ;
-		return s ;
+		return splitString(order , key) ;
 	}
 
 	/**

@@ -132,7 +132,6 @@ public final class Script{
      */
     public static void loadScript (int gameRank) {
         isUserCtrl = true;
-        String tmp = null;
         String str = null;
         int npcId = 0;
         boolean sceneInit = false;
@@ -314,10 +313,9 @@ public final class Script{
      * The name is the rank number as text, so rank 3 loads "3". Returns null when Tools.getTxt
      * finds nothing.
      */
-    private static String loadScene(String txt) {
+    private static String loadScene(String name) {
         byte[] buff;
         String strReturn = null;
-        String name = txt;
         buff = Tools.getTxt(name);
         if (buff == null) {
             return null;
