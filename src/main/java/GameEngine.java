@@ -2069,17 +2069,17 @@ public final class GameEngine {
 				} else {
 					GameData.fighterSkillData[i]=null;
 				}
-				GameData.fighterVauleData[i][0]=(short)dis.readByte();
+				GameData.fighterVauleData[i][0]=dis.readByte();
 				GameData.fighterVauleData[i][1]=dis.readShort();
 				// Hp is read as int into its own array. The other eight fields share one short
 				// row, and the byte fields are widened to short.
 				GameData.fighterHpData[i]=dis.readInt();
 				GameData.fighterVauleData[i][2]=dis.readShort();
-				GameData.fighterVauleData[i][3]=(short)dis.readByte();
+				GameData.fighterVauleData[i][3]=dis.readByte();
 				GameData.fighterVauleData[i][4]=dis.readShort();
 				GameData.fighterVauleData[i][5]=dis.readShort();
-				GameData.fighterVauleData[i][6]=(short)dis.readByte();
-				GameData.fighterVauleData[i][7]=(short)dis.readByte();
+				GameData.fighterVauleData[i][6]=dis.readByte();
+				GameData.fighterVauleData[i][7]=dis.readByte();
 			}
 			dis.close();
 		} catch(Exception e){
@@ -2254,7 +2254,6 @@ public final class GameEngine {
 				// File direction codes are remapped: 0 becomes DIR_UP, 1 becomes DIR_RIGHT, 3
 				// becomes DIR_LEFT, and 2 stays DIR_DOWN.
 				bombs[i][BOMB_DIR] = temp[i][3];
-				// map file direction codes differ from DIR_* values
 				switch (bombs[i][BOMB_DIR]) {
 				case DIR_RIGHT:
 					bombs[i][BOMB_DIR] = DIR_UP;
@@ -3130,7 +3129,7 @@ public final class GameEngine {
 			} else if (i<8) {
 				tempRewards.addElement(new short[]{RT_GOLD,getRewardsMoney(),1});
 			} else if (i<12) {
-				tempRewards.addElement(new short[]{RT_EQU,(short)getRewardsEquip(),1});
+				tempRewards.addElement(new short[]{RT_EQU,getRewardsEquip(),1});
 			} else if (i<17) {
 				byte[] temp=getRewardsItem();
 				tempRewards.addElement(new short[]{RT_ITEM,temp[0],temp[1]});
@@ -3383,11 +3382,9 @@ public final class GameEngine {
 		return speedx;
 	}
 	public int initSpeedY(int y1,int y2,int time) {
-		int speedy=0;
 		// Gravity adds 1 per frame, so the start speed v satisfies dy ≈ v*t + t*t/2. From y 160 to
 		// 200 over 31 frames: (961-80)/62 = 14, returned as -14 (upward).
-		speedy= (time*time-(y2-y1)*2)/(2*time);
-		return -speedy;
+		return -((time*time-(y2-y1)*2)/(2*time));
 	}
 	public int initTime(int x1,int x2) {
 		int time=0;
