@@ -2610,7 +2610,7 @@ public final class Battle
 		// Bar width scales to 65px: 120 of 200 HP gives 39.
 		Tools.addObject( 162,  GameMap.setOffX+ 128+17, GameMap.setOffY+12  ,0, 4, 
 				 (int)fl[index].hp*65/fl[index].hp_max, 3,Graphics.LEFT|Graphics.TOP, (byte)0,9000);
-		Tools.addObject( (byte) 4, fl[index].name, GameMap.setOffX+35+30, GameMap.setOffY+8, 
+		Tools.addObject( Tools.OBJ_STRING, fl[index].name, GameMap.setOffX+35+30, GameMap.setOffY+8, 
 				Graphics.LEFT|Graphics.TOP,0x6DFFFC,9000);
 	}
 	
