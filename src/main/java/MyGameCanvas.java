@@ -1150,7 +1150,7 @@ public final class MyGameCanvas extends Canvas {
             // The credited amount is at least 1 even when the price rounds to 0, while the caption
             // above shows the unclamped product. itemNo was read before removeItem runs.
             engine.money += Math.max(1, value * itemNo);
-            this.engine.removeItem(bagData, itemIndex, itemNo, (byte) 33, true);
+            this.engine.removeItem(bagData, itemIndex, itemNo, ST_SAIL, true);
             setST(ST_BAG);
             setInfo(new String[]{"获得金钱" + Math.max(1, value * itemNo) + "两"});
             isPress = false;
@@ -1617,7 +1617,7 @@ public final class MyGameCanvas extends Canvas {
             }
             // In battle, control returns to battle state 12; otherwise to canvas state 37.
             if (engine.isBattle) {
-                engine.battle.setBattleST((byte) 12);
+                engine.battle.setBattleST(Battle.B_SHOP);
             } else {
                 setST(ST_ITEMBUY);
             }
@@ -1843,19 +1843,19 @@ public final class MyGameCanvas extends Canvas {
 				if (useObj == 10 && checkRoleNum(0)) {
 					useItem(engine.role[0], engine.item[engine.tonicBagData[itemIndex][2]]);
 					if (isRemove) {
-						engine.removeItem(engine.tonicBagData, itemIndex, 1, (byte) 25, true);
+						engine.removeItem(engine.tonicBagData, itemIndex, 1, ST_BAG, true);
 					}
 				} else {
 					if (useObj == 11 && checkRoleNum(1)) {
 						useItem(engine.role[1], engine.item[engine.tonicBagData[itemIndex][2]]);
 						if (isRemove) {
-							engine.removeItem(engine.tonicBagData, itemIndex, 1, (byte) 25, true);
+							engine.removeItem(engine.tonicBagData, itemIndex, 1, ST_BAG, true);
 						}
 					} else {
 						if (useObj == 12 && checkRoleNum(2)) {
 							useItem(engine.role[2], engine.item[engine.tonicBagData[itemIndex][2]]);
 							if (isRemove) {
-								engine.removeItem(engine.tonicBagData, itemIndex, 1, (byte) 25, true);
+								engine.removeItem(engine.tonicBagData, itemIndex, 1, ST_BAG, true);
 							}
 						} else {
 							if (useObj == 1) {
@@ -1906,10 +1906,10 @@ public final class MyGameCanvas extends Canvas {
 			}
 			if (engine.item[engine.tonicBagData[itemIndex][2]].type == 6) {
 				if (isRemove) {
-					engine.removeItem(engine.tonicBagData, itemIndex, 1, (byte) 25, true);
+					engine.removeItem(engine.tonicBagData, itemIndex, 1, ST_BAG, true);
 				}
 			} else {
-				engine.removeItem(engine.tonicBagData, itemIndex, 1, (byte) 25, true);
+				engine.removeItem(engine.tonicBagData, itemIndex, 1, ST_BAG, true);
 			}
 		}
 	}
@@ -3295,7 +3295,7 @@ private void drawPassGame(){
 	private void drawBattleStart() {
 		if (drawOpenEft()) {
 			setST(ST_BATTLE);
-			GameEngine.battle.setBattleST((byte) 0);
+			GameEngine.battle.setBattleST(Battle.B_READY);
 
 		}
 	}
