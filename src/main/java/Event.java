@@ -304,7 +304,7 @@ public class Event {
 			setCondition(getParams(str , " ")[1]) ;
 		}else if(command.equals("keyOK")){//是否需要按键触发
 			// Any value other than "true" means false.
-			isKeyAlive = getParams(str , " ")[1].equals("true")?true:false;
+			isKeyAlive = getParams(str , " ")[1].equals("true");
 
 		}else if(command.indexOf(".") != -1){
 			int start = str.indexOf(" ") + 1 ;
@@ -779,7 +779,7 @@ public class Event {
 			}else if(command.equals("wait")){   // wait
 				String[] params = getParams(getParams(order[0] , " ")[1] , ",") ;
 				// Uses the second parameter. The field is static, so it is shared by all events.
-				this.waitTime = sToi(params[1]) ;
+				waitTime = sToi(params[1]) ;
 			}else if(command.equals("npcAppear")){ // npcAppear
 				String[] params = getParams(getParams(order[0] , " ")[1] , ",") ;
 				int id = sToi(params[0]) ;

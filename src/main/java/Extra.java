@@ -149,7 +149,7 @@ public final class Extra {
     	int x = 0;
     	int y = 0;
             // The first 14 calls pin the row to 0, so the opening pose holds before the fly-in.
-            if (++(logoEffectFrames) < 15)
+            if (++logoEffectFrames < 15)
             {
                 MyGameCanvas.index = 0;
             }
@@ -360,12 +360,12 @@ public final class Extra {
     public static  void drawYesNo(String str1,String str2){
         if (str1 != null) {
             Tools.addObject(Tools.OBJ_STRING, str1,
-                            GameMap.setOffX + 5 +0 , GameMap.setOffY + MyGameCanvas.SCREEN_HEIGHT - 5  +0, Graphics.LEFT | Graphics.BOTTOM,
+                            GameMap.setOffX + 5 , GameMap.setOffY + MyGameCanvas.SCREEN_HEIGHT - 5, Graphics.LEFT | Graphics.BOTTOM,
                             0xffffff, 50);
         }
         if (str2 != null) {
             Tools.addObject(Tools.OBJ_STRING, str2,
-                            GameMap.setOffX + MyGameCanvas.SCREEN_WIDTH - 5 +0 , GameMap.setOffY + MyGameCanvas.SCREEN_HEIGHT - 5+0, Graphics.RIGHT | Graphics.BOTTOM,
+                            GameMap.setOffX + MyGameCanvas.SCREEN_WIDTH - 5 , GameMap.setOffY + MyGameCanvas.SCREEN_HEIGHT - 5, Graphics.RIGHT | Graphics.BOTTOM,
                             0xffffff, 50);
         }
     }
