@@ -1677,11 +1677,11 @@ public final class GameEngine {
 				// On frame 8 the acting left-side fighter heals 80% of its attack, capped at
 				// hp_max. Attack 50 heals 40.
 				if (skillTime==8) {
-					Fighter fXX=battle.fl[battle.actionIndex-10];
-					int cureNum=fXX.attack*80/100;
-					fXX.hp+=cureNum;
-					fXX.hp=Math.min(fXX.hp, fXX.hp_max);
-					battle.addHitNum(Math.abs(cureNum), 1, fXX.x+10, fXX.y);
+					Fighter healer=battle.fl[battle.actionIndex-10];
+					int cureNum=healer.attack*80/100;
+					healer.hp+=cureNum;
+					healer.hp=Math.min(healer.hp, healer.hp_max);
+					battle.addHitNum(Math.abs(cureNum), 1, healer.x+10, healer.y);
 				}
 				break;
 			case 28:
@@ -3183,34 +3183,34 @@ public final class GameEngine {
 		return data[nextInt(data.length-1)];
 	}
 	byte[] getRewardsItem() {
-		byte[] rnd=new byte[]{(byte)nextInt(106),1};
+		byte[] reward=new byte[]{(byte)nextInt(106),1};
 		// Ids 60 and 61 are replaced with 14. Ids under 6, id 13, and ids 22..29 come 1..3 at a
 		// time, all others singly.
-		if (rnd[0]==60||rnd[0]==61) {
-			rnd[0]=14;
+		if (reward[0]==60||reward[0]==61) {
+			reward[0]=14;
 		}
-		if (rnd[0]<6||rnd[0]==13) {
-			rnd[1]=(byte)nextInt(1,3);
-		} else if (rnd[0]<22) {
-			rnd[1]=1;
-		} else if (rnd[0]<30) {
-			rnd[1]=(byte)nextInt(1,3);
+		if (reward[0]<6||reward[0]==13) {
+			reward[1]=(byte)nextInt(1,3);
+		} else if (reward[0]<22) {
+			reward[1]=1;
+		} else if (reward[0]<30) {
+			reward[1]=(byte)nextInt(1,3);
 		} else {
-			rnd[1]=1;
+			reward[1]=1;
 		}
-		return rnd;
+		return reward;
 	}
 	byte[] getRewardsRaw() {
-		byte[] rnd=new byte[]{(byte)nextInt(38),1};
+		byte[] reward=new byte[]{(byte)nextInt(38),1};
 		// Ids 19, 22, 24 and 26 come singly, 27 and up give 2..3, the rest 3..10.
-		if (rnd[0]==19||rnd[0]==22||rnd[0]==24||rnd[0]==26) {
-			rnd[1]=1;
-		} else if (rnd[0]>=27) {
-			rnd[1]=(byte)nextInt(2,3);
+		if (reward[0]==19||reward[0]==22||reward[0]==24||reward[0]==26) {
+			reward[1]=1;
+		} else if (reward[0]>=27) {
+			reward[1]=(byte)nextInt(2,3);
 		} else {
-			rnd[1]=(byte)nextInt(3,10);
+			reward[1]=(byte)nextInt(3,10);
 		}
-		return rnd;
+		return reward;
 	}
 	static byte throwGameAI=1;				// 0 随机力度  1 估算加随机偏差  2 精确估算
 	int tgIndex;
