@@ -2036,7 +2036,7 @@ public final class Battle
 			if (!canBuff(f[i], skill))
 				continue;
 			
-			f[i].buff[skill.buffType][0] = (short) skill.buffTime;
+			f[i].buff[skill.buffType][0] = skill.buffTime;
 			f[i].buff[skill.buffType][1] = skill.buffVaule;
 		}
 	}
@@ -2208,7 +2208,7 @@ public final class Battle
 			}
 			else
 			{
-				Tools.addObject(img, temp[2]-(int)clipW/2 , temp[3]+adNum[1][temp[4]], Graphics.LEFT|Graphics.BOTTOM, (byte)0,temp[3]+31);
+				Tools.addObject(img, temp[2]-clipW/2 , temp[3]+adNum[1][temp[4]], Graphics.LEFT|Graphics.BOTTOM, (byte)0,temp[3]+31);
 			}
 			
 			
@@ -2609,7 +2609,7 @@ public final class Battle
 		Tools.addObject( 61, GameMap.setOffX+17, GameMap.setOffY, Graphics.LEFT|Graphics.TOP, (byte)0,9000);
 		// Bar width scales to 65px: 120 of 200 HP gives 39.
 		Tools.addObject( 162,  GameMap.setOffX+ 128+17, GameMap.setOffY+12  ,0, 4, 
-				 (int)fl[index].hp*65/fl[index].hp_max, 3,Graphics.LEFT|Graphics.TOP, (byte)0,9000);
+				 fl[index].hp*65/fl[index].hp_max, 3,Graphics.LEFT|Graphics.TOP, (byte)0,9000);
 		Tools.addObject( Tools.OBJ_STRING, fl[index].name, GameMap.setOffX+35+30, GameMap.setOffY+8, 
 				Graphics.LEFT|Graphics.TOP,0x6DFFFC,9000);
 	}
