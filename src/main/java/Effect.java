@@ -100,9 +100,9 @@ public static void drawEffect(Graphics g)
 			
 			// Types 1 and 11 advance one motion row per call and ignore EFT_FRAME, unlike the
 			// general path, which waits out each row's duration.
-			if(	temp[EFT_TYPE]==1 || temp[EFT_TYPE]==11)  // 单独处理
+			if(	temp[EFT_TYPE]==EFFECT_LONG || temp[EFT_TYPE]==EFFECT_ROLE0LONG)  // 单独处理
 			{
-			    if(	temp[EFT_TYPE]==1)  // 单独处理
+			    if(	temp[EFT_TYPE]==EFFECT_LONG)  // 单独处理
 			    {
 	    			final byte id = EFFECT_LONG;
 	    			imgIndex = (short)engine.getImageIndex("eft"+temp[EFT_TYPE]);
@@ -132,7 +132,7 @@ public static void drawEffect(Graphics g)
 					}
 				}
 			    }
-			    else if(	temp[EFT_TYPE]==11)  // 
+			    else if(	temp[EFT_TYPE]==EFFECT_ROLE0LONG)  // 
 			    {
 			     final byte id = EFFECT_ROLE0LONG;
 	    			imgIndex = (short)engine.getImageIndex("eft"+temp[EFT_TYPE]);
@@ -183,7 +183,7 @@ public static void drawEffect(Graphics g)
 				 drawLevel  = temp[EFT_DL];
 				 //翻转状态
 				 
-				if(temp[EFT_TYPE]==23 && temp[EFT_ID]<=3)
+				if(temp[EFT_TYPE]==EFFECT_ICEDOWN && temp[EFT_ID]<=3)
 				{
 				    // For its first four rows (EFT_ID 0 to 3), type 23 shows a cell from
 				    // engine.nextInt(2) instead of the table's cell.
@@ -212,18 +212,18 @@ public static void drawEffect(Graphics g)
 				// composed frame is drawn.
 				if(GameData.effectClipData[id] == null)
 				{
-					Tools.addObject(imgIndex,(temp[EFT_X]+ ((	temp[EFT_TRANS] == 0)?adx:adxDGX)),(temp[EFT_Y]+ady),36,trans, drawLevel);
+					Tools.addObject(imgIndex,(temp[EFT_X]+ ((	temp[EFT_TRANS] == 0)?adx:adxDGX)),(temp[EFT_Y]+ady),Graphics.BOTTOM | Graphics.LEFT,trans, drawLevel);
 				}else
 				{
 					if(GameData.effectFrameData[id] == null)
 					{
 						
 						Tools.addObject(imgIndex,(temp[EFT_X]+ ((	temp[EFT_TRANS] == 0)?adx:adxDGX)),
-						(temp[EFT_Y]+ady),GameData.effectClipData[id][curIndex],36,trans,drawLevel);
+						(temp[EFT_Y]+ady),GameData.effectClipData[id][curIndex],Graphics.BOTTOM | Graphics.LEFT,trans,drawLevel);
 					}else
 					{
 					// 这些特效绘制在最上层
-					if((temp[EFT_TYPE] == 17) || (temp[EFT_TYPE] == 22) || (temp[EFT_TYPE] == 15) || (temp[EFT_TYPE] == 13) || (temp[EFT_TYPE] == 26)){
+					if((temp[EFT_TYPE] == EFFECT_BLOOD) || (temp[EFT_TYPE] == EFFECT_HIT) || (temp[EFT_TYPE] == EFFECT_JUQI2) || (temp[EFT_TYPE] == EFFECT_JUQI1) || (temp[EFT_TYPE] == EFFECT_DIS)){
 						// The record's draw level is overridden only on this path; the other two
 						// keep EFT_DL.
 						drawLevel  =  9999;
