@@ -424,8 +424,8 @@ public class Event {
 	/**
 	 * Marks the line at this path finished and advances every block along the path.
 	 */
-	public void setEnd(String command){//
-		getOrderEnd(vRoot , command) ;
+	public void setEnd(String orderPath){//
+		getOrderEnd(vRoot , orderPath) ;
 	}
 
 	/**
@@ -458,18 +458,18 @@ public class Event {
 			for(int i = 4 ; i < vector.size() - 1 ; i ++){ // i =       4! or run ...  ==> ((insider vector . len -1) - cl )
 				obj = vector.elementAt(i) ;
 				if(obj instanceof Vector){//  指令集合
-					Vector subclass = (Vector)obj ;
+					Vector subBlock = (Vector)obj ;
 
 					if(i == curLine){//  === cl
 						String subName = orderPath.substring(end , orderPath.length()) ; // path = /1|3 /1|3|4 /1|3|4|45 ...   subName |3|4| ~~!!~~>  end
-						String state = getOrderEnd(subclass , subName) ; // enter into vector instance   / /3
+						String state = getOrderEnd(subBlock , subName) ; // enter into vector instance   / /3
 						// run to end !!!
 						if(!state.equals(ORDER_STATUS_END)){ // result = 'end' start ! ==> set result !
 							// 是否执行完毕由其所有的子集是否执行完毕来判断
 							result = ORDER_STATUS_READY ;
 						}
 					}else{ // i != cl && obj instance Vector
-						if(!((String)subclass.elementAt(1)).equals(ORDER_STATUS_END)){ // just vector.elementAt(1) =='end' result != 'end'
+						if(!((String)subBlock.elementAt(1)).equals(ORDER_STATUS_END)){ // just vector.elementAt(1) =='end' result != 'end'
 							result = ORDER_STATUS_READY ;     
 						}
 					}
@@ -492,9 +492,9 @@ public class Event {
 			obj = vector.elementAt(curLine) ;
 			if(obj instanceof Vector){
 
-				Vector subclass = (Vector)obj ;
+				Vector subBlock = (Vector)obj ;
 				String subName = orderPath.substring(end , orderPath.length()) ;
-				String state = getOrderEnd(subclass , subName) ;
+				String state = getOrderEnd(subBlock , subName) ;
 				if(state.equals(ORDER_STATUS_END)){
 					// Increments the stored index rather than writing curLine + 1, which assumes
 					// the path named the current child.
@@ -547,8 +547,8 @@ public class Event {
 			for(int i = 4 ; i < vector.size() - 1 ; i ++){
 				obj = vector.elementAt(i) ;
 				if(obj instanceof Vector){
-					Vector subclass = (Vector)obj ;
-					runOrder(subclass) ;
+					Vector subBlock = (Vector)obj ;
+					runOrder(subBlock) ;
 				}else{
 					parseOrder((String[])obj) ;
 				}
@@ -559,8 +559,8 @@ public class Event {
 			int curLine = sToi((String)vector.elementAt(2)) ;
 			obj = vector.elementAt(curLine) ;
 			if(obj instanceof Vector){
-				Vector subclass = (Vector)obj ;
-				runOrder(subclass) ;
+				Vector subBlock = (Vector)obj ;
+				runOrder(subBlock) ;
 			}else{
 				String order = ((String[])obj)[0] ;
 				String command = getCommand(order) ;//获取命令

@@ -170,13 +170,13 @@ public final class Extra {
             for (int i = 0; i < 3; i++) {
                 if (logoInfo[index][i * 2] != -1) {
 
-                    int www = widoff[i];
+                    int centerX = widoff[i];
                     // Image codes 3 and 4 are drawn at the left and right positions whatever slot
                     // they sit in.
                     if (logoInfo[index][i * 2] == 3) {
-                        www = widoff[0];
+                        centerX = widoff[0];
                     } else if (logoInfo[index][i * 2] == 4) {
-                        www = widoff[2];
+                        centerX = widoff[2];
                     }
 
                     // Code 5 uses its y value as a stage key. heioff1[0] draws transImg1,
@@ -189,7 +189,7 @@ public final class Extra {
 
                         if (logoInfo[index][i * 2 + 1] == heioff1[0]) {
                             g.drawImage(transImg1,
-                                        www + jiaozhengx[i] + x, 128 + y,
+                                        centerX + jiaozhengx[i] + x, 128 + y,
                                         Graphics.HCENTER |
                                         Graphics.TOP);
 
@@ -198,13 +198,13 @@ public final class Extra {
                                    heioff1[1]) { // 中间
 
 
-                            g.drawImage(logo[logoInfo[index][i * 2]], www+x,
+                            g.drawImage(logo[logoInfo[index][i * 2]], centerX+x,
                                         154 + y,
                                         Graphics.VCENTER | Graphics.HCENTER);
                         } else if (logoInfo[index][i * 2 + 1] ==
                                    heioff1[2]) {
                             g.drawImage(transImg2,
-                                        www + jiaozhengx[i] + x, 128 + y,
+                                        centerX + jiaozhengx[i] + x, 128 + y,
                                         Graphics.HCENTER |
                                         Graphics.TOP);
                         }
@@ -212,7 +212,7 @@ public final class Extra {
                     } else {
                         // Y is 154 plus the row's offset; for example, heioff0[0] = 16 puts the
                         // centre at 170.
-                        g.drawImage(logo[logoInfo[index][i * 2]], www + x,
+                        g.drawImage(logo[logoInfo[index][i * 2]], centerX + x,
                                     logoInfo[index][i * 2 + 1] + 154 + y,
                                     Graphics.VCENTER | Graphics.HCENTER);
                     }
