@@ -104,8 +104,7 @@ public static void drawEffect(Graphics g)
 			{
 			    if(	temp[EFT_TYPE]==EFFECT_LONG)  // 单独处理
 			    {
-	    			final byte id = EFFECT_LONG;
-	    			imgIndex = (short)engine.getImageIndex("eft"+temp[EFT_TYPE]);
+	    			imgIndex = engine.getImageIndex("eft"+temp[EFT_TYPE]);
 	    			
 	    			 //得到最新的卡片索引
 	    			 curIndex = (byte)GameData.LongMotionData[temp[EFT_ID]][0];
@@ -119,7 +118,7 @@ public static void drawEffect(Graphics g)
 	    				 adxDGX = (short)( GameData.LongMotionData[temp[EFT_ID]][4] * (-1));
 	    				 ady = (short)( GameData.LongMotionData[temp[EFT_ID]][5] * (-1));
 	    				 
-	    				 Tools.drawFrame(imgIndex,GameData.LongFrameData,GameData.effectClipData[id],(temp[EFT_X]+ ((	temp[EFT_TRANS] == 0)?adx:adxDGX)),	(temp[EFT_Y]+ady),	curIndex,(trans!=0),drawLevel);
+	    				 Tools.drawFrame(imgIndex,GameData.LongFrameData,GameData.effectClipData[EFFECT_LONG],(temp[EFT_X]+ ((	temp[EFT_TRANS] == 0)?adx:adxDGX)),	(temp[EFT_Y]+ady),	curIndex,(trans!=0),drawLevel);
 				
 					temp[EFT_ID]++;
 				
@@ -134,8 +133,7 @@ public static void drawEffect(Graphics g)
 			    }
 			    else if(	temp[EFT_TYPE]==EFFECT_ROLE0LONG)  // 
 			    {
-			     final byte id = EFFECT_ROLE0LONG;
-	    			imgIndex = (short)engine.getImageIndex("eft"+temp[EFT_TYPE]);
+	    			imgIndex = engine.getImageIndex("eft"+temp[EFT_TYPE]);
 	    			
 	    			 //得到最新的卡片索引
 	    			 curIndex = (byte)GameData.lvLongMotionData[temp[EFT_ID]][0];
@@ -147,7 +145,7 @@ public static void drawEffect(Graphics g)
 	    				 adxDGX = (short)( GameData.lvLongMotionData[temp[EFT_ID]][4] * (-1));
 	    				 ady = (short)( GameData.lvLongMotionData[temp[EFT_ID]][5] * (-1));
 	    				 
-	    				 Tools.drawFrame(imgIndex,GameData.lvLongFrameData,GameData.effectClipData[id],(temp[EFT_X]+ ((	temp[EFT_TRANS] == 0)?adx:adxDGX)),	(temp[EFT_Y]+ady),	curIndex,(trans!=0),drawLevel);
+	    				 Tools.drawFrame(imgIndex,GameData.lvLongFrameData,GameData.effectClipData[EFFECT_ROLE0LONG],(temp[EFT_X]+ ((	temp[EFT_TRANS] == 0)?adx:adxDGX)),	(temp[EFT_Y]+ady),	curIndex,(trans!=0),drawLevel);
 				
 					temp[EFT_ID]++;
 				
@@ -170,7 +168,7 @@ public static void drawEffect(Graphics g)
 			    }else
 			        {
 				final byte id = (byte)temp[EFT_TYPE];
-				imgIndex = (short)engine.getImageIndex("eft"+temp[EFT_TYPE]);
+				imgIndex = engine.getImageIndex("eft"+temp[EFT_TYPE]);
 				// An effect whose "eft"+type image has no index (-1) is dropped.
 				if(imgIndex==-1) {
 				EffectV.removeElementAt(i);	
@@ -179,7 +177,7 @@ public static void drawEffect(Graphics g)
 				}
 				
 				 //得到最新的卡片索引
-				 curIndex = (byte)GameData.effectMotionData[id][0][temp[EFT_ID]][0];
+				 curIndex = GameData.effectMotionData[id][0][temp[EFT_ID]][0];
 				 drawLevel  = temp[EFT_DL];
 				 //翻转状态
 				 
@@ -203,9 +201,9 @@ public static void drawEffect(Graphics g)
 				 }
 				 // The negated value is narrowed to a byte, so it wraps outside -128..127: a table
 				 // value of -200 gives 200, stored as -56.
-				 adx = (short)(byte)( GameData.effectMotionData[id][0][temp[EFT_ID]][3] * (-1));
-				 adxDGX = (short)(byte)( GameData.effectMotionData[id][0][temp[EFT_ID]][4] * (-1));
-				 ady = (short)(byte)( GameData.effectMotionData[id][0][temp[EFT_ID]][5] * (-1));
+				 adx = (byte)( GameData.effectMotionData[id][0][temp[EFT_ID]][3] * (-1));
+				 adxDGX = (byte)( GameData.effectMotionData[id][0][temp[EFT_ID]][4] * (-1));
+				 ady = (byte)( GameData.effectMotionData[id][0][temp[EFT_ID]][5] * (-1));
 					
 				// There are three draw paths. With no clip table the whole image is drawn, with a
 				// clip table but no frame data only clip curIndex is drawn, and with both a
