@@ -1247,8 +1247,6 @@ public final class Battle
 	
 	private void drawSkill(Fighter f,int x,int y,int drawLevel)
 	{
-		int sx = 32;
-		int sy = 58;
 		canvas.drawSkill(f, x, y -15,drawLevel,true);
 	}
 	
@@ -2288,9 +2286,6 @@ public final class Battle
 	
 	public void drawBattle()
 	{
-		int sx = (240 - 176) / 2;
-		int sy = (320 - 204) / 2;
-
 		// 先画特效
 		drawHitNum();
 		
@@ -3078,9 +3073,7 @@ public final class Battle
 	// 获得人物速度
 	private int getRoleSpe(Fighter r)
 	{
-		int spe;
-		spe = (r.speed);
-		return spe;
+		return r.speed;
 	}
 
 	boolean isChange = false;
