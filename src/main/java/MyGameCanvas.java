@@ -1475,7 +1475,7 @@ public final class MyGameCanvas extends Canvas {
     void drawSkillBook(int x, int y,int c, int dl){
         byte id = engine.tonicBagData[itemIndex][2];
         int infoIndex = checkSkillInfo(engine.item[id].quality1);
-        drawBar((short) 264,bar1Data,x,y,240,320,0xe5d56f,dl,false);
+        drawBar((short) 264,bar1Data,x,y,SCREEN_WIDTH,SCREEN_HEIGHT,0xe5d56f,dl,false);
             // Books up to id 55 list the whole skill group from infoIndex; later ids show only the
             // single skill at quality1.
             if(id <= 55){
@@ -1746,7 +1746,7 @@ public final class MyGameCanvas extends Canvas {
 	int getSelection(byte shortcutIndex, byte id) {
 		if (shortcutIndex == 0 || shortcutIndex == 2) {
 			return 2;
-		} else if (engine.item[id].type == 6) {
+		} else if (engine.item[id].type == Item.IT_技能书) {
 			return 4;
 		} else if (engine.item[id].useCondition == 3 || engine.item[id].useCondition == 2) {
 			return 3;
@@ -1825,12 +1825,12 @@ public final class MyGameCanvas extends Canvas {
 	private void setUseItem() {
 		byte temp = engine.item[engine.tonicBagData[itemIndex][2]].type;
 		switch (temp) {
-			case 0 :
-			case 1 :
-			case 2 :
-			case 5 :
-            case 9 :
-            case 10 : {
+			case Item.IT_补红 :
+			case Item.IT_补蓝 :
+			case Item.IT_补红蓝 :
+			case Item.IT_加属性 :
+            case Item.IT_血转蓝 :
+            case Item.IT_蓝转血 : {
                 setST(ST_USEITEM);
 				selectRoleIndex = 0;
 				isPress = false;
@@ -1838,7 +1838,7 @@ public final class MyGameCanvas extends Canvas {
             }
 			// Ranges 10, 11 and 12 apply at once to role 0, 1 or 2, but only if that role is in
 			// roleTeam. Range 1 opens role selection instead.
-			case 6 :
+			case Item.IT_技能书 :
 				byte useObj = engine.item[engine.tonicBagData[itemIndex][2]].range;
 				if (useObj == 10 && checkRoleNum(0)) {
 					useItem(engine.role[0], engine.item[engine.tonicBagData[itemIndex][2]]);
@@ -1869,7 +1869,7 @@ public final class MyGameCanvas extends Canvas {
 					}
 				}
 				break;
-			case 11 :
+			case Item.IT_配方 :
 				int id = engine.tonicBagData[itemIndex][2];
 				// Ids 62 to 83 need scriptVar[205] and ids 84 to 106 need scriptVar[206]. Both
 				// always apply to role 0 and remove nothing here.
@@ -1904,7 +1904,7 @@ public final class MyGameCanvas extends Canvas {
 					}
 				}
 			}
-			if (engine.item[engine.tonicBagData[itemIndex][2]].type == 6) {
+			if (engine.item[engine.tonicBagData[itemIndex][2]].type == Item.IT_技能书) {
 				if (isRemove) {
 					engine.removeItem(engine.tonicBagData, itemIndex, 1, ST_BAG, true);
 				}
@@ -1956,17 +1956,17 @@ public final class MyGameCanvas extends Canvas {
 
 public void useItem(Fighter f, Item item) {
     switch (item.type) {
-        case 0:
+        case Item.IT_补红:
             f.hp += engine.addHpFormula(item.quality1,f.hp_max,item.quality2);
             break;
-        case 1:
+        case Item.IT_补蓝:
             f.mp +=engine.addHpFormula(item.quality1,f.mp_max,item.quality2);      
             break;
-        case 2:
+        case Item.IT_补红蓝:
             f.hp +=item.quality1;
             f.mp +=item.quality2;
             break;
-        case 9:
+        case Item.IT_血转蓝:
             // part of the current HP is moved to MP
             f.mp += f.hp * item.quality2 / 100;
             // HP is cut only after the MP gain was worked out from the full HP. Example: hp 200,
@@ -1974,13 +1974,13 @@ public void useItem(Fighter f, Item item) {
             // hp 199 at 50% gives 99.
             f.hp -= f.hp * item.quality1 / 100;
             break;
-        case 10:
+        case Item.IT_蓝转血:
             // part of the current MP is moved to HP
             f.hp += f.mp * item.quality2 / 100;
             // MP is cut only after the HP gain was worked out from the full MP.
             f.mp -= f.mp * item.quality1 / 100;
             break;
-        case 5:
+        case Item.IT_加属性:
             switch (item.quality1) {
                 case 1:
                     GameData.roleVauleData[f.id][1] += item.quality2;
@@ -2017,7 +2017,7 @@ public void useItem(Fighter f, Item item) {
             }
             f.upDataRoleVaule();
             break;
-        case 6:
+        case Item.IT_技能书:
             // Ids 47 to 50 can only be learned once. isIn ends true only when the loop finds the
             // id. isRemove then keeps the item if the skill is already known.
             if (item.quality1 >= 47 && item.quality1 <= 50) {
@@ -2086,7 +2086,7 @@ public void useItem(Fighter f, Item item) {
                 setInfo(new String[]{"目标不符合"});
             }
            break;
-        case 11:
+        case Item.IT_配方:
             switch (item.quality2) {
                 case 0:
                     engine.getformula((byte) 0, (byte) item.quality1, item);
@@ -2133,7 +2133,7 @@ boolean CanUpSkill3(Item item) {
 boolean checkCanAdd(Item item, Fighter f) {
     // A team-wide heal is refused only when the team's summed HP (or MP, or both for type 2) is
     // already full. One member still short of full is enough to allow it.
-    if ((item.range == 2 && item.type == 0) || (item.range == 2 && item.type == 1) || (item.range == 2 && item.type == 2)) {
+    if ((item.range == 2 && item.type == Item.IT_补红) || (item.range == 2 && item.type == Item.IT_补蓝) || (item.range == 2 && item.type == Item.IT_补红蓝)) {
         int HP = 0;
         int MP = 0;
         int HPMAX = 0;
@@ -2144,13 +2144,13 @@ boolean checkCanAdd(Item item, Fighter f) {
             HPMAX += GameEngine.role[GameEngine.roleTeam[i]].hp_max;
             MPMAX += GameEngine.role[GameEngine.roleTeam[i]].mp_max;
         }
-        if (HPMAX == HP && item.type == 0) {
+        if (HPMAX == HP && item.type == Item.IT_补红) {
             return false;
         }
-        if (MPMAX == MP && item.type == 1) {
+        if (MPMAX == MP && item.type == Item.IT_补蓝) {
             return false;
         }
-        if (MPMAX == MP && HPMAX == HP && item.type == 2) {
+        if (MPMAX == MP && HPMAX == HP && item.type == Item.IT_补红蓝) {
             return false;
         }
         return true;
@@ -2158,11 +2158,11 @@ boolean checkCanAdd(Item item, Fighter f) {
         // A single-target item needs room in the stat it raises. Types 10 and 9 count as HP and MP
         // items here. Any other type is always allowed.
         switch(item.type){
-            case 0:
-            case 10:
+            case Item.IT_补红:
+            case Item.IT_蓝转血:
                 return f.hp!=f.hp_max;
-            case 1:
-            case 9:
+            case Item.IT_补蓝:
+            case Item.IT_血转蓝:
                 return f.mp!=f.mp_max;
         }
         return true;
@@ -2299,10 +2299,10 @@ public static String[] changeString(String str, int maxChar) {
 
 public static void drawCleanScreen(Graphics g, int c) {
     g.setColor(c);
-    g.fillRect(0, 0, 240, 320);
+    g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 }
 public static void CleanScreen(int c,int dl) {
-    Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX, GameMap.setOffY,240, 320,Graphics.TOP | Graphics.LEFT, c, dl);
+    Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX, GameMap.setOffY,SCREEN_WIDTH, SCREEN_HEIGHT,Graphics.TOP | Graphics.LEFT, c, dl);
 }
 
 
@@ -3190,7 +3190,7 @@ private void drawPassGame(){
 		} else {
 			//绘画固定的 矩形效果
 			Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX, GameMap.setOffY,
-					240, 320, true, Graphics.TOP | Graphics.LEFT, 0x000000, 9999);
+					SCREEN_WIDTH, SCREEN_HEIGHT, true, Graphics.TOP | Graphics.LEFT, 0x000000, 9999);
 
 			//结束			
 			if (GameEngine.gameFinish)
@@ -3393,7 +3393,7 @@ private void drawPassGame(){
 	 * @param y
 	 */
 	private void drawAbout(int x, int y) {
-		drawMenuBox(x, y, 240, 320, 0, 0, 0);
+		drawMenuBox(x, y, SCREEN_WIDTH, SCREEN_HEIGHT, 0, 0, 0);
 		drawBar((short) 265, bar1Data, x + 120 - 50, y + 10, 100, 32, 0xe5d56f,
 				1, false);
 		drawBar((short) 264, bar1Data, x + 8, y + 50, 224, 244, 0xe5d56f, 1,
@@ -3489,7 +3489,7 @@ private void drawPassGame(){
 	 * @param y 坐标y
 	 */
 	private void drawHelp(int x, int y) {
-		drawMenuBox(x, y, 240, 320, 0, 0, 0);
+		drawMenuBox(x, y, SCREEN_WIDTH, SCREEN_HEIGHT, 0, 0, 0);
 		drawBar((short) 265, bar1Data, x + 120 - 50, y + 10, 100, 32, 0xe5d56f,
 				1, false);
 		drawBar((short) 264, bar1Data, x + 8, y + 50, 224, 244, 0xe5d56f, 1,
@@ -3554,7 +3554,7 @@ private void drawPassGame(){
 	}
 
 	private void drawOption(int x, int y) {
-		drawMenuBox(x, y, 240, 320, 0, 0, 0);
+		drawMenuBox(x, y, SCREEN_WIDTH, SCREEN_HEIGHT, 0, 0, 0);
 		drawBar((short) 265, bar1Data, x + 120 - 50, y + 10, 100, 32, 15062383, 1, false);
 		drawBar((short) 264, bar1Data, x + 8, y + 50, 224, 244, 16777215, 1, false);
 		Tools.addObject(Tools.OBJ_STRING, "声音设置", x + 120, y + 10 + 16, Graphics.HCENTER | Graphics.BOTTOM, 16777157, 1);
@@ -5398,7 +5398,7 @@ private void drawPassGame(){
         tempData = null;
         tempIndex = null;
         for (int i = 0; i < GameEngine.tonicBagData.length; i++) {
-            if (GameEngine.tonicBagData[i][0] != 0 && GameEngine.item[GameEngine.tonicBagData[i][2]].type == 8) {
+            if (GameEngine.tonicBagData[i][0] != 0 && GameEngine.item[GameEngine.tonicBagData[i][2]].type == Item.IT_镶嵌类) {
                 tempData = GameEngine.addData2(tempData, GameEngine.tonicBagData[i]);
                 tempIndex = GameEngine.addData1(tempIndex, (byte) i);
             }
@@ -5843,7 +5843,7 @@ private void drawPassGame(){
 					dos.writeByte(GameEngine.roleTeam[i]);
 				}
 				
-				for(int i=0;i<3;i++){
+				for(int i=0;i<GameEngine.ROLEMAX;i++){
 					dos.writeByte(GameEngine.role[i].level);
 					dos.writeShort(GameEngine.role[i].hp);
 					dos.writeShort(GameEngine.role[i].mp);
@@ -5996,7 +5996,7 @@ private void drawPassGame(){
 					GameEngine.roleTeam[i] = dis.readByte();
 				}
 				
-				for(int i=0;i<3;i++){
+				for(int i=0;i<GameEngine.ROLEMAX;i++){
 					// The level was written with writeByte, so only values from -128 to 127
 					// survive the round trip.
 					GameEngine.role[i].level = (short)dis.readByte();
@@ -6266,22 +6266,22 @@ private void drawPassGame(){
             id = engine.rewards[i][1]; // 装备id
             num = engine.rewards[i][2]; // 金钱数
             switch (type) {
-                case -1:
+                case GameEngine.RT_NULL:
                     Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 0, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
                     break;
-                case 0:
+                case GameEngine.RT_EQU:
                     Tools.addObject(157, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], GameEngine.equip[id].iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
                     break;
-                case 1:
+                case GameEngine.RT_ITEM:
                     Tools.addObject(157, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], GameEngine.item[id].iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
                     break;
-                case 2:
+                case GameEngine.RT_RAW:
                     Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 32, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
                     break;
-                case 3:
+                case GameEngine.RT_GOLD:
                     Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
                     break;
-                case 4:
+                case GameEngine.RT_AGAIN:
                     Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 48, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
                     break;
             }
@@ -6291,7 +6291,7 @@ private void drawPassGame(){
             }
         }
         // The +8 centres the marker on a 16 px icon.
-        drawFireSelection(sx + this.sx + addXY[0][rewIndex % 24] + 8, sy + this.sy + addXY[1][rewIndex % 24] + 8, 3, pro);
+        drawFireSelection(sx + this.sx + addXY[0][rewIndex % GameEngine.REWARDMAX] + 8, sy + this.sy + addXY[1][rewIndex % GameEngine.REWARDMAX] + 8, 3, pro);
         runRewardsIndex();
 
     }
@@ -6306,7 +6306,7 @@ private void drawPassGame(){
             if (rewIndex > rewIndex_rnd) {
                 if (Math.min(15, rewIndex - rewIndex_rnd) == 15) {
                     rewIndex = rewIndex;
-                    rewIndex_start = rewIndex % 24;
+                    rewIndex_start = rewIndex % GameEngine.REWARDMAX;
                     getRewards();
                 } else {
                     if (rewIndex_time % Math.min(15, rewIndex - rewIndex_rnd) == 0) {
@@ -6334,27 +6334,27 @@ private void drawPassGame(){
         // Runs every frame once settled, but the prize is granted only on the 30th frame.
         if (rewIndex_wait == 30) {
             switch (type) {
-                case -1:
+                case GameEngine.RT_NULL:
                     setInfo(new String[]{"很遗憾…您获得的是：", "空门！"});
                     break;
-                case 0:
+                case GameEngine.RT_EQU:
                     GameEngine.getEqu(id, 3, true);
 
                     break;
-                case 1:
+                case GameEngine.RT_ITEM:
 
                     GameEngine.getTonic(id, num, true);
 
                     break;
-                case 2:
+                case GameEngine.RT_RAW:
                     GameEngine.getMat(id, num, true);
 
                     break;
-                case 3:
+                case GameEngine.RT_GOLD:
                     GameEngine.getMoney(id, true);
 
                     break;
-                case 4:
+                case GameEngine.RT_AGAIN:
                     setInfo(new String[]{"再来一次！"});
                     // Spins again from the settled cell, with the wait counter cleared.
                     rewIndex = rewIndex_start;
