@@ -88,7 +88,7 @@ public static void drawEffect(Graphics g)
 	short ady = 0;
 	short imgIndex = -1;
 	int drawLevel = 0;
-	int[] temp;
+	int[] eft;
 
 		for(int i =0; i < EffectV.size(); i++)
 		{
@@ -96,60 +96,60 @@ public static void drawEffect(Graphics g)
 		  curIndex =0;
 		  drawLevel = 0;
 			trans =0;
-			 temp = (int[])EffectV.elementAt(i);
+			 eft = (int[])EffectV.elementAt(i);
 			
 			// Types 1 and 11 advance one motion row per call and ignore EFT_FRAME, unlike the
 			// general path, which waits out each row's duration.
-			if(	temp[EFT_TYPE]==EFFECT_LONG || temp[EFT_TYPE]==EFFECT_ROLE0LONG)  // 单独处理
+			if(	eft[EFT_TYPE]==EFFECT_LONG || eft[EFT_TYPE]==EFFECT_ROLE0LONG)  // 单独处理
 			{
-			    if(	temp[EFT_TYPE]==EFFECT_LONG)  // 单独处理
+			    if(	eft[EFT_TYPE]==EFFECT_LONG)  // 单独处理
 			    {
-	    			imgIndex = engine.getImageIndex("eft"+temp[EFT_TYPE]);
+	    			imgIndex = engine.getImageIndex("eft"+eft[EFT_TYPE]);
 	    			
 	    			 //得到最新的卡片索引
-	    			 curIndex = (byte)GameData.LongMotionData[temp[EFT_ID]][0];
-	    			 drawLevel  = temp[EFT_DL];
+	    			 curIndex = (byte)GameData.LongMotionData[eft[EFT_ID]][0];
+	    			 drawLevel  = eft[EFT_DL];
 	    			 //翻转状态
-	    				 trans = (byte)(((	temp[EFT_TRANS] == 1)?	GameData.LongMotionData[temp[EFT_ID]][1]^1:	GameData.LongMotionData[temp[EFT_ID]][1]));
+	    				 trans = (byte)(((	eft[EFT_TRANS] == 1)?	GameData.LongMotionData[eft[EFT_ID]][1]^1:	GameData.LongMotionData[eft[EFT_ID]][1]));
 	    				 
 	    				 // Offsets are negated. Column 3 is used unmirrored, column 4 mirrored,
 	    				 // and column 5 vertically.
-	    				 adx = (short)( GameData.LongMotionData[temp[EFT_ID]][3] * (-1));
-	    				 adxDGX = (short)( GameData.LongMotionData[temp[EFT_ID]][4] * (-1));
-	    				 ady = (short)( GameData.LongMotionData[temp[EFT_ID]][5] * (-1));
+	    				 adx = (short)( GameData.LongMotionData[eft[EFT_ID]][3] * (-1));
+	    				 adxDGX = (short)( GameData.LongMotionData[eft[EFT_ID]][4] * (-1));
+	    				 ady = (short)( GameData.LongMotionData[eft[EFT_ID]][5] * (-1));
 	    				 
-	    				 Tools.drawFrame(imgIndex,GameData.LongFrameData,GameData.effectClipData[EFFECT_LONG],(temp[EFT_X]+ ((	temp[EFT_TRANS] == 0)?adx:adxDGX)),	(temp[EFT_Y]+ady),	curIndex,(trans!=0),drawLevel);
+	    				 Tools.drawFrame(imgIndex,GameData.LongFrameData,GameData.effectClipData[EFFECT_LONG],(eft[EFT_X]+ ((	eft[EFT_TRANS] == 0)?adx:adxDGX)),	(eft[EFT_Y]+ady),	curIndex,(trans!=0),drawLevel);
 				
-					temp[EFT_ID]++;
+					eft[EFT_ID]++;
 				
 				// After a removal, i-- keeps the element that shifts into slot i from being
 				// skipped.
-				if(temp[EFT_ID]>=GameData.LongMotionData.length){
+				if(eft[EFT_ID]>=GameData.LongMotionData.length){
 					{
 						EffectV.removeElementAt(i);	
 						i--;
 					}
 				}
 			    }
-			    else if(	temp[EFT_TYPE]==EFFECT_ROLE0LONG)  // 
+			    else if(	eft[EFT_TYPE]==EFFECT_ROLE0LONG)  // 
 			    {
-	    			imgIndex = engine.getImageIndex("eft"+temp[EFT_TYPE]);
+	    			imgIndex = engine.getImageIndex("eft"+eft[EFT_TYPE]);
 	    			
 	    			 //得到最新的卡片索引
-	    			 curIndex = (byte)GameData.lvLongMotionData[temp[EFT_ID]][0];
-	    			 drawLevel  = temp[EFT_DL];
+	    			 curIndex = (byte)GameData.lvLongMotionData[eft[EFT_ID]][0];
+	    			 drawLevel  = eft[EFT_DL];
 	    			 //翻转状态
-	    				 trans = (byte)(((	temp[EFT_TRANS] == 1)?	GameData.lvLongMotionData[temp[EFT_ID]][1]^1:	GameData.lvLongMotionData[temp[EFT_ID]][1]));
+	    				 trans = (byte)(((	eft[EFT_TRANS] == 1)?	GameData.lvLongMotionData[eft[EFT_ID]][1]^1:	GameData.lvLongMotionData[eft[EFT_ID]][1]));
 	    				 
-	    				 adx = (short)( GameData.lvLongMotionData[temp[EFT_ID]][3] * (-1));
-	    				 adxDGX = (short)( GameData.lvLongMotionData[temp[EFT_ID]][4] * (-1));
-	    				 ady = (short)( GameData.lvLongMotionData[temp[EFT_ID]][5] * (-1));
+	    				 adx = (short)( GameData.lvLongMotionData[eft[EFT_ID]][3] * (-1));
+	    				 adxDGX = (short)( GameData.lvLongMotionData[eft[EFT_ID]][4] * (-1));
+	    				 ady = (short)( GameData.lvLongMotionData[eft[EFT_ID]][5] * (-1));
 	    				 
-	    				 Tools.drawFrame(imgIndex,GameData.lvLongFrameData,GameData.effectClipData[EFFECT_ROLE0LONG],(temp[EFT_X]+ ((	temp[EFT_TRANS] == 0)?adx:adxDGX)),	(temp[EFT_Y]+ady),	curIndex,(trans!=0),drawLevel);
+	    				 Tools.drawFrame(imgIndex,GameData.lvLongFrameData,GameData.effectClipData[EFFECT_ROLE0LONG],(eft[EFT_X]+ ((	eft[EFT_TRANS] == 0)?adx:adxDGX)),	(eft[EFT_Y]+ady),	curIndex,(trans!=0),drawLevel);
 				
-					temp[EFT_ID]++;
+					eft[EFT_ID]++;
 				
-				if(temp[EFT_ID]>=GameData.lvLongMotionData.length){
+				if(eft[EFT_ID]>=GameData.lvLongMotionData.length){
 					{
 						EffectV.removeElementAt(i);	
 						i--;
@@ -159,7 +159,7 @@ public static void drawEffect(Graphics g)
 			}else
 			{
 			  //得到索引值 得到id  imgIndex     
-			     if((byte)temp[EFT_TYPE]==-1)
+			     if((byte)eft[EFT_TYPE]==-1)
 			    {
 			        // A type whose low byte is -1 is removed without drawing.
 			        EffectV.removeElementAt(i);	
@@ -167,8 +167,8 @@ public static void drawEffect(Graphics g)
 						
 			    }else
 			        {
-				final byte id = (byte)temp[EFT_TYPE];
-				imgIndex = engine.getImageIndex("eft"+temp[EFT_TYPE]);
+				final byte id = (byte)eft[EFT_TYPE];
+				imgIndex = engine.getImageIndex("eft"+eft[EFT_TYPE]);
 				// An effect whose "eft"+type image has no index (-1) is dropped.
 				if(imgIndex==-1) {
 				EffectV.removeElementAt(i);	
@@ -177,11 +177,11 @@ public static void drawEffect(Graphics g)
 				}
 				
 				 //得到最新的卡片索引
-				 curIndex = GameData.effectMotionData[id][0][temp[EFT_ID]][0];
-				 drawLevel  = temp[EFT_DL];
+				 curIndex = GameData.effectMotionData[id][0][eft[EFT_ID]][0];
+				 drawLevel  = eft[EFT_DL];
 				 //翻转状态
 				 
-				if(temp[EFT_TYPE]==EFFECT_ICEDOWN && temp[EFT_ID]<=3)
+				if(eft[EFT_TYPE]==EFFECT_ICEDOWN && eft[EFT_ID]<=3)
 				{
 				    // For its first four rows (EFT_ID 0 to 3), type 23 shows a cell from
 				    // engine.nextInt(2) instead of the table's cell.
@@ -191,54 +191,54 @@ public static void drawEffect(Graphics g)
 				   
 				 // Mirroring XORs the row's own flip bit, so a row bit of 1 with EFT_TRANS 1 draws
 				 // unflipped.
-				 trans = (byte)(((	temp[EFT_TRANS] == 1)?	GameData.effectMotionData[id][0][temp[EFT_ID]][1]^1: GameData.effectMotionData[id][0][temp[EFT_ID]][1]));
+				 trans = (byte)(((	eft[EFT_TRANS] == 1)?	GameData.effectMotionData[id][0][eft[EFT_ID]][1]^1: GameData.effectMotionData[id][0][eft[EFT_ID]][1]));
 
 				 // A count at or below zero means a new row starts, so its duration is loaded from
 				 // column 2. AddEffectList starts the count at 0 so the first row loads this way.
-				 if(	temp[EFT_FRAME] <= 0)
+				 if(	eft[EFT_FRAME] <= 0)
 				 {
-					 temp[EFT_FRAME] = GameData.effectMotionData[id][0][temp[EFT_ID]][2] ;
+					 eft[EFT_FRAME] = GameData.effectMotionData[id][0][eft[EFT_ID]][2] ;
 				 }
 				 // The negated value is narrowed to a byte, so it wraps outside -128..127: a table
 				 // value of -200 gives 200, stored as -56.
-				 adx = (byte)( GameData.effectMotionData[id][0][temp[EFT_ID]][3] * (-1));
-				 adxDGX = (byte)( GameData.effectMotionData[id][0][temp[EFT_ID]][4] * (-1));
-				 ady = (byte)( GameData.effectMotionData[id][0][temp[EFT_ID]][5] * (-1));
+				 adx = (byte)( GameData.effectMotionData[id][0][eft[EFT_ID]][3] * (-1));
+				 adxDGX = (byte)( GameData.effectMotionData[id][0][eft[EFT_ID]][4] * (-1));
+				 ady = (byte)( GameData.effectMotionData[id][0][eft[EFT_ID]][5] * (-1));
 					
 				// There are three draw paths. With no clip table the whole image is drawn, with a
 				// clip table but no frame data only clip curIndex is drawn, and with both a
 				// composed frame is drawn.
 				if(GameData.effectClipData[id] == null)
 				{
-					Tools.addObject(imgIndex,(temp[EFT_X]+ ((	temp[EFT_TRANS] == 0)?adx:adxDGX)),(temp[EFT_Y]+ady),Graphics.BOTTOM | Graphics.LEFT,trans, drawLevel);
+					Tools.addObject(imgIndex,(eft[EFT_X]+ ((	eft[EFT_TRANS] == 0)?adx:adxDGX)),(eft[EFT_Y]+ady),Graphics.BOTTOM | Graphics.LEFT,trans, drawLevel);
 				}else
 				{
 					if(GameData.effectFrameData[id] == null)
 					{
 						
-						Tools.addObject(imgIndex,(temp[EFT_X]+ ((	temp[EFT_TRANS] == 0)?adx:adxDGX)),
-						(temp[EFT_Y]+ady),GameData.effectClipData[id][curIndex],Graphics.BOTTOM | Graphics.LEFT,trans,drawLevel);
+						Tools.addObject(imgIndex,(eft[EFT_X]+ ((	eft[EFT_TRANS] == 0)?adx:adxDGX)),
+						(eft[EFT_Y]+ady),GameData.effectClipData[id][curIndex],Graphics.BOTTOM | Graphics.LEFT,trans,drawLevel);
 					}else
 					{
 					// 这些特效绘制在最上层
-					if((temp[EFT_TYPE] == EFFECT_BLOOD) || (temp[EFT_TYPE] == EFFECT_HIT) || (temp[EFT_TYPE] == EFFECT_JUQI2) || (temp[EFT_TYPE] == EFFECT_JUQI1) || (temp[EFT_TYPE] == EFFECT_DIS)){
+					if((eft[EFT_TYPE] == EFFECT_BLOOD) || (eft[EFT_TYPE] == EFFECT_HIT) || (eft[EFT_TYPE] == EFFECT_JUQI2) || (eft[EFT_TYPE] == EFFECT_JUQI1) || (eft[EFT_TYPE] == EFFECT_DIS)){
 						// The record's draw level is overridden only on this path; the other two
 						// keep EFT_DL.
 						drawLevel  =  9999;
 					}
-						Tools.drawFrame(imgIndex,GameData.effectFrameData[id],GameData.effectClipData[id],(temp[EFT_X]+ ((	temp[EFT_TRANS] == 0)?adx:adxDGX)),	(temp[EFT_Y]+ady),	curIndex,(trans!=0),drawLevel);
+						Tools.drawFrame(imgIndex,GameData.effectFrameData[id],GameData.effectClipData[id],(eft[EFT_X]+ ((	eft[EFT_TRANS] == 0)?adx:adxDGX)),	(eft[EFT_Y]+ady),	curIndex,(trans!=0),drawLevel);
 					}
 				}
 
 					// The count drops after drawing, so a row with duration 3 is drawn three
 					// times. Durations 0 and 1 both last one call.
-					temp[EFT_FRAME]--;
-					if(temp[EFT_FRAME] <= 0)
+					eft[EFT_FRAME]--;
+					if(eft[EFT_FRAME] <= 0)
 					{
-						temp[EFT_ID]++;
+						eft[EFT_ID]++;
 					}
 				// The effect is finished once the row index passes the last motion row.
-				if(temp[EFT_ID]>=GameData.effectMotionData[id][0].length){
+				if(eft[EFT_ID]>=GameData.effectMotionData[id][0].length){
 					{
 						EffectV.removeElementAt(i);	
 						i--;
