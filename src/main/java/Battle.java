@@ -1521,22 +1521,22 @@ public final class Battle
 	 */
 	private byte getBackIndex()
 	{
-		byte turn = -1;
+		byte backIndex = -1;
 		for (int i = 0; i < fr.length; i++)
 		{
 			if (fr[i].isBackAttack)
 			{
-				turn = (byte)i;
+				backIndex = (byte)i;
 			}
 		}
 		for (int i = 0; i < fl.length; i++)
 		{
 			if (fl[i].isBackAttack)
 			{
-				turn = (byte)(i+10);
+				backIndex = (byte)(i+10);
 			}
 		}
-		return turn;
+		return backIndex;
 	}
 	
 	// 初始化行动状态值（命中,暴击,攻击值结算）
@@ -1983,16 +1983,16 @@ public final class Battle
 							addHitNum(Math.abs(cureNum), 1, af.x+10, af.y);
 						}else if (aimTeam[j].isHited && aimTeam[j].buff[Fighter.B_护心镜][0] != 0){
 							//护盾反弹伤害：伤害小于10000时攻击方受伤，否则目标自身受伤
-							int cureNum = aimTeam[j].hitNum[i];
+							int reflectNum = aimTeam[j].hitNum[i];
 							// A shield reflects the whole hit. Hits below 10000 damage the
 							// attacker, larger ones land on the shielded target. The shield is
 							// then cleared.
 							if (aimTeam[j].hitNum[i]<10000){
-								af.hp -= cureNum;
-								addHitNum(Math.abs(cureNum), 3, af.x+10, af.y);
+								af.hp -= reflectNum;
+								addHitNum(Math.abs(reflectNum), 3, af.x+10, af.y);
 							}else{
-								aimTeam[j].hp -= cureNum;
-								addHitNum(Math.abs(cureNum), 3, aimTeam[j].x+10, aimTeam[j].y);
+								aimTeam[j].hp -= reflectNum;
+								addHitNum(Math.abs(reflectNum), 3, aimTeam[j].x+10, aimTeam[j].y);
 							}
 							af.hp = Math.max(af.hp, 0);
 							Effect.AddEffectList(aimTeam[j].isEnemy ? aimTeam[j].x+25 : aimTeam[j].x-30, aimTeam[j].y - 5, 5,aimTeam[j].isEnemy ?1:0, aimTeam[j].y - 5 + 31);
@@ -2005,10 +2005,10 @@ public final class Battle
 							}
 						}else if (aimTeam[j].isHited && skill.type == Skill.ST_普砍 && Tools.percent(getPercent(aimTeam[j].rebresist))){
 							  // 伤害反弹，攻击方至少保留1点血
-							  int cureNum = aimTeam[j].hitNum[i]*10/100;
-							  af.hp -= cureNum;
+							  int reboundNum = aimTeam[j].hitNum[i]*10/100;
+							  af.hp -= reboundNum;
 							  af.hp = af.hp<=0?1:af.hp;
-							  addHitNum(Math.abs(cureNum), 4, af.isEnemy ? af.x-10 : af.x+20, af.y);
+							  addHitNum(Math.abs(reboundNum), 4, af.isEnemy ? af.x-10 : af.x+20, af.y);
 							}
 						
 						// 被变形的目标受击后恢复原形
@@ -3050,24 +3050,24 @@ public final class Battle
 	 */
 	public byte getActionFighterIndex()
 	{
-		byte turn = 0;
+		byte fastest = 0;
 		int speed = -1;
 		for (int i=0;i<fr.length;i++)
 			if (!fr[i].isTurnOver && fr[i].hp>0)
 				if (getRoleSpe(fr[i])>speed)
 				{
 					speed = getRoleSpe(fr[i]);
-					turn = (byte)i;
+					fastest = (byte)i;
 				}
 		for (int i=0;i<fl.length;i++)
 			if (!fl[i].isTurnOver && fl[i].hp>0)
 				if (getRoleSpe(fl[i])>speed)
 				{
 					speed = getRoleSpe(fl[i]);
-					turn = (byte)(i+10);
+					fastest = (byte)(i+10);
 				}
 		GameMap.setOff(0, 0);
-		return turn;
+		return fastest;
 	}
 	
 	// 获得人物速度
@@ -3078,28 +3078,28 @@ public final class Battle
 
 	boolean isChange = false;
 	/**
-	 * f picks the resource set "r"+f and its data files. f of 0 restores the normal form and the
-	 * saved skill list, and any other value installs the transformed form.
+	 * form picks the resource set "r"+form and its data files. form 0 restores the normal form and
+	 * the saved skill list, and any other value installs the transformed form.
 	 */
-	void changeRole(int b,int f){
-		fr[b].imgRole = GameEngine.getImageIndex("r"+f);
-		fr[b].cilpData = engine.readClipData("/data/r" +f+"_c.bin");
-		fr[b].frameData = engine.readFrameData("/data/r" +f+"_f.bin");
-		GameData.fighterAddjustData[b] = engine.readClipData("/data/adjust"+f+".bin");
+	void changeRole(int roleIndex,int form){
+		fr[roleIndex].imgRole = GameEngine.getImageIndex("r"+form);
+		fr[roleIndex].cilpData = engine.readClipData("/data/r" +form+"_c.bin");
+		fr[roleIndex].frameData = engine.readFrameData("/data/r" +form+"_f.bin");
+		GameData.fighterAddjustData[roleIndex] = engine.readClipData("/data/adjust"+form+".bin");
 		
 		// The original skill list is saved only on the first transformation, so repeated
 		// transformations keep the true original.
 		if (!isChange)
-			tempData = GameEngine.role[b].skillData;
-		if (f==0){
-			GameEngine.role[b].skillData = tempData;
-			fr[b].modle = 0;
-			fr[b].index = 0;
-			fr[b].setStatus(Fighter.STATUS_STOP);
+			tempData = GameEngine.role[roleIndex].skillData;
+		if (form==0){
+			GameEngine.role[roleIndex].skillData = tempData;
+			fr[roleIndex].modle = 0;
+			fr[roleIndex].index = 0;
+			fr[roleIndex].setStatus(Fighter.STATUS_STOP);
 			isChange = false;
 		}else{
-			fr[b].modle = 3;
-			GameEngine.role[b].skillData = new byte[]{
+			fr[roleIndex].modle = 3;
+			GameEngine.role[roleIndex].skillData = new byte[]{
 					13,14,82
 			};
 			isChange = true;
