@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * 角色参数
  */
@@ -262,21 +264,20 @@ public final class Fighter {
 
 	// 按等级和装备重新计算属性
 	public void upDataRoleVaule() {
-		// The codes 1 to 13 passed to getEquVaule are the E_ constants at the end of the class.
 		getRoleVaule(GameData.roleVauleData[id], GameData.roleUpVauleData[id]);
-		hp_max += (getEquVaule((byte) 1));
-		mp_max += (getEquVaule((byte) 2));
-		attack += (getEquVaule((byte) 3));
-		defend += (getEquVaule((byte) 4));
-		miss += (getEquVaule((byte) 5));
-		counterstrike += (getEquVaule((byte) 6));
-		combo += (getEquVaule((byte) 7));
-		flash += (getEquVaule((byte) 8));
-		rebresist += (getEquVaule((byte) 9));
-		absorb += (getEquVaule((byte) 10));
-		dotAttack += (getEquVaule((byte) 11));
-		dotResist += (getEquVaule((byte) 12));
-		stunResist += (getEquVaule((byte) 13));
+		hp_max += getEquVaule(E_生命);
+		mp_max += getEquVaule(E_魔法);
+		attack += getEquVaule(E_攻击);
+		defend += getEquVaule(E_防御);
+		miss += getEquVaule(E_躲闪);
+		counterstrike += getEquVaule(E_反击);
+		combo += getEquVaule(E_连击);
+		flash += getEquVaule(E_爆击);
+		rebresist += getEquVaule(E_反弹);
+		absorb += getEquVaule(E_吸血);
+		dotAttack += getEquVaule(E_中毒);
+		dotResist += getEquVaule(E_毒抗);
+		stunResist += getEquVaule(E_昏抗);
 		// Clamping keeps hp and mp within the new maxima when those drop. hp and mp are not raised
 		// when the maxima grow.
 		hp = Math.min(hp, hp_max);
@@ -302,7 +303,7 @@ public final class Fighter {
 				byte quality3 = itemData[i][5];
 				byte equType = engine.equip[id].type;
 				switch (per) {
-				case 1:// 血上限
+				case E_生命:// 血上限
 					switch (equType) {
 					case 4:
 					case 5:
@@ -311,9 +312,9 @@ public final class Fighter {
 						s += (engine.equip[id].quality2 + quality2);
 						break;
 					}
-					s += getSpecialVaule(i, (byte) 1);
+					s += getSpecialVaule(i, E_生命);
 					break;
-				case 2:// 蓝上限
+				case E_魔法:// 蓝上限
 					switch (equType) {
 					case 3:
 					case 8:
@@ -323,9 +324,9 @@ public final class Fighter {
 						s += (engine.equip[id].quality2 + quality2);
 						break;
 					}
-					s += getSpecialVaule(i, (byte) 2);
+					s += getSpecialVaule(i, E_魔法);
 					break;
-				case 3:// 攻击
+				case E_攻击:// 攻击
 					switch (equType) {
 					case 0:
 					case 1:
@@ -334,9 +335,9 @@ public final class Fighter {
 						s += (engine.equip[id].quality1 + quality1);
 						break;
 					}
-					s += getSpecialVaule(i, (byte) 3);
+					s += getSpecialVaule(i, E_攻击);
 					break;
-				case 4:// 防御
+				case E_防御:// 防御
 					switch (equType) {
 					case 3:
 					case 4:
@@ -344,9 +345,9 @@ public final class Fighter {
 						s += (engine.equip[id].quality1 + quality1);
 						break;
 					}
-					s += getSpecialVaule(i, (byte) 4);
+					s += getSpecialVaule(i, E_防御);
 					break;
-				case 5: // 闪躲
+				case E_躲闪: // 闪躲
 					switch (equType) {
 					case 0:
 					case 1:
@@ -358,15 +359,15 @@ public final class Fighter {
 						s += (engine.equip[id].quality1 + quality1);
 						break;
 					}
-					s += getSpecialVaule(i, (byte) 5);
+					s += getSpecialVaule(i, E_躲闪);
 					break;
-				case 6:
-					s += getSpecialVaule(i, (byte) 6);
+				case E_反击:
+					s += getSpecialVaule(i, E_反击);
 					break;
-				case 7:
-					s += getSpecialVaule(i, (byte) 7);
+				case E_连击:
+					s += getSpecialVaule(i, E_连击);
 					break;
-				case 8:
+				case E_爆击:
 					switch (equType) {
 					case 0:
 					case 1:
@@ -374,22 +375,22 @@ public final class Fighter {
 						s += (engine.equip[id].quality2 + quality2);
 						break;
 					}
-					s += getSpecialVaule(i, (byte) 8);
+					s += getSpecialVaule(i, E_爆击);
 					break;
-				case 9:
-					s += getSpecialVaule(i, (byte) 9);
+				case E_反弹:
+					s += getSpecialVaule(i, E_反弹);
 					break;
-				case 10:
-					s += getSpecialVaule(i, (byte) 10);
+				case E_吸血:
+					s += getSpecialVaule(i, E_吸血);
 					break;
-				case 11:
-					s += getSpecialVaule(i, (byte) 11);
+				case E_中毒:
+					s += getSpecialVaule(i, E_中毒);
 					break;
-				case 12:
-					s += getSpecialVaule(i, (byte) 12);
+				case E_毒抗:
+					s += getSpecialVaule(i, E_毒抗);
 					break;
-				case 13:
-					s += getSpecialVaule(i, (byte) 13);
+				case E_昏抗:
+					s += getSpecialVaule(i, E_昏抗);
 					break;
 				}
 			}
@@ -422,14 +423,14 @@ public final class Fighter {
 		// An enemy whose buff B_鸡形 is inactive draws 5 levels lower and gets a shadow whose width
 		// comes from emyImageVaule column 3. While that buff is active, no shadow is drawn.
 		if (isEnemy){
-			if(buff[8][0] == 0){
+			if(buff[B_鸡形][0] == 0){
 				dl -= 5;
 				engine.drawShandow(x, y,emyImageVaule[modle][3], 8,0x454664,30);
 			}
 		}else
 			engine.drawShandow(x, y, 28, 8,0x454664,30);
 		if (imgRole == 228){
-			Tools.addObject(imgRole,rx,ry,36,(byte)0,dl);
+			Tools.addObject(imgRole,rx,ry,Graphics.BOTTOM | Graphics.LEFT,(byte)0,dl);
 		}else if(modle==10){
 			// modle 10 bobs down 1 pixel for 5 of every 10 ticks.
 			Tools.drawFrame(imgRole, frameData, cilpData,rx,ry+(MyGameCanvas.gameTime%10<5?0:1),0, true, dl);
@@ -442,7 +443,7 @@ public final class Fighter {
 		// The overlay cycles three 21-pixel-high frames at source y 0, 21 and 42, each held for 2
 		// ticks.
 		if(imgRole==204||isBoss)
-		Tools.addObject(200,x-22,y+8, 0, 21 * (MyGameCanvas.gameTime % 6 / 2), 48, 21,36, (byte) 0, 30);
+		Tools.addObject(200,x-22,y+8, 0, 21 * (MyGameCanvas.gameTime % 6 / 2), 48, 21,Graphics.BOTTOM | Graphics.LEFT, (byte) 0, 30);
 	}
 	
 	/**
@@ -462,15 +463,15 @@ public final class Fighter {
 		// A buff counts as active while its BUFFTIME column is nonzero. Effects are re-added every
 		// 15, 6 or 8 ticks, while the shield image is drawn on every tick.
 		if (buff[B_毒][0] != 0 && MyGameCanvas.gameTime % 15 == 0)
-			Effect.AddEffectList(x, y, 34, isEnemy ? 1 : 0, y + 31);
+			Effect.AddEffectList(x, y, Effect.EFFECT_POISON, isEnemy ? 1 : 0, y + 31);
 		if (buff[B_昏][0] != 0 && MyGameCanvas.gameTime % 6 == 0)
-			Effect.AddEffectList(x, y, 36, 0, y + 31);
+			Effect.AddEffectList(x, y, Effect.EFFECT_STUN, 0, y + 31);
 		if (buff[B_护心镜][0] != 0)
-			Tools.addObject(94, isEnemy ? x : x - 45,y,MyGameCanvas.gameTime%3*40,0,40,83, 36, isEnemy ? (byte)1:(byte)0, y + 31);
+			Tools.addObject(94, isEnemy ? x : x - 45,y,MyGameCanvas.gameTime%3*40,0,40,83, Graphics.BOTTOM | Graphics.LEFT, isEnemy ? (byte)1:(byte)0, y + 31);
 		if (buff[B_攻击上升][0] != 0 && MyGameCanvas.gameTime % 8 == 0)
-			Effect.AddEffectList(x, y - 15, 37, 0, y + 31);
+			Effect.AddEffectList(x, y - 15, Effect.EFFECT_BUFF, 0, y + 31);
 		if (buff[B_闪避上升][0] != 0 && MyGameCanvas.gameTime % 8 == 0)
-			Effect.AddEffectList(x, y - 15, 37, 0, y + 31);
+			Effect.AddEffectList(x, y - 15, Effect.EFFECT_BUFF, 0, y + 31);
 	}
 
 	/**
@@ -1341,8 +1342,8 @@ public final class Fighter {
 				index = motion.length - 1;
 			// drawCurIndexEffect compares the index after it was incremented. Both effects are
 			// queued on the tick that drew frame 2, one tick before the frame-3 step is applied.
-			drawCurIndexEffect(3, x,y, 29, 0, y + 30);
-			drawCurIndexEffect(3, x,y-21, 8, 0, y + 30);
+			drawCurIndexEffect(3, x,y, Effect.EFFECT_SPRAY, 0, y + 30);
+			drawCurIndexEffect(3, x,y-21, Effect.EFFECT_DEADDISAPPER, 0, y + 30);
 			break;
 		case STATUS_SPURTATTACK:
 			// 攻击中
