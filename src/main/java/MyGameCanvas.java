@@ -1220,7 +1220,7 @@ public final class MyGameCanvas extends Canvas {
     }
 
 
-    static int pages;
+    static int pages;//word页码数
 
     private void drawBag(int sx, int sy, byte[][] data, int dl) {
         if (data == null) {
@@ -3342,7 +3342,7 @@ private void drawPassGame(){
 			engine.initIndex = 0;
 			
 		}		
-	}//word页码数
+	}
 	/**
 	 * 画多行字符串
 	 * @param x 坐标x
@@ -3594,10 +3594,10 @@ private void drawPassGame(){
 	int holeIndex;
 	byte taskIndex;
 	byte moreTimeIndex;
-	int rewIndex;
+	int rewIndex;//转盘索引
 	boolean isRewardsStop;
 	int rewIndex_rnd;
-	int rewIndex_start;
+	int rewIndex_start;//起始位置
 
 	// Routes each key press by the current game state.
 	public void keyPressed(int keyCode) {
@@ -5104,8 +5104,8 @@ private void drawPassGame(){
 
     public void showNotify() {
 
-        // Going into the background, the current state is kept in pauseSt and the game is put in
-        // pause (9). States of 0 or below, 9 and 100 are left as they are.
+        // Coming back from the background, the current state is kept in pauseSt and the game is
+        // put in pause (9). States of 0 or below, 9 and 100 are left as they are.
         if (gameStatus > 0 && gameStatus != ST_PAUSE && gameStatus != 100) {
             pauseSt = gameStatus;
             gameStatus = ST_PAUSE;
@@ -6225,8 +6225,8 @@ private void drawPassGame(){
             }
 
         }
-    }//转盘索引
-    int rewIndex_wait;//起始位置
+    }
+    int rewIndex_wait;
     int rewIndex_time;
 
     void initRewards() {
@@ -6305,7 +6305,6 @@ private void drawPassGame(){
         if (isRewardsStop) {
             if (rewIndex > rewIndex_rnd) {
                 if (Math.min(15, rewIndex - rewIndex_rnd) == 15) {
-                    rewIndex = rewIndex;
                     rewIndex_start = rewIndex % GameEngine.REWARDMAX;
                     getRewards();
                 } else {
