@@ -559,8 +559,8 @@ public final class Fighter {
 				// The x offsets 5, -2, 4, 0, -5, -2 sum to 0, so the flinch ends in place. x and y
 				// are still reset to bx and by when it finishes.
 				addXY = new short[][] {
-						{ 0, (byte) 5, (byte) -2, (byte) 4, 0, (byte) -5,
-								(byte) -2 },
+						{ 0, 5, -2, 4, 0, -5,
+								-2 },
 						{ 0, 0, 0, 0, 0, 0, 0 } };
 				getCurIndex();
 				if (++index >= motion.length) {
@@ -742,7 +742,7 @@ public final class Fighter {
 				// of 100 gives -112. The first three y steps sum to exactly spurtHeight: 40 gives
 				// 32, 5, 3. A height of 0 gives no vertical move.
 				addXY = new short[][] {
-						{ (byte) (-20), 0, (short) (-(spurtWidth - 8)), 0, 0, 0,
+						{ -20, 0, (short) (-(spurtWidth - 8)), 0, 0, 0,
 								0, 0, 0, 0 },
 						{
 								(short) (spurtHeight == 0 ? 0 : ((spurtHeight < 0 ? -spurtHeight
@@ -768,7 +768,7 @@ public final class Fighter {
 				// 3, 5, |h| - 16, 5, 3 sum to backHeight; 40 gives 3, 5, 24, 5, 3. x and y are
 				// then set to bx and by whatever the sum was.
 				addXY = new short[][] {
-						{ (byte) (20), 0, (short) (backWidth - 20), 0, 0 },
+						{ 20, 0, (short) (backWidth - 20), 0, 0 },
 						{
 								(short) (backHeight == 0 ? 0 : 3 * (backHeight > 0 ? 1
 										: -1)),
@@ -823,7 +823,7 @@ public final class Fighter {
 				short skill6Width = (short) Math.abs(spurtX - bx);
 				short skill6Height = (short) (spurtY - by);
 				addXY = new short[][] {
-						{ (byte) (-20), 0, (short) (-(skill6Width - 8)), 0, 0,
+						{ -20, 0, (short) (-(skill6Width - 8)), 0, 0,
 								0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
 						{
 								(short) (skill6Height == 0 ? 0 : ((skill6Height < 0 ? -skill6Height
@@ -1150,8 +1150,8 @@ public final class Fighter {
 				// The x steps 3, 5, backWidth - 16, 5, 3 sum to backWidth. y uses the same split
 				// as modle 1's return.
 				addXY = new short[][] {
-						{ (byte) (3), (byte) (5), (short) (backWidth - 16),
-								(byte) (5), (byte) (3) },
+						{ 3, 5, (short) (backWidth - 16),
+								5, 3 },
 						{
 								(short) (backHeight == 0 ? 0 : 3 * (backHeight > 0 ? 1
 										: -1)),
@@ -1322,7 +1322,7 @@ public final class Fighter {
 		case STATUS_INJUREING:
 			// 狂暴受伤
 			motion = new byte[4];
-			addXY = new short[][] { { (byte) (4), 0, (byte) (-4), 0 },
+			addXY = new short[][] { { 4, 0, -4, 0 },
 					{ 0, 0, 0, 0 } };
 			getCurIndex();
 			if (++index >= motion.length) {
@@ -1351,8 +1351,8 @@ public final class Fighter {
 			// The x steps -15, -4, -3, -2, -1 total -25, which getCurIndex mirrors to +25 for
 			// enemies. STATUS_BACK undoes it.
 			addXY = new short[][] {
-					{ (byte) (-15), (byte) (-4), (byte) (-3), (byte) (-2),
-							(byte) (-1), 0, 0, 0, 0, 0, 0, 0 },
+					{ -15, -4, -3, -2,
+							-1, 0, 0, 0, 0, 0, 0, 0 },
 					{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 } };
 			getCurIndex();
 			if (++index >= motion.length) {
@@ -1395,8 +1395,8 @@ public final class Fighter {
 			// This is the same -25 lunge as the attack. It holds the last frame and repeats
 			// actionOver on each tick.
 			addXY = new short[][] {
-					{ (byte) (-15), (byte) (-4), (byte) (-3), (byte) (-2),
-							(byte) (-1), 0, 0, 0, 0, 0, 0, 0,0 },
+					{ -15, -4, -3, -2,
+							-1, 0, 0, 0, 0, 0, 0, 0,0 },
 					{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 } };
 			getCurIndex();
 			if (index == 5) {
