@@ -295,8 +295,7 @@ public final class Fighter {
 		if (itemData == null)
 			return 0;
 		for (int i = 0; i < itemData.length; i++) {
-			byte num = itemData[i][0];
-			if (num != 0) {
+			if (itemData[i][0] != 0) {
 				byte id = itemData[i][2];
 				byte quality1 = itemData[i][3];
 				byte quality2 = itemData[i][4];
@@ -590,8 +589,6 @@ public final class Fighter {
 			case STATUS_SKILL1:
 				motion = new byte[] { 6, 6, 6, 6, 7, 7, 7, 7, 7, 7, 8, 8, 7, 7,
 						8, 8, 7, 7, 8, 8, 7, 7, 8, 8, 6, 6, 6, 6, 0 };
-			    short skill2Width=(short) Math.abs(spurtX -bx);
-				short skill2Height=(short) (spurtY-by);
 				// The y steps rise by -23, -18, -8, -3 (total -52) and fall back by 3, 8, 18, 23,
 				// so the fighter ends at the height it started.
 				addXY = new short[][]{{0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0},
@@ -610,8 +607,6 @@ public final class Fighter {
 			case STATUS_BACK:
 				// 回归原位
 				motion = new byte[] { 0, 0, 1, 1 };
-				short backWidth = (short) Math.abs(bx - spurtX);
-				short backHeight = (short) (by - spurtY);
 				addXY = null;
 				getCurIndex();
 				if (++index >= motion.length) {
@@ -658,8 +653,6 @@ public final class Fighter {
 				// 法术攻击
 				motion = new byte[] { 1, 1, 1, 1, 6, 6, 6, 6, 6, 6, 6, 6, 7, 8,
 						9, 9, 9, 9, 9, 9, 1, 1, 1, 1, 1, 1, 1, 1 };
-				short skill1Width = (short) Math.abs(spurtX - bx);
-				short skill1Height = (short) (spurtY - by);
 				// The x steps total -39 over frames 4 to 12 and are not undone in this state.
 				// setSpurtXY records the end position.
 				addXY = new short[][] {
@@ -1252,8 +1245,6 @@ public final class Fighter {
 				// 法术攻击
 				motion = new byte[] { 1, 1, 1, 1, 6, 6, 6, 6, 6, 6, 6, 6, 7, 8,
 						9, 9, 9, 9, 9, 9, 1, 1, 1, 1, 1, 1, 1, 1 };
-				short skill1Width = (short) Math.abs(spurtX - bx);
-				short skill1Height = (short) (spurtY - by);
 				addXY = new short[][] {
 						{ 0, 0, 0, 0, -12, -6, -3, -2, 0, -3, -4, -3, -6, 0, 0,
 								0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
