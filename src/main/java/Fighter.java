@@ -813,18 +813,18 @@ public final class Fighter {
 				// 法术攻击
 				motion = new byte[] { 9, 9, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3, 3, 4,
 						4, 4, 4, 4 };
-				short skill6Width = (short) Math.abs(spurtX - bx);
-				short skill6Height = (short) (spurtY - by);
+				short skill1Width = (short) Math.abs(spurtX - bx);
+				short skill1Height = (short) (spurtY - by);
 				addXY = new short[][] {
-						{ -20, 0, (short) (-(skill6Width - 8)), 0, 0,
+						{ -20, 0, (short) (-(skill1Width - 8)), 0, 0,
 								0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
 						{
-								(short) (skill6Height == 0 ? 0 : ((skill6Height < 0 ? -skill6Height
-										: skill6Height) - 8) * (skill6Height > 0 ? 1
+								(short) (skill1Height == 0 ? 0 : ((skill1Height < 0 ? -skill1Height
+										: skill1Height) - 8) * (skill1Height > 0 ? 1
 										: -1)),
-								(short) (skill6Height == 0 ? 0
-										: 5 * (skill6Height > 0 ? 1 : -1)),
-								(short) (skill6Height == 0 ? 0 : 3 * (skill6Height > 0 ? 1
+								(short) (skill1Height == 0 ? 0
+										: 5 * (skill1Height > 0 ? 1 : -1)),
+								(short) (skill1Height == 0 ? 0 : 3 * (skill1Height > 0 ? 1
 										: -1)), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 								0, 0, 0, 0, 0, } };
 				// actionOver is signalled at frame 2, before the dash moves, so the engine
@@ -1198,18 +1198,18 @@ public final class Fighter {
 			case STATUS_SKILL1:
 				// 法术攻击
 				motion = new byte[] { 4, 4, 4, 5, 5, 5, 6, 6, 7, 7, 8, 9, 10 };
-				short skill2Width = (short) Math.abs(spurtX - bx);
-				short skill2Height = (short) (spurtY - by);
+				short skill1Width = (short) Math.abs(spurtX - bx);
+				short skill1Height = (short) (spurtY - by);
 				addXY = new short[][] {
-						{ (short) (-(skill2Width - 8)), -5, -3, 0, 0, 0, 0, 0, 0,
+						{ (short) (-(skill1Width - 8)), -5, -3, 0, 0, 0, 0, 0, 0,
 								0, 0, 0, 0, 0, 0 },
 						{
-								(short) (skill2Height == 0 ? 0 : ((skill2Height < 0 ? -skill2Height
-										: skill2Height) - 8) * (skill2Height > 0 ? 1
+								(short) (skill1Height == 0 ? 0 : ((skill1Height < 0 ? -skill1Height
+										: skill1Height) - 8) * (skill1Height > 0 ? 1
 										: -1)),
-								(short) (skill2Height == 0 ? 0
-										: 5 * (skill2Height > 0 ? 1 : -1)),
-								(short) (skill2Height == 0 ? 0 : 3 * (skill2Height > 0 ? 1
+								(short) (skill1Height == 0 ? 0
+										: 5 * (skill1Height > 0 ? 1 : -1)),
+								(short) (skill1Height == 0 ? 0 : 3 * (skill1Height > 0 ? 1
 										: -1)), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 								0, 0 } };
 				getCurIndex();
