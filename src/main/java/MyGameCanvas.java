@@ -1496,8 +1496,7 @@ public final class MyGameCanvas extends Canvas {
                 }
 
             }else{
-                Skill[] sk = engine.sk;
-                String[] info = changeString(sk[engine.item[id].quality1].info, 10);
+                String[] info = changeString(engine.sk[engine.item[id].quality1].info, 10);
                 for (int i = 0; i < info.length; i++) {
                     Tools.addObject(Tools.OBJ_STRING, info[i], x+23, y+15 + strHeight/2 + i*20, Graphics.LEFT | Graphics.BOTTOM, 0xffffc5, dl);
                 }
@@ -1823,8 +1822,7 @@ public final class MyGameCanvas extends Canvas {
 	}
 
 	private void setUseItem() {
-		byte temp = engine.item[engine.tonicBagData[itemIndex][2]].type;
-		switch (temp) {
+		switch (engine.item[engine.tonicBagData[itemIndex][2]].type) {
 			case Item.IT_补红 :
 			case Item.IT_补蓝 :
 			case Item.IT_补红蓝 :
@@ -2864,8 +2862,7 @@ private void drawPassGame(){
 		int end;
     	do{
 		   	end=Math.min(start+maxNum, len);
-	    	String content=str.substring(start,end);
-	    	Tools.addObject(Tools.OBJ_STRING, content, x, y+count*22, anchor, col, lev);
+	    	Tools.addObject(Tools.OBJ_STRING, str.substring(start,end), x, y+count*22, anchor, col, lev);
 	    	start=end;
 	    	count++;
     	}while(end <len);
@@ -4641,11 +4638,11 @@ private void drawPassGame(){
 						// The craftable count is read twice. The quantity picker starts at that
 						// maximum, and lhNumMax keeps it.
 						if (GameEngine.getLHNum(formulaTypeIndex == 0
-								? (int) GameEngine.formula1[formulaListIndex]
-								: (int) GameEngine.formula2[formulaListIndex]) > 0) {
+								? GameEngine.formula1[formulaListIndex]
+								: GameEngine.formula2[formulaListIndex]) > 0) {
 							selectNumIndex = GameEngine.getLHNum(formulaTypeIndex == 0
-									? (int) GameEngine.formula1[formulaListIndex]
-									: (int) GameEngine.formula2[formulaListIndex]);
+									? GameEngine.formula1[formulaListIndex]
+									: GameEngine.formula2[formulaListIndex]);
 							lhNumMax = selectNumIndex;
 							setST(ST_LH_SELNUM);
 							break;
@@ -4876,13 +4873,13 @@ private void drawPassGame(){
 						if (!isPress) {
 							// Seventeen task entries, 0 to 16, wrapping; the list is locked while
 							// a detail is open.
-							taskIndex = taskIndex == 16 ? (byte) 0 : (byte) (taskIndex + 1);
+							taskIndex = taskIndex == 16 ? 0 : (byte) (taskIndex + 1);
 						}
 						break;
 					case KEY_UP :
 					case KEY_2 :
 						if (!isPress) {
-							taskIndex = taskIndex == 0 ? (byte) 16 : (byte) (taskIndex - 1);
+							taskIndex = taskIndex == 0 ? 16 : (byte) (taskIndex - 1);
 						}
 						break;
 				}
@@ -5088,7 +5085,6 @@ private void drawPassGame(){
      * objects with equal levels keep their queue order, so later-added ones are drawn on top.
      */
     private void sort() {
-        int cout = 0;
         for (int i = 1, temp, j; i < Tools.max_obj; i++) {
             if (Tools.drawLevel[Tools.drawObj[i]] < Tools.drawLevel[Tools.drawObj[i - 1]]) {
                 temp = Tools.drawObj[i];
@@ -5134,8 +5130,6 @@ private void drawPassGame(){
      * over 5 steps. The return value must be stored back by the caller.
      */
     static int drawPropShow(int x, int y, int length, int time, String str, int Index) {
-        int len = 0;
-
         final int strlenth = str.length();
         if (Index >= strlenth + length) {
             Index = 0;
@@ -5149,8 +5143,7 @@ private void drawPassGame(){
                 continue;
             }
 
-            String aa = new String(new char[]{strChar[i]});
-            Tools.addObject(Tools.OBJ_STRING, aa, x + (i - Index + length) * 18, y + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0XFFFFFF, 9550);
+            Tools.addObject(Tools.OBJ_STRING, new String(new char[]{strChar[i]}), x + (i - Index + length) * 18, y + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0XFFFFFF, 9550);
         }
 
         // The window advances once every `time` frames, so time must not be 0.
@@ -5232,7 +5225,6 @@ private void drawPassGame(){
         drawFireSelection(x + sx + 105 + formulaTypeIndex * 42, y + sy + 38, 1, drawLevel);
         //绘制配方列表
         drawFormulaList(x + sx + 7, y + sy + 43, (formulaTypeIndex == 0) ? GameEngine.formula1 : GameEngine.formula2, drawLevel);
-        int row = 4;
         //绘制配方原料
         if ((formulaTypeIndex == 0 && GameEngine.formula1 != null)
                 || (formulaTypeIndex == 1 && GameEngine.formula2 != null)) {
@@ -5287,7 +5279,7 @@ private void drawPassGame(){
         }
         // The result goes into the tonic bag as {count, type 1, id}. Type 1 is the same tag
         // drawFY_bag treats as an item.
-        GameEngine.addItem(new byte[]{selectNumIndex, 1, (byte) (f.newItemIndex)}, GameEngine.tonicBagData);
+        GameEngine.addItem(new byte[]{selectNumIndex, 1, f.newItemIndex}, GameEngine.tonicBagData);
         setInfo(new String[]{
                 new StringBuffer().append("得到")
                         .append(GameEngine.item[f.newItemIndex].name)
@@ -5337,7 +5329,7 @@ private void drawPassGame(){
         final int row = 4;
         // Shows the 4-row page that holds the selection. For example, index 6 shows rows 4 to 7.
         for (int i = formulaListIndex / row * row; i < Math.min(data.length, formulaListIndex / row * row + row); i++) {
-            Tools.addObject(Tools.OBJ_STRING, GameEngine.formula[(byte) data[i]].name, x, y + strHeight / 2 + (i - formulaListIndex / row * row) * 25, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, GameEngine.formula[data[i]].name, x, y + strHeight / 2 + (i - formulaListIndex / row * row) * 25, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, drawLevel);
         }
 
     }
@@ -5990,8 +5982,7 @@ private void drawPassGame(){
 						GameEngine.formula2[i] = dis.readByte();
 					}
 				}
-				byte TeamLen =  dis.readByte();
-				GameEngine.roleTeam = new byte[TeamLen];
+				GameEngine.roleTeam = new byte[dis.readByte()];
 				for(int i=0;i<GameEngine.roleTeam.length;i++){
 					GameEngine.roleTeam[i] = dis.readByte();
 				}
@@ -5999,7 +5990,7 @@ private void drawPassGame(){
 				for(int i=0;i<GameEngine.ROLEMAX;i++){
 					// The level was written with writeByte, so only values from -128 to 127
 					// survive the round trip.
-					GameEngine.role[i].level = (short)dis.readByte();
+					GameEngine.role[i].level = dis.readByte();
 					GameEngine.role[i].hp = dis.readShort();
 					GameEngine.role[i].mp = dis.readShort();
 					GameEngine.role[i].exp = dis.readShort();
@@ -6397,7 +6388,6 @@ private void drawPassGame(){
         CleanScreen(0, 0);
 
         short sx = (short) ((GameMap.screenWidth - 168) / 2);
-        short sy = (short) ((GameMap.screenHeight - 120) / 2);
         String str[] = {"花费20000金币", "使当前人物学会", "所有技能并将", "技能升至满级!"};
         for (int i = 0; i < str.length; i++) {
             Tools.addObject(Tools.OBJ_STRING, str[i], GameMap.setOffX + sx + 84, GameMap.setOffY + 10 + i * 20, Graphics.HCENTER | Graphics.BOTTOM, 16775337, 1000);
