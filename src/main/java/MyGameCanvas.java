@@ -598,22 +598,22 @@ public final class MyGameCanvas extends Canvas {
 				drawLevel);
 	}
 
-	private void drawRoleHpBar(int x, int y, int type, int num1, int num2,
+	private void drawRoleHpBar(int x, int y, int type, int value, int max,
 			int drawLevel) {
 		Tools.addObject(162, x + 2, y + 3, 0,
-				4 * type, num1 * 65 / num2, 4, Graphics.TOP | Graphics.LEFT, (byte) 0,
+				4 * type, value * 65 / max, 4, Graphics.TOP | Graphics.LEFT, (byte) 0,
 				drawLevel);
 	}
 
-	private void drawVauleIcon2(int x, int y, int type, int num1, int num2,
+	private void drawVauleIcon2(int x, int y, int type, int value, int max,
 			int drawLevel) {
 		Tools.addObject(194, x + 36, y + 7, 60, 0, 6, 7,
 				Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
-		Tools.drawnum(num1, 194, 0, x + 29, y + 14, 6, 7, 0, 1,
+		Tools.drawnum(value, 194, 0, x + 29, y + 14, 6, 7, 0, 1,
 				drawLevel);
-		Tools.drawnum(num2, 194, 0, x + 43, y + 14, 6, 7, 0, 3,
+		Tools.drawnum(max, 194, 0, x + 43, y + 14, 6, 7, 0, 3,
 				drawLevel);
-		drawRoleHpBar(x, y, type, num1, num2, drawLevel);
+		drawRoleHpBar(x, y, type, value, max, drawLevel);
 	}
 
 	private void drawRoleVaule(int x, int y,Fighter r) {
@@ -1007,19 +1007,19 @@ public final class MyGameCanvas extends Canvas {
     byte itemIndex;
 
     /**
-     * 绘制滚动条滑块，a为当前位置，b为总数
+     * 绘制滚动条滑块，position为当前位置，total为总数
      */
-    private void drawHuaBar(int x, int y, int a, int b, int len, int drawLevel) {
+    private void drawHuaBar(int x, int y, int position, int total, int len, int drawLevel) {
         int imgH = Tools.getImage(260).getHeight();
         // Integer division can leave the slider short of the track end, so the last position is
-        // pinned to len - imgH. With len 64, a 10 px image and b = 5, per is 13 and the steps are
-        // 0, 13, 26, 39, then 54 rather than 52. With b of 0 or 1, per is 0.
-        int per = b <= 1 ? 0 : (len - imgH) / (b - 1);
+        // pinned to len - imgH. With len 64, a 10 px image and total = 5, per is 13 and the steps are
+        // 0, 13, 26, 39, then 54 rather than 52. With total of 0 or 1, per is 0.
+        int per = total <= 1 ? 0 : (len - imgH) / (total - 1);
         int dis = 0;
-        if (a == b - 1) {
+        if (position == total - 1) {
             dis = len - imgH;
         } else {
-            dis = per * a;
+            dis = per * position;
         }
         Tools.addObject(260, x - 4, y + dis, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
     }
@@ -1740,10 +1740,10 @@ public final class MyGameCanvas extends Canvas {
 	}
 
 	/**
-	 * Shortcut slots 0 and 2 give 2 whatever the item is.
+	 * Bag types 0 (equipment) and 2 (material) give 2 whatever the item is.
 	 */
-	int getSelection(byte shortcutIndex, byte id) {
-		if (shortcutIndex == 0 || shortcutIndex == 2) {
+	int getSelection(byte type, byte id) {
+		if (type == 0 || type == 2) {
 			return 2;
 		} else if (engine.item[id].type == Item.IT_技能书) {
 			return 4;
@@ -2368,31 +2368,31 @@ private void drawPassGame(){
     boolean isBreak=false;
 
     // 片头滚动字幕
-    private void drawOpen(int w, int h) {
+    private void drawOpen(int x, int y) {
         String[] openStr = { "       相传八百年前，", "曹操为避免死后墓穴", "遭贼人盗窃，亲率足",
                 "足一整支军队将自己", "生前所收刮的钱财统", "统藏于一隐秘的地方，",
                 "而事后整支军队却无", "故失踪。曹操死后，", "街头巷尾尽流传【欲", "寻宝藏先取观音】八",
                 "字真言，世人尽四处", "寻其宝藏，但无一所", "获，也始终无人能解", "析这八字真言……", "" };
         // The image strips cover y 0-45, 45-245 and 245-320, and the scrolling text sits in the
         // middle strip.
-        Tools.addObject(197, w, h,0,  0, 240, 45, Graphics.TOP | Graphics.LEFT, (byte) 0, 2);
+        Tools.addObject(197, x, y,0,  0, 240, 45, Graphics.TOP | Graphics.LEFT, (byte) 0, 2);
 
-        Tools.addObject(197, w, h+45,0,  45, 240, 200, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
+        Tools.addObject(197, x, y+45,0,  45, 240, 200, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
         for (int i = 0; i < openStr.length; i++) {
         	// Text scrolls up 1 px per frame as openCGIndex grows. At index 0 the first line sits
-        	// at h+302 and each later line is 19 px lower. The x offset centres about nine glyphs,
+        	// at y+302 and each later line is 19 px lower. The x offset centres about nine glyphs,
         	// taking a glyph's width as the font height.
-        	Tools.addObject(Tools.OBJ_STRING, openStr[i], w + (240 - strHeight * 9) / 2, h + (320 - openCGIndex - 40)
+        	Tools.addObject(Tools.OBJ_STRING, openStr[i], x + (240 - strHeight * 9) / 2, y + (320 - openCGIndex - 40)
         			+ 22 + i * 19, Graphics.BOTTOM|Graphics.LEFT, 6357045,
                     16646078,1);
         }
-        Tools.addObject(197,  w, h+245, 0,  245, 240, 75, Graphics.TOP | Graphics.LEFT, (byte) 0, 2);
+        Tools.addObject(197,  x, y+245, 0,  245, 240, 75, Graphics.TOP | Graphics.LEFT, (byte) 0, 2);
         for (int i = 0; i < 3; i++) {
         	// Four 80 px frames, each held for 2 ticks of gameTime, are tiled three times across
         	// the 240 px width.
-        	Tools.addObject(96,w + i * 80, h + 320 -67, (gameTime % 8 / 2) * 80, 0, 80, 67, Graphics.TOP | Graphics.LEFT, (byte) 0, 2 );
+        	Tools.addObject(96,x + i * 80, y + 320 -67, (gameTime % 8 / 2) * 80, 0, 80, 67, Graphics.TOP | Graphics.LEFT, (byte) 0, 2 );
 		}
-        Tools.addObject(Tools.OBJ_STRING,"跳过",w + 240 - 35,h +320 - 5,Graphics.LEFT|Graphics.BOTTOM,0x00ffffff,2);
+        Tools.addObject(Tools.OBJ_STRING,"跳过",x + 240 - 35,y +320 - 5,Graphics.LEFT|Graphics.BOTTOM,0x00ffffff,2);
         openCGIndex++;
         // After 561 frames the crawl resets and moves to state 1. Ending the intro any other way
         // should also clear openCGIndex.
@@ -2801,14 +2801,14 @@ private void drawPassGame(){
 	}
 
 	byte drawOverIndex=0;
-	private void drawOver(int w, int h) {
+	private void drawOver(int offX, int offY) {
 		short x=80;
 		short y=148;
 		// Shows an 80x24 bar at (80,148) with the title centred on it. The prompt below flashes
 		// white every third frame.
-		drawBar((short)264, bar1Data, w+x, h+y, 80, 24, 15062383, 1, false);
-		Tools.addObject(Tools.OBJ_STRING,"游戏失败",w+120,h+y+12,Graphics.BOTTOM|Graphics.HCENTER,7208956,2);
-		Tools.addObject(Tools.OBJ_STRING,"按任意键回主菜单", w+120,h+320-30,Graphics.BOTTOM|Graphics.HCENTER ,gameTime % 3 == 0 ? 16777215:12301493 ,2);
+		drawBar((short)264, bar1Data, offX+x, offY+y, 80, 24, 15062383, 1, false);
+		Tools.addObject(Tools.OBJ_STRING,"游戏失败",offX+120,offY+y+12,Graphics.BOTTOM|Graphics.HCENTER,7208956,2);
+		Tools.addObject(Tools.OBJ_STRING,"按任意键回主菜单", offX+120,offY+320-30,Graphics.BOTTOM|Graphics.HCENTER ,gameTime % 3 == 0 ? 16777215:12301493 ,2);
 	}
 
 
@@ -3304,10 +3304,10 @@ private void drawPassGame(){
 	static boolean drawOpenEft() {
 		// With side 15 there are 17 columns, and the effect runs while openIndex <= 17 + 5. That
 		// gives 23 frames that return false, then openIndex resets so the next call starts over.
-		byte hyp = (byte) (240 / side + 1);
+		byte columns = (byte) (240 / side + 1);
 		byte speed = 3;
-		if (openIndex <= hyp + side /speed) {
-			for (int i = 0; i < hyp; i++) {
+		if (openIndex <= columns + side /speed) {
+			for (int i = 0; i < columns; i++) {
 				// Column i begins shrinking on frame i, from 12 pixels wide by 3 per frame, so it
 				// is gone after 4 frames. Columns not reached yet are drawn at full width.
 				if (openIndex >= i) {					
@@ -5274,8 +5274,8 @@ private void drawPassGame(){
         // 99 here means the formula uses no extra item.
         if (f.useItemIndex != 99) {
             //消耗道具
-            int itemIndex = GameEngine.getSameType(GameEngine.tonicBagData, f.useItemIndex);
-            engine.removeItem(GameEngine.tonicBagData, itemIndex, f.useItemNum * selectNumIndex, (byte) 0, false);
+            int tonicIndex = GameEngine.getSameType(GameEngine.tonicBagData, f.useItemIndex);
+            engine.removeItem(GameEngine.tonicBagData, tonicIndex, f.useItemNum * selectNumIndex, (byte) 0, false);
         }
         // The result goes into the tonic bag as {count, type 1, id}. Type 1 is the same tag
         // drawFY_bag treats as an item.
@@ -6021,9 +6021,9 @@ private void drawPassGame(){
 		return true;
 	}
 
-	public void drawSelectBG(int x,int y,int w,int h,int leavel,boolean isChoose,String name) {
-		drawBar((short) 264, bar1Data, x, y, w, h, 0xe5d56f, leavel, false);
-		Tools.addObject(Tools.OBJ_STRING, name, x + w / 2+1, y + h / 2-1, Graphics.HCENTER | Graphics.BOTTOM, isChoose?0x0f41b2:0x6dfffc, leavel);
+	public void drawSelectBG(int x,int y,int w,int h,int drawLevel,boolean isChoose,String name) {
+		drawBar((short) 264, bar1Data, x, y, w, h, 0xe5d56f, drawLevel, false);
+		Tools.addObject(Tools.OBJ_STRING, name, x + w / 2+1, y + h / 2-1, Graphics.HCENTER | Graphics.BOTTOM, isChoose?0x0f41b2:0x6dfffc, drawLevel);
 	}
 	byte ADDLEVEL = 8;
 	static byte payMoney;
@@ -6035,18 +6035,18 @@ private void drawPassGame(){
         CleanScreen(0, 1);
         String[] str = {"胜败乃兵家常事，大侠无需重新来过，花12000游戏金币复活，重返战斗。"};
         rowNumber = 9;
-        String[] Task = changeString(str[0], 11);
+        String[] lines = changeString(str[0], 11);
         // Ceiling division, so there is always at least one page and the modulo below never
         // divides by zero. 20 lines at 9 per page give 19/9+1 = 3, and 0 lines give -1/9+1 = 1.
-        pages = (Task.length - 1) / rowNumber + 1;
+        pages = (lines.length - 1) / rowNumber + 1;
         if (pageIndex >= pages || pageIndex < 0) {
             // Wraps an index one step past either end. With 3 pages, -1 becomes 2 and 3 becomes 0.
             pageIndex = (pageIndex + pages) % pages;
         }
         int start = pageIndex * rowNumber;
         for (int i = 0; i < rowNumber; i++) {
-            if (start + i < Task.length) {
-                Tools.addObject(Tools.OBJ_STRING, Task[start + i], sx + 240 / 2, sy + 30 + i * 19, Graphics.TOP | Graphics.HCENTER, 16775337, 10);
+            if (start + i < lines.length) {
+                Tools.addObject(Tools.OBJ_STRING, lines[start + i], sx + 240 / 2, sy + 30 + i * 19, Graphics.TOP | Graphics.HCENTER, 16775337, 10);
 
             }
         }
@@ -6106,14 +6106,14 @@ private void drawPassGame(){
         Tools.addObject(Tools.OBJ_STRING, "免费下载(不含通信费)", sx + 120, sy + 180, Graphics.TOP | Graphics.HCENTER, 16777215, 1);
 
         //滑条
-        byte dis = 10;
+        byte gap = 10;
         // Left offset that centres the thumbnail strip in a 240-wide area. With 4 games: 4*29 +
         // 10*4 - 1 = 155, and (240-155)/2 = 42.
-        int sex = (480 / 2 - (gamename.length * 29 + dis * (gamename.length) - 1)) / 2;
+        int startX = (480 / 2 - (gamename.length * 29 + gap * (gamename.length) - 1)) / 2;
         for (int i = 0; i < gamename.length; i++) {
             // Source x picks the game's cell, and source y 0 or 29 picks the highlighted or plain
             // row.
-            Tools.addObject(187, sx + sex + i * (dis + 29), sy + 210, i * 29, (index == i ? 0 : 29), 29, 29, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
+            Tools.addObject(187, sx + startX + i * (gap + 29), sy + 210, i * 29, (index == i ? 0 : 29), 29, 29, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
         }
         Tools.addObject(186, sx + 67, sy + 255, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
         // The bar length grows with moreTimeIndex, whose drawn values run 0..50, so the bar
@@ -6229,13 +6229,13 @@ private void drawPassGame(){
         gameTime = 0;
     }
 
-    void drawRewards(int sx, int sy, int pro) {
+    void drawRewards(int sx, int sy, int drawLevel) {
         rewIndex_time++;
-        CleanScreen(0, pro);
-        Tools.addObject(174, sx + this.sx, sy + this.sy, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
+        CleanScreen(0, drawLevel);
+        Tools.addObject(174, sx + this.sx, sy + this.sy, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
         // The hint is shown on 3 of every 5 frames.
         if (gameTime % 5 < 3) {
-            Tools.addObject(Tools.OBJ_STRING, "5号键停止", sx + this.sx + (176 - 5 * strHeight) / 2, sy + this.sy + 165, Graphics.TOP | Graphics.LEFT, 65535, pro);
+            Tools.addObject(Tools.OBJ_STRING, "5号键停止", sx + this.sx + (176 - 5 * strHeight) / 2, sy + this.sy + 165, Graphics.TOP | Graphics.LEFT, 65535, drawLevel);
 
         }
         // There are 24 cells around a ring: the top row left to right, then the right column, the
@@ -6258,31 +6258,31 @@ private void drawPassGame(){
             num = engine.rewards[i][2]; // 金钱数
             switch (type) {
                 case GameEngine.RT_NULL:
-                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 0, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
+                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 0, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
                     break;
                 case GameEngine.RT_EQU:
-                    Tools.addObject(157, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], GameEngine.equip[id].iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
+                    Tools.addObject(157, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], GameEngine.equip[id].iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
                     break;
                 case GameEngine.RT_ITEM:
-                    Tools.addObject(157, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], GameEngine.item[id].iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
+                    Tools.addObject(157, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], GameEngine.item[id].iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
                     break;
                 case GameEngine.RT_RAW:
-                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 32, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
+                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 32, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
                     break;
                 case GameEngine.RT_GOLD:
-                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
+                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
                     break;
                 case GameEngine.RT_AGAIN:
-                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 48, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, pro);
+                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 48, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
                     break;
             }
             // A count is drawn only when it is above 1.
             if (num > 1) {
-                Tools.drawnum(num, 16 * 17, 0, sx + this.sx + addXY[0][i] + 10, sy + this.sy + addXY[1][i] + 16, 6, 7, 1, 1, pro);
+                Tools.drawnum(num, 16 * 17, 0, sx + this.sx + addXY[0][i] + 10, sy + this.sy + addXY[1][i] + 16, 6, 7, 1, 1, drawLevel);
             }
         }
         // The +8 centres the marker on a 16 px icon.
-        drawFireSelection(sx + this.sx + addXY[0][rewIndex % GameEngine.REWARDMAX] + 8, sy + this.sy + addXY[1][rewIndex % GameEngine.REWARDMAX] + 8, 3, pro);
+        drawFireSelection(sx + this.sx + addXY[0][rewIndex % GameEngine.REWARDMAX] + 8, sy + this.sy + addXY[1][rewIndex % GameEngine.REWARDMAX] + 8, 3, drawLevel);
         runRewardsIndex();
 
     }
