@@ -3024,8 +3024,8 @@ private void drawPassGame(){
 				endTalk();
 				return;
 			}
-			if (endIndex < startIndex + 20)
-				endIndex = Math.min(startIndex + 20, max);
+			if (endIndex < startIndex + COL_MAX * ROW_MAX)
+				endIndex = Math.min(startIndex + COL_MAX * ROW_MAX, max);
 			else
 				startIndex = endIndex;
 		}
@@ -3087,7 +3087,7 @@ private void drawPassGame(){
 		// simply draws nothing.
 		do {
 
-			int end = Math.min(start + 10, endIndex);
+			int end = Math.min(start + COL_MAX, endIndex);
 			for (int i = start; i < end; i++) {
 				// Characters not in the default colour 'A' use the overload with an extra 0x000000
 				// argument, while 'A' characters use the shorter one.
@@ -3107,7 +3107,7 @@ private void drawPassGame(){
 
 		// The typewriter effect reveals one character per frame, up to the end of the current
 		// page.
-		if (endIndex < Math.min(startIndex + 20, max))
+		if (endIndex < Math.min(startIndex + COL_MAX * ROW_MAX, max))
 			endIndex++;
 
 	}
@@ -5060,7 +5060,7 @@ private void drawPassGame(){
         }
         // After 15 frames the message is cleared. Only state 42 hands control back, to the battle
         // box (19) or the map (7).
-        if (infoTime >= 15) {
+        if (infoTime >= infoLastTime) {
             infoTime = 0;
             isInfo = false;
             if (gameStatus == ST_ASIDE) {
