@@ -210,14 +210,14 @@ public static void drawEffect(Graphics g)
 				// composed frame is drawn.
 				if(GameData.effectClipData[id] == null)
 				{
-					Tools.addObject(imgIndex,(eft[EFT_X]+ ((	eft[EFT_TRANS] == 0)?adx:adxDGX)),(eft[EFT_Y]+ady),Graphics.BOTTOM | Graphics.LEFT,trans, drawLevel);
+					Tools.addObject(imgIndex,(eft[EFT_X]+ ((	eft[EFT_TRANS] == 0)?adx:adxDGX)),(eft[EFT_Y]+ady),36,trans, drawLevel);
 				}else
 				{
 					if(GameData.effectFrameData[id] == null)
 					{
 						
 						Tools.addObject(imgIndex,(eft[EFT_X]+ ((	eft[EFT_TRANS] == 0)?adx:adxDGX)),
-						(eft[EFT_Y]+ady),GameData.effectClipData[id][curIndex],Graphics.BOTTOM | Graphics.LEFT,trans,drawLevel);
+						(eft[EFT_Y]+ady),GameData.effectClipData[id][curIndex],36,trans,drawLevel);
 					}else
 					{
 					// 这些特效绘制在最上层

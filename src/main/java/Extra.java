@@ -237,7 +237,7 @@ public final class Extra {
             g.fillRect(0, 0, MyGameCanvas.SCREEN_WIDTH, MyGameCanvas.SCREEN_HEIGHT);
 
             // LOGO部分
-            g.drawImage(gamelogo, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(gamelogo, 120, 160, 3);
 
             // The game logo stays for about 21 frames.
             if (MyGameCanvas.index > 20) {
@@ -253,8 +253,8 @@ public final class Extra {
             g.setColor(0);
             g.fillRect(0,  0, 
                         MyGameCanvas.SCREEN_WIDTH, MyGameCanvas.SCREEN_HEIGHT);
-            g.drawImage(gamelogo, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(soundask,  0 , MyGameCanvas.SCREEN_HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(gamelogo, 120, 160, 3);
+            g.drawImage(soundask,  0 , MyGameCanvas.SCREEN_HEIGHT, 36);
             // This second increment moves index by 2 per frame. Since ctrl ignores keys until
             // index exceeds 20, answers are accepted about 11 frames after this stage starts.
             MyGameCanvas.index++;

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Graphics;
-
 /**
  * 角色参数
  */
@@ -429,7 +427,7 @@ public final class Fighter {
 		}else
 			engine.drawShandow(x, y, 28, 8,0x454664,30);
 		if (imgRole == 228){
-			Tools.addObject(imgRole,rx,ry,Graphics.BOTTOM | Graphics.LEFT,(byte)0,dl);
+			Tools.addObject(imgRole,rx,ry,36,(byte)0,dl);
 		}else if(modle==10){
 			// modle 10 bobs down 1 pixel for 5 of every 10 ticks.
 			Tools.drawFrame(imgRole, frameData, cilpData,rx,ry+(MyGameCanvas.gameTime%10<5?0:1),0, true, dl);
@@ -442,7 +440,7 @@ public final class Fighter {
 		// The overlay cycles three 21-pixel-high frames at source y 0, 21 and 42, each held for 2
 		// ticks.
 		if(imgRole==204||isBoss)
-		Tools.addObject(200,x-22,y+8, 0, 21 * (MyGameCanvas.gameTime % 6 / 2), 48, 21,Graphics.BOTTOM | Graphics.LEFT, (byte) 0, 30);
+		Tools.addObject(200,x-22,y+8, 0, 21 * (MyGameCanvas.gameTime % 6 / 2), 48, 21,36, (byte) 0, 30);
 	}
 	
 	/**
@@ -466,7 +464,7 @@ public final class Fighter {
 		if (buff[B_昏][0] != 0 && MyGameCanvas.gameTime % 6 == 0)
 			Effect.AddEffectList(x, y, Effect.EFFECT_STUN, 0, y + 31);
 		if (buff[B_护心镜][0] != 0)
-			Tools.addObject(94, isEnemy ? x : x - 45,y,MyGameCanvas.gameTime%3*40,0,40,83, Graphics.BOTTOM | Graphics.LEFT, isEnemy ? (byte)1:(byte)0, y + 31);
+			Tools.addObject(94, isEnemy ? x : x - 45,y,MyGameCanvas.gameTime%3*40,0,40,83, 36, isEnemy ? (byte)1:(byte)0, y + 31);
 		if (buff[B_攻击上升][0] != 0 && MyGameCanvas.gameTime % 8 == 0)
 			Effect.AddEffectList(x, y - 15, Effect.EFFECT_BUFF, 0, y + 31);
 		if (buff[B_闪避上升][0] != 0 && MyGameCanvas.gameTime % 8 == 0)

@@ -480,7 +480,7 @@ public final class GameEngine {
 			screenFlashTime--;
 			if (screenFlashTime % 2 != 0) {
 				Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX, GameMap.setOffY,
-						GameMap.screenWidth, GameMap.screenHeight, true, Graphics.TOP|Graphics.LEFT,
+						GameMap.screenWidth, GameMap.screenHeight, true, 20,
 						screenFlashColor, 9000);
 			}
 		}
@@ -635,7 +635,7 @@ public final class GameEngine {
 		byte len=(byte)map.mapName.length();
 		// Box width is 20 px per character plus 16: a 4-character name gives 96.
 		canvas.drawBar((short)264, canvas.bar1Data, x+2, y+2+areaNameY[areaIndex], len*20+16, 24, 0xe5d56f, 9000,false);
-		Tools.addObject(Tools.OBJ_STRING, map.mapName, x+2+(len*20+16)/2, y+4+10+areaNameY[areaIndex], Graphics.HCENTER|Graphics.BOTTOM, 0xcaff, 9000);
+		Tools.addObject(Tools.OBJ_STRING, map.mapName, x+2+(len*20+16)/2, y+4+10+areaNameY[areaIndex], 33, 0xcaff, 9000);
 		if (++areaIndex>=areaNameY.length) {
 			areaIndex=0;
 			isAreaName=false;
@@ -648,7 +648,7 @@ public final class GameEngine {
 		}
 		
 		if (MyGameCanvas.gameStatus == MyGameCanvas.ST_PLAY && Script.isUserCtrl) {
-			Tools.addObject(15, x+2, y+GameMap.screenHeight-2, 0, 0, 21, 18, Graphics.LEFT|Graphics.BOTTOM,
+			Tools.addObject(15, x+2, y+GameMap.screenHeight-2, 0, 0, 21, 18, 36,
 					(byte) 0, 9000);
 			if (MyMessage.quDao!=3) {
 			}
@@ -793,7 +793,7 @@ public final class GameEngine {
 	}
 	
 	public void drawShandow(int x, int y, int w, int h, int color, int drawLevel) {
-		Tools.addObject(Tools.OBJ_ARC, x-w/2, y-h/2, w, h, 0, 360, true, Graphics.TOP|Graphics.LEFT, color, drawLevel);
+		Tools.addObject(Tools.OBJ_ARC, x-w/2, y-h/2, w, h, 0, 360, true, 20, color, drawLevel);
 	}
 
 	void upDataRoleVaule() {
@@ -1133,7 +1133,7 @@ public final class GameEngine {
 	}
 	
 	void drawColorScreenBG(int color, int drawLevel) {
-		Tools.addObject(Tools.OBJ_RECT,GameMap.setOffX,GameMap.setOffY-20, GameMap.screenWidth, GameMap.screenHeight+40, true, Graphics.TOP|Graphics.LEFT, color, drawLevel);
+		Tools.addObject(Tools.OBJ_RECT,GameMap.setOffX,GameMap.setOffY-20, GameMap.screenWidth, GameMap.screenHeight+40, true, 20, color, drawLevel);
 	}
 	
 	public void drawSkillEft(int type, int isMir) {
@@ -1626,8 +1626,8 @@ public final class GameEngine {
 				skillFinshTime = 22;
 				if (skillTime<17) {
 					drawColorScreenBG(0x000000,2000);
-					Tools.addObject(234, GameMap.screenWidth/2-50, GameMap.screenHeight/2-20, Graphics.LEFT|Graphics.BOTTOM, (byte)0, 2000);
-					Tools.addObject(234, GameMap.screenWidth/2+10, GameMap.screenHeight/2-20, Graphics.LEFT|Graphics.BOTTOM, (byte)1, 2000);
+					Tools.addObject(234, GameMap.screenWidth/2-50, GameMap.screenHeight/2-20, 36, (byte)0, 2000);
+					Tools.addObject(234, GameMap.screenWidth/2+10, GameMap.screenHeight/2-20, 36, (byte)1, 2000);
 				}					
 				skillEvent(13, GameMap.screenWidth/2, GameMap.screenHeight/2, 31, isMir, 9000);
 				skillEvent(13, GameMap.screenWidth/2, GameMap.screenHeight/2+5, 31, isMir, 9000);
@@ -1747,7 +1747,7 @@ public final class GameEngine {
 				snowData[i][1]=(short)(GameMap.setOffY+nextInt(GameMap.screenHeight));
 				snowData[i][2]=(short)nextInt(2);
 			}
-			Tools.addObject(253, snowData[i][0], snowData[i][1], imgSnowData[snowData[i][2]], Graphics.LEFT|Graphics.BOTTOM, (byte)0,600);
+			Tools.addObject(253, snowData[i][0], snowData[i][1], imgSnowData[snowData[i][2]], 36, (byte)0,600);
 		}
 	}
 	
@@ -1766,7 +1766,7 @@ public final class GameEngine {
 			// nextInt(1) gives 0 or 1, so each leaf drifts 0..2 px either way.
 			leafData[i][0]+=nextInt(2)*(nextInt(1)==0?-1:1);
 			leafData[i][1]+=nextInt(4,7);
-			Tools.addObject(35, leafData[i][0]-6, leafData[i][1]+6, leafData[i][2]*13, 0, 13, 12, Graphics.LEFT|Graphics.BOTTOM, (byte)0, 350);
+			Tools.addObject(35, leafData[i][0]-6, leafData[i][1]+6, leafData[i][2]*13, 0, 13, 12, 36, (byte)0, 350);
 			// The leaf frame cycles 0..7.
 			if (++leafData[i][2]>=8) {
 				leafData[i][2]=0;
@@ -1789,7 +1789,7 @@ public final class GameEngine {
 					{0,hr,hr*2,hr*3,(temp[3]-temp[1])-hr*3,(temp[3]-temp[1])-hr*2
 						,(temp[3]-temp[1])-hr,(temp[3]-temp[1])}};
 			Tools.addObject(36, temp[0]+addXY[0][temp[5]]+(temp[4]==0?-49:-20)
-					, temp[1]+addXY[1][temp[5]], Graphics.LEFT|Graphics.BOTTOM, temp[4]==0?(byte)0:(byte)1, temp[1]+addXY[1][temp[5]] +30);
+					, temp[1]+addXY[1][temp[5]], 36, temp[4]==0?(byte)0:(byte)1, temp[1]+addXY[1][temp[5]] +30);
 			if (++temp[5]>=addXY[0].length) {
 				// i is stepped back so the element moved into this index is not skipped.
 				Vrsd.removeElementAt(i);
@@ -2315,7 +2315,7 @@ public final class GameEngine {
 			if (isHit) {
 				if (++index < 8) {
 					Tools.addObject(280, sprite[0].x, sprite[0].y-(40+index*3),
-							Graphics.LEFT|Graphics.BOTTOM, (byte)0, sprite[0].y+40);
+							36, (byte)0, sprite[0].y+40);
 				} else {
 					index = 0;
 					isHit = false;
@@ -2443,11 +2443,11 @@ public final class GameEngine {
 				drawShandow(bombs[i][BOMB_X], bombs[i][BOMB_Y], 14, 6, 0x232323, 30);
 				if (bombs[i][BOMB_TYPE]==1) {
 					Tools.addObject(5, bombs[i][BOMB_X]-8, bombs[i][BOMB_Y]-4,
-							18*bombs[i][BOMB_INDEX], 0, 18, 35, Graphics.LEFT|Graphics.BOTTOM,
+							18*bombs[i][BOMB_INDEX], 0, 18, 35, 36,
 							(byte) 0, bombs[i][BOMB_Y]+30);
 				} else {
 					Tools.addObject(4, bombs[i][BOMB_X]-8, bombs[i][BOMB_Y]-4,
-							17*bombs[i][BOMB_INDEX], 0, 17, 35, Graphics.LEFT|Graphics.BOTTOM,
+							17*bombs[i][BOMB_INDEX], 0, 17, 35, 36,
 							(byte) 0, bombs[i][BOMB_Y]+30);
 				}
 			}
@@ -2665,9 +2665,9 @@ public final class GameEngine {
 	}
 	
 	public void drawRun() {
-		Tools.addObject(207, GameMap.setOffX+32+26, GameMap.setOffY+160+50, Graphics.LEFT|Graphics.BOTTOM, (byte)0, 2000);
-		Tools.addObject(207, GameMap.setOffX+32+88, GameMap.setOffY+160+50, Graphics.LEFT|Graphics.BOTTOM, (byte)1, 2000);
-		Tools.addObject(208, GameMap.setOffX+111+runx, GameMap.setOffY+160+46, Graphics.LEFT|Graphics.BOTTOM, (byte)0, 2000);
+		Tools.addObject(207, GameMap.setOffX+32+26, GameMap.setOffY+160+50, 36, (byte)0, 2000);
+		Tools.addObject(207, GameMap.setOffX+32+88, GameMap.setOffY+160+50, 36, (byte)1, 2000);
+		Tools.addObject(208, GameMap.setOffX+111+runx, GameMap.setOffY+160+46, 36, (byte)0, 2000);
 	}
 	int runx=0;
 	int windx=0;
@@ -2803,8 +2803,8 @@ public final class GameEngine {
 		}
 		for (int i = 0; i < STARNUM; i++) {
 			starPos[i][0] -= starSpeed[i];
-			Tools.addObject(278, starPos[i][0], starPos[i][1], imgDat_cloud[0], Graphics.TOP|Graphics.LEFT, (byte)0, 1020);
-			Tools.addObject(278, starPos[i][0]+30, starPos[i][1]+33, imgDat_cloud[1], Graphics.TOP|Graphics.LEFT, (byte)0, 30);
+			Tools.addObject(278, starPos[i][0], starPos[i][1], imgDat_cloud[0], 20, (byte)0, 1020);
+			Tools.addObject(278, starPos[i][0]+30, starPos[i][1]+33, imgDat_cloud[1], 20, (byte)0, 30);
 			// Clouds that drift 100 px past the left edge reappear off the right edge at a new
 			// height and speed.
 			if (starPos[i][0] < GameMap.setOffX-100) {
@@ -2848,7 +2848,7 @@ public final class GameEngine {
 		for (int i = 0; i < FengNum; i++) {
 			starPos[i][1] +=  starSpeed[i];
 			Tools.addObject(95, starPos[i][0]+motionX[fengPiao[i][1]/2], starPos[i][1], 
-					feng[motion[fengPiao[i][0]/2]],Graphics.LEFT|Graphics.BOTTOM,motion[fengPiao[i][0]/2]>3?(byte)1:(byte)0, 2000);
+					feng[motion[fengPiao[i][0]/2]],36,motion[fengPiao[i][0]/2]>3?(byte)1:(byte)0, 2000);
 			if (++fengPiao[i][0]>7) {
 				fengPiao[i][0]=0;
 			}
@@ -2909,9 +2909,9 @@ public final class GameEngine {
 			// The streak length follows speed. The white core is 3/4 of it: length 22 gives a core
 			// of 11+5 = 16.
 			int len = starSpeed[i] - 1 + speedOfScroll;
-			Tools.addObject( Tools.OBJ_RECT, starPos[i][0], starPos[i][1] + offsetY, len,  1, true, Graphics.TOP|Graphics.LEFT, 0x80ff, drawLevel);
+			Tools.addObject( Tools.OBJ_RECT, starPos[i][0], starPos[i][1] + offsetY, len,  1, true, 20, 0x80ff, drawLevel);
 			if (len > 0)
-				Tools.addObject( Tools.OBJ_RECT, starPos[i][0], starPos[i][1] + offsetY, (len >> 1) + ( len >> 2),  1, true, Graphics.TOP|Graphics.LEFT, 0xffffff, drawLevel);
+				Tools.addObject( Tools.OBJ_RECT, starPos[i][0], starPos[i][1] + offsetY, (len >> 1) + ( len >> 2),  1, true, 20, 0xffffff, drawLevel);
 		}
 	}
 	void ShowStar(){
@@ -3235,16 +3235,16 @@ public final class GameEngine {
 		setTgSt(TGST_INIT);		
 	}
 	void drawThrowUI() {
-		Tools.addObject(249, GameMap.setOffX, GameMap.setOffY, 0, 0, 105, 29, Graphics.TOP|Graphics.LEFT, (byte) 1, 2000);
-		Tools.addObject(249, GameMap.setOffX+240-105, GameMap.setOffY, 0, 0, 105, 29, Graphics.TOP|Graphics.LEFT, (byte) 0, 2000);
+		Tools.addObject(249, GameMap.setOffX, GameMap.setOffY, 0, 0, 105, 29, 20, (byte) 1, 2000);
+		Tools.addObject(249, GameMap.setOffX+240-105, GameMap.setOffY, 0, 0, 105, 29, 20, (byte) 0, 2000);
 		
-		Tools.addObject(249, GameMap.setOffX+73, GameMap.setOffY+25, 0, 32, 17, 19, Graphics.LEFT|Graphics.BOTTOM, (byte) 0, 2000);
-		Tools.addObject(249, GameMap.setOffX+147, GameMap.setOffY+25, 17, 32, 22, 19, Graphics.LEFT|Graphics.BOTTOM, (byte) 0, 2000);
-		Tools.addObject(249, GameMap.setOffX+105, GameMap.setOffY+25, 39, 32, 31, 18, Graphics.LEFT|Graphics.BOTTOM, (byte) 0, 2000);
+		Tools.addObject(249, GameMap.setOffX+73, GameMap.setOffY+25, 0, 32, 17, 19, 36, (byte) 0, 2000);
+		Tools.addObject(249, GameMap.setOffX+147, GameMap.setOffY+25, 17, 32, 22, 19, 36, (byte) 0, 2000);
+		Tools.addObject(249, GameMap.setOffX+105, GameMap.setOffY+25, 39, 32, 31, 18, 36, (byte) 0, 2000);
 		// Health bars are hp/2 wide (50 at full). The left bar is shifted by 50-hp/2 so its right
 		// edge stays fixed as it shrinks.
-		Tools.addObject(249, GameMap.setOffX+17+(50-tgRoleVaule[0][0]/2), GameMap.setOffY+17, 0, 29, tgRoleVaule[0][0]/2, 3, Graphics.LEFT|Graphics.BOTTOM, (byte) 0, 2000); 
-		Tools.addObject(249, GameMap.setOffX+174, GameMap.setOffY+17, 0, 29, tgRoleVaule[1][0]/2, 3, Graphics.LEFT|Graphics.BOTTOM, (byte) 0, 2000); 
+		Tools.addObject(249, GameMap.setOffX+17+(50-tgRoleVaule[0][0]/2), GameMap.setOffY+17, 0, 29, tgRoleVaule[0][0]/2, 3, 36, (byte) 0, 2000); 
+		Tools.addObject(249, GameMap.setOffX+174, GameMap.setOffY+17, 0, 29, tgRoleVaule[1][0]/2, 3, 36, (byte) 0, 2000); 
 		
 	}
 	
@@ -3341,11 +3341,11 @@ public final class GameEngine {
 			}
 			break;
 		}
-		Tools.addObject(246, ballData[0]-10, ballData[1]+10, cilp[curIndex], Graphics.LEFT|Graphics.BOTTOM, (byte) 0, 2000);
+		Tools.addObject(246, ballData[0]-10, ballData[1]+10, cilp[curIndex], 36, (byte) 0, 2000);
 	}
 	void drawThrowGameLine() {
-		Tools.addObject(248, isRoleTurn?sprite[0].x-11:sprite[1].x+17, isRoleTurn?sprite[0].y-9:sprite[1].y-33, 0,     0, 12, 30, Graphics.LEFT|Graphics.BOTTOM, isRoleTurn?(byte)0:(byte)1, 2000);
-		Tools.addObject(248, isRoleTurn?sprite[0].x-11:sprite[1].x+17, isRoleTurn?sprite[0].y-9:sprite[1].y-33, 12, 30-power,     12, power, Graphics.LEFT|Graphics.BOTTOM, isRoleTurn?(byte)0:(byte)1, 2000);
+		Tools.addObject(248, isRoleTurn?sprite[0].x-11:sprite[1].x+17, isRoleTurn?sprite[0].y-9:sprite[1].y-33, 0,     0, 12, 30, 36, isRoleTurn?(byte)0:(byte)1, 2000);
+		Tools.addObject(248, isRoleTurn?sprite[0].x-11:sprite[1].x+17, isRoleTurn?sprite[0].y-9:sprite[1].y-33, 12, 30-power,     12, power, 36, isRoleTurn?(byte)0:(byte)1, 2000);
 	
 		// Player power sweeps 0..30 and back, one unit per frame, until the fire key throws. The
 		// enemy charges up to its chosen enemyPower and then throws by itself.
@@ -3415,9 +3415,9 @@ public final class GameEngine {
 			return ;
 		}
 		if (!isRoleTurn) {
-			Tools.addObject(247, sprite[0].x-7, sprite[0].y-19, 0,     2, 24, 26, Graphics.LEFT|Graphics.BOTTOM, (byte)0, sprite[0].y+30+1);				
+			Tools.addObject(247, sprite[0].x-7, sprite[0].y-19, 0,     2, 24, 26, 36, (byte)0, sprite[0].y+30+1);				
 		} else {
-			Tools.addObject(247, sprite[1].x-6, sprite[1].y-27,    24, 0, 26, 32, Graphics.LEFT|Graphics.BOTTOM, (byte)0,  sprite[1].y+30+1);
+			Tools.addObject(247, sprite[1].x-6, sprite[1].y-27,    24, 0, 26, 32, 36, (byte)0,  sprite[1].y+30+1);
 		}
 		  
 		if (++hitIndex>=5) {

@@ -279,8 +279,8 @@ public final class GameMap {
 				for (int c = c0; c < c1 && c < tiles[r].length; c++) {
 					int t = tiles[r][c];
 					if (t >= 0 && t / perRow < tileset.getHeight() / tileHight) {
-						g.drawRegion(tileset, t % perRow * tileWidth, t / perRow * tileHight, tileWidth, tileHight, Sprite.TRANS_NONE,
-								c * tileWidth - setOffX, r * tileHight - setOffY, Graphics.TOP | Graphics.LEFT);
+						g.drawRegion(tileset, t % perRow * tileWidth, t / perRow * tileHight, tileWidth, tileHight,
+								Sprite.TRANS_NONE, c * tileWidth - setOffX, r * tileHight - setOffY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -378,8 +378,8 @@ public final class GameMap {
 	 */
 	public void drawGather() {
 		GameSprite s = GameEngine.sprite[GameEngine.spriteIndex];
-		Tools.addObject(Tools.OBJ_RECT, s.x - 8, s.y - 44, 32, 5, true, Graphics.TOP | Graphics.LEFT, 0, 9000);
-		Tools.addObject(Tools.OBJ_RECT, s.x - 8, s.y - 44, gatherIndex * 32 / GATHER_TIME, 5, true, Graphics.TOP | Graphics.LEFT, 0x6dfffc, 9000);
+		Tools.addObject(Tools.OBJ_RECT, s.x - 8, s.y - 44, 32, 5, true, 20, 0, 9000);
+		Tools.addObject(Tools.OBJ_RECT, s.x - 8, s.y - 44, gatherIndex * 32 / GATHER_TIME, 5, true, 20, 0x6dfffc, 9000);
 		if (++gatherIndex < GATHER_TIME) {
 			return;
 		}

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Graphics;
-
 public class GameSprite
 {
     GameEngine engine;
@@ -220,7 +218,7 @@ public class GameSprite
         final short[] faceMotion = { 87, 88, 89, 90, 91, 92, 93 };
         // The animation runs over 7 calls and each strip frame shows for two of them, so source X
         // goes 0, 0, 21, 21, 42, 42, 63. Face 6 is 25 pixels tall and the rest are 19.
-        Tools.addObject(faceMotion[this.faceID], x, y, this.faceIndex / 2 * 21, 0, 21, (this.faceID == 6) ? 25 : 19, Graphics.BOTTOM | Graphics.LEFT, (byte)0, lev);
+        Tools.addObject(faceMotion[this.faceID], x, y, this.faceIndex / 2 * 21, 0, 21, (this.faceID == 6) ? 25 : 19, 36, (byte)0, lev);
         ++this.faceIndex;
         if (this.faceIndex >= 7) {
             this.faceIndex = 0;
@@ -490,23 +488,23 @@ public class GameSprite
         if (GameData.spriteClipData[this.type] == null) {
             if (GameData.spriteMotionData[this.type] == null) {
                 if (this.type == 31) {
-                    Tools.addObject(this.imgIndex, this.x + (16 - Tools.getImage(this.imgIndex).getWidth()) / 2 + GameSprite.posX, this.y - 4 + 4, Graphics.BOTTOM | Graphics.LEFT, (byte)((this.trans == 0) ? 0 : 1), this.y + 30);
+                    Tools.addObject(this.imgIndex, this.x + (16 - Tools.getImage(this.imgIndex).getWidth()) / 2 + GameSprite.posX, this.y - 4 + 4, 36, (byte)((this.trans == 0) ? 0 : 1), this.y + 30);
                 }
                 else if (this.type == 35) {
                     // This type alternates two 14-pixel-wide frames every two ticks and is drawn
                     // at a fixed level of 1500.
-                    Tools.addObject(238, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY, ((MyGameCanvas.gameTime % 4 < 2) ? 0 : 14), 0, 14, 35, Graphics.BOTTOM | Graphics.LEFT, (byte)0, 1500);
+                    Tools.addObject(238, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY, ((MyGameCanvas.gameTime % 4 < 2) ? 0 : 14), 0, 14, 35, 36, (byte)0, 1500);
                 }
                 else {
-                    Tools.addObject(this.imgIndex, this.x + (16 - Tools.getImage(this.imgIndex).getWidth()) / 2 + GameSprite.posX, this.y - 4 + 4, Graphics.BOTTOM | Graphics.LEFT, (byte)0, this.y + 30);
+                    Tools.addObject(this.imgIndex, this.x + (16 - Tools.getImage(this.imgIndex).getWidth()) / 2 + GameSprite.posX, this.y - 4 + 4, 36, (byte)0, this.y + 30);
                 }
             }
             else {
-                Tools.addObject(this.imgIndex, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY + GameSprite.posY + 4, Graphics.BOTTOM | Graphics.LEFT, (byte)0, this.y + 30);
+                Tools.addObject(this.imgIndex, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY + GameSprite.posY + 4, 36, (byte)0, this.y + 30);
             }
         }
         else if (GameData.spriteFrameData[this.type] == null) {
-            Tools.addObject(this.imgIndex, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY + GameSprite.posY + 4, GameData.spriteClipData[this.type][this.curIndex], Graphics.BOTTOM | Graphics.LEFT, (byte)((this.trans == 0) ? 0 : 1), this.y + 30);
+            Tools.addObject(this.imgIndex, this.x + GameSprite.posX + this.adjustX + 8, this.y - 4 + this.adjustY + GameSprite.posY + 4, GameData.spriteClipData[this.type][this.curIndex], 36, (byte)((this.trans == 0) ? 0 : 1), this.y + 30);
         }
         else {
         	if (Script.scriptVar[53] == 1 && Script.scriptVar[54] == 0) {
@@ -713,7 +711,7 @@ public class GameSprite
         if (!this.visible) {
             return;
         }
-        Tools.addObject((type == 1) ? 250 : 251, x, y, Graphics.BOTTOM | Graphics.LEFT, trans, drawLevel);
+        Tools.addObject((type == 1) ? 250 : 251, x, y, 36, trans, drawLevel);
     }
     
     public boolean isCheck(final int hitX, final int hitY, final int hitW, final int hitH) {

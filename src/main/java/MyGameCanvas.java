@@ -283,7 +283,7 @@ public final class MyGameCanvas extends Canvas {
 		engine.drawColorScreenBG(0, 10);
 		Tools.addObject(Tools.OBJ_STRING, "\u8bf7\u7a0d\u540e",
 				GameMap.setOffX + 120, GameMap.setOffY + 160,
-				Graphics.HCENTER | Graphics.BOTTOM, 16777215, 10);
+				33, 16777215, 10);
 		// The image purge runs only on the second call, after the waiting text has been queued
 		// once. toStates must be set before entering this state, because setST resets index to 0.
 		if (index == 1) {
@@ -299,26 +299,27 @@ public final class MyGameCanvas extends Canvas {
 	 */
 	public void drawMenuBG(int drawLevel) {
 		Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX, GameMap.setOffY,
-				SCREEN_WIDTH, SCREEN_HEIGHT, true, Graphics.TOP | Graphics.LEFT, 0,
+				SCREEN_WIDTH, SCREEN_HEIGHT, true, 20, 0,
 				drawLevel);
 		Tools.addObject(177, GameMap.setOffX + sx, GameMap.setOffY + sy + 204,
-				Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
+				36, (byte) 0, drawLevel);
 	}
 
 	private void drawIsSound(Graphics g) {
 		drawCleanScreen(g, 0);
 		String[] messages = { "\u8981\u6253\u5f00\u58f0\u97f3\u5417\uff1f" };
+		// 0x20 | 1 equals the 33 passed elsewhere.
 		Tools.addObject(Tools.OBJ_STRING, messages[0], GameMap.setOffX + 120,
-				GameMap.setOffY + 160, Graphics.HCENTER | Graphics.BOTTOM,
+				GameMap.setOffY + 160, 0x20 | 1,
 				16777215, 50);
 		drawYesNo("\u786e\u5b9a", "\u53d6\u6d88");
 	}
 
 	public void drawSelectBar(int x, int y, int w, int h, int drawLevel) {
 		Tools.addObject(Tools.OBJ_RECT, x, y + h / 2, w, h, true,
-				Graphics.LEFT | Graphics.BOTTOM, 0x4c1400, drawLevel);
+				36, 0x4c1400, drawLevel);
 		Tools.addObject(Tools.OBJ_RECT, x, y + h / 2, w, h, false,
-				Graphics.LEFT | Graphics.BOTTOM, 0, drawLevel);
+				36, 0, drawLevel);
 	}
 
 	static byte[][] flower = { { 0, 0, 9, 8 }, { 9, 0, 9, 9 },
@@ -379,7 +380,7 @@ public final class MyGameCanvas extends Canvas {
 				// rows still gets image 95.
 				Tools.addObject(flowerType == flower ? 98 : 95,
 						flPos[i][0], flPos[i][1], flowerType[flPos[i][2]],
-						Graphics.TOP | Graphics.LEFT, (byte) 0, 2001);
+						20, (byte) 0, 2001);
 				// The wrap uses flower.length even when feng is drawn, so rows 0..2 are cycled and
 				// the fourth row of either table is never used. Both tables must keep at least
 				// three rows.
@@ -402,10 +403,10 @@ public final class MyGameCanvas extends Canvas {
 		// frames. Clamping at 40 keeps the byte from overflowing.
 		if (nameIndex < 40) {
 			Tools.addObject(99, x, y, 0, 0, 87, nameIndex * 5,
-					Graphics.TOP | Graphics.LEFT, (byte) 0, 10);
+					20, (byte) 0, 10);
 		} else {
 			Tools.addObject(99, x, y + motion[gameTime % 8 / 2],
-					Graphics.TOP | Graphics.LEFT, (byte) 0, 10);
+					20, (byte) 0, 10);
 		}
 		if (++nameIndex >= 40) {
 			nameIndex = 40;
@@ -416,7 +417,7 @@ public final class MyGameCanvas extends Canvas {
 		GameMap.setOff(0, 0);
 		engine.drawColorScreenBG(0, 0);
 		Tools.addObject(Tools.OBJ_STRING, "\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355", 120, 160,
-				Graphics.HCENTER | Graphics.BOTTOM, 16777215, 10);
+				33, 16777215, 10);
 		Extra.drawYesNo("\u662f", "\u5426");
 	}
 
@@ -424,15 +425,15 @@ public final class MyGameCanvas extends Canvas {
 		GameMap.setOff(0, 0);
 		engine.drawColorScreenBG(0, 0);
 		Tools.addObject(198, GameMap.setOffX, GameMap.setOffY,
-				Graphics.TOP | Graphics.LEFT, (byte) 0, 0);
+				20, (byte) 0, 0);
 		byte[] motion = { 1, 0, 7, 2, 3, 4, 5, 6, 7 };
 		drawProtechny(GameMap.setOffX - 60, GameMap.setOffY + 50, flower);
 		drawGameName(GameMap.setOffX + 15, GameMap.setOffY + 50);
-		Tools.addObject(179, 57, 307, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 10);
+		Tools.addObject(179, 57, 307, 36, (byte) 0, 10);
 		// index selects a 27-pixel source row through motion, so it must stay within 0..8 in this
 		// state.
 		Tools.addObject(178, 66, 295, 0,
-				motion[index] * 27, 108, 27, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 10);
+				motion[index] * 27, 108, 27, 36, (byte) 0, 10);
 	}
 
 	private void drawMoreIcon() {
@@ -441,7 +442,7 @@ public final class MyGameCanvas extends Canvas {
 		// gameTime % 8 holds frame 0 for five ticks, then steps through rows 1..3, each 19 pixels
 		// tall.
 		Tools.addObject(266, 184, 319, 0,
-				motion[gameTime % 8] * 19, 55, 19, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 10);
+				motion[gameTime % 8] * 19, 55, 19, 36, (byte) 0, 10);
 	}
 
 	private void drawQiut(int x, int y) {
@@ -451,7 +452,7 @@ public final class MyGameCanvas extends Canvas {
 		drawBar((short) 264, bar1Data, x + sx, y + sy, 140, 24, 0xe5d56f, 1,
 				false);
 		Tools.addObject(Tools.OBJ_STRING, "\u6b63\u5728\u9000\u51fa\u6e38\u620f", x + sx + 70, y + sy + 12,
-				Graphics.HCENTER | Graphics.BOTTOM, 16777215, 2);
+				33, 16777215, 2);
 		// The app quits after 11 frames in this state.
 		if (++index > 10) {
 			GameMIDlet.quitApp();
@@ -467,14 +468,14 @@ public final class MyGameCanvas extends Canvas {
 		drawTitleMenu(x + sx, y + sy, 1);
 		drawFireSelection(x + sx + 52, y + sy + 43 + index * 24, 1, 2);
 		Tools.addObject(173, x + sx, y + sy + 21,
-				Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
+				20, (byte) 0, 1);
 		drawKeyStr(0, 1, true);
 	}
 
 	public void drawBattleInfo(String info) {
 		drawBar((short) 264, bar1Data, GameMap.setOffX + 36, GameMap.setOffY
 				+ 5, 168, 24, 0xe5d56f, 9999, false);
-		Tools.addObject(Tools.OBJ_STRING, info,GameMap.setOffX + 120, GameMap.setOffY + 17,Graphics.HCENTER | Graphics.BOTTOM, 0x6dfffc, 9999);
+		Tools.addObject(Tools.OBJ_STRING, info,GameMap.setOffX + 120, GameMap.setOffY + 17,33, 0x6dfffc, 9999);
 	}
 
 	void drawHead(Fighter f,int x, int y, int type, int drawLevel) {
@@ -482,30 +483,30 @@ public final class MyGameCanvas extends Canvas {
 			// Portraits sit in a horizontal strip with one cell per fighter id: 50 pixels wide
 			// here, 55 in the other branch.
 			Tools.addObject(9, x + 5, y + 4, f.id * 50,
-					0, 50, 42, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+					0, 50, 42, 20, (byte) 0, drawLevel);
 		} else {
 			Tools.addObject(205, x + 5, y + 4, f.id * 55,
-					0, 55, 57, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+					0, 55, 57, 20, (byte) 0, drawLevel);
 		}
 	}
 
 	void drawHeadBox(Fighter f,int x, int y, int id, int drawLevel) {
 		drawVauleNumAndLine(f, x + 4, y + 30, drawLevel);
 		Tools.addObject(206, x + 5, y + 4, f.id * 62,
-				0, 62, 30, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+				0, 62, 30, 20, (byte) 0, drawLevel);
 	}
 
 	void drawVauleNumAndLine(Fighter f,int x, int y, int drawLevel) {
 		Tools.addObject(10, x, y + 10, 0, 7, 54, 9,
-				Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+				20, (byte) 0, drawLevel);
 		Tools.addObject(10, x, y + 20, 0, 15, 54, 9,
-				Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+				20, (byte) 0, drawLevel);
 		// Bar width is hp * 46 / hp_max. For example, 30/120 gives 11. hp_max and mp_max must be
 		// nonzero, or the division throws.
 		Tools.addObject(10, x + 4, y + 12, 4, 0, f.hp * 46
-				/ f.hp_max, 3, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+				/ f.hp_max, 3, 20, (byte) 0, drawLevel);
 		Tools.addObject(10, x + 4, y + 23, 4, 3, f.mp * 46
-				/ f.mp_max, 3, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+				/ f.mp_max, 3, 20, (byte) 0, drawLevel);
 		drawVauleIcon2(x - 12, y + 7, -1, f.hp, f.hp_max, drawLevel);
 		drawVauleIcon2(x - 12, y + 19, -1, f.mp, f.mp_max, drawLevel);
 	}
@@ -515,7 +516,7 @@ public final class MyGameCanvas extends Canvas {
 		case 0:
 			// Three 21-pixel-high frames are cycled by gameTime % 3.
 			Tools.addObject(111, x, y, 0, 21 * (gameTime % 3), 36, 21,
-					Graphics.TOP | Graphics.LEFT, (byte) 0, drawlevel);
+					20, (byte) 0, drawlevel);
 			break;
 		case 1:
 			byte[][] fire2Data = { { 1, 0, 35, 26 }, { 3, 27, 31, 35 },
@@ -524,17 +525,17 @@ public final class MyGameCanvas extends Canvas {
 			// gameTime % 6 / 2 picks one of three frames, each held 2 ticks. add offsets each
 			// frame so that frames of different sizes line up.
 			Tools.addObject(112, x + add[gameTime % 6 / 2][0], y
-					+ add[gameTime % 6 / 2][1], fire2Data[gameTime % 6 / 2], Graphics.LEFT | Graphics.BOTTOM,
+					+ add[gameTime % 6 / 2][1], fire2Data[gameTime % 6 / 2], 36,
 					(byte) 0, drawlevel);
 			break;
 		case 2:
 			Tools.addObject(113, x, y, 29
-					* (gameTime % 3), 0, 29, 44, Graphics.TOP | Graphics.LEFT, (byte) 0,
+					* (gameTime % 3), 0, 29, 44, 20, (byte) 0,
 					drawlevel);
 			break;
 		case 3:
 			Tools.addObject(267, x - 9, y + 9,
-					18 * (gameTime % 3), 0, 18, 18, Graphics.LEFT | Graphics.BOTTOM, (byte) 0,
+					18 * (gameTime % 3), 0, 18, 18, 36, (byte) 0,
 					drawlevel);
 			break;
 		default:
@@ -547,7 +548,7 @@ public final class MyGameCanvas extends Canvas {
 	byte equipIndex;
 
 	void drawTitleMenu(int x, int y, int drawLevel) {
-		Tools.addObject(164, x, y, Graphics.TOP | Graphics.LEFT,
+		Tools.addObject(164, x, y, 20,
 				(byte) 0, drawLevel);
 
 		// Tabs are 29 pixels apart. The highlighted label is taken from a 14-pixel row per
@@ -555,7 +556,7 @@ public final class MyGameCanvas extends Canvas {
 		drawFireSelection(x + mainMenuIndex * 29 - 3, y, 0, drawLevel);
 		Tools.addObject(165, x + 3 + mainMenuIndex * 29,
 				y + 3, 0, mainMenuIndex * 14, 25, 14,
-				Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+				20, (byte) 0, drawLevel);
 	}
 
 	private void drawMainMenu(int x, int y, int drawLevel) {
@@ -563,7 +564,7 @@ public final class MyGameCanvas extends Canvas {
 		drawTitleMenu(x + sx, y + sy, drawLevel);
 		for (int i = 0; i < GameEngine.roleTeam.length; i++) {
 			Tools.addObject(256, x + sx + 9, y + sy + 23 + i * 54,
-					Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+					20, (byte) 0, drawLevel);
 			Tools.drawnum(GameEngine.role[GameEngine.roleTeam[i]].level,
 					192, 0, x + sx + 110, y + sy + 44 + i * 54, 13, 14, 1, 1,
 					1);
@@ -586,9 +587,9 @@ public final class MyGameCanvas extends Canvas {
 
 	void drawMenuBox(int x, int y, int w, int h, int fillColor, int sideColor,
 			int drawlevel) {
-		Tools.addObject(Tools.OBJ_RECT, x, y, w, h, true, Graphics.TOP | Graphics.LEFT,
+		Tools.addObject(Tools.OBJ_RECT, x, y, w, h, true, 20,
 				fillColor, drawlevel);
-		Tools.addObject(Tools.OBJ_RECT, x, y, w, h, false, Graphics.TOP | Graphics.LEFT,
+		Tools.addObject(Tools.OBJ_RECT, x, y, w, h, false, 20,
 				sideColor, drawlevel);
 	}
 
@@ -601,14 +602,14 @@ public final class MyGameCanvas extends Canvas {
 	private void drawRoleHpBar(int x, int y, int type, int value, int max,
 			int drawLevel) {
 		Tools.addObject(162, x + 2, y + 3, 0,
-				4 * type, value * 65 / max, 4, Graphics.TOP | Graphics.LEFT, (byte) 0,
+				4 * type, value * 65 / max, 4, 20, (byte) 0,
 				drawLevel);
 	}
 
 	private void drawVauleIcon2(int x, int y, int type, int value, int max,
 			int drawLevel) {
 		Tools.addObject(194, x + 36, y + 7, 60, 0, 6, 7,
-				Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+				20, (byte) 0, drawLevel);
 		Tools.drawnum(value, 194, 0, x + 29, y + 14, 6, 7, 0, 1,
 				drawLevel);
 		Tools.drawnum(max, 194, 0, x + 43, y + 14, 6, 7, 0, 3,
@@ -620,7 +621,7 @@ public final class MyGameCanvas extends Canvas {
 		drawMenuBG(1);
 		drawTitleMenu(x + sx, y + sy, 1);
 		Tools.addObject(175, x + sx, y + sy + 21,
-				Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
+				20, (byte) 0, 1);
 		Tools.drawnum(r.level, 192, 0, x + sx + 33, y + sy + 107, 13,
 				14, 1, 1, 1);
 		drawHead(r,x + sx+12, y +  sy+25, 1, 1);
@@ -636,7 +637,7 @@ public final class MyGameCanvas extends Canvas {
 		drawVauleIcon(x + sx + 66, y + sy +  151, 7, 60, r.absorb, 1);
 		drawVauleIcon(x + sx + 66, y + sy +  166, 7, 60, r.stunResist, 1);
 		Tools.addObject(189, x + sx +  103, y + sy +  26, 0,
-				r.id * 19, 44, 19, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
+				r.id * 19, 44, 19, 20, (byte) 0, 1);
 		// Switch arrows appear only when the team has more than one member.
 		if (GameEngine.roleTeam.length > 1) {
 			drawMenuArrow(x + sx + 20, y +  sy  + 60, 3, 1);
@@ -649,13 +650,13 @@ public final class MyGameCanvas extends Canvas {
 		// Source column 0 is used for a filled slot and column 23 for an empty one. Each slot type
 		// takes a 22-pixel row.
 		Tools.addObject(62, x - 11, y + 11, isHave ? 0 : 23,
-				type * 22, 22, 22, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
+				type * 22, 22, 22, 36, (byte) 0, drawLevel);
 	}
 
 	private void drawMenu_equip(int x, int y,Fighter r) {
 		CleanScreen(0, 1);
 		drawTitleMenu(x, y, 1);
-		Tools.addObject(168, x, y + 21, Graphics.TOP | Graphics.LEFT,
+		Tools.addObject(168, x, y + 21, 20,
 				(byte) 0, 1);
 		Tools.drawnum(r.level, 192, 0, x + 30, y + 112, 13, 14, 1, 1,
 				1);
@@ -673,7 +674,7 @@ public final class MyGameCanvas extends Canvas {
 		// The arrow shifts 1 pixel for 2 of every 4 ticks: upward for dir 0, downward otherwise.
 		Tools.addObject(262, x, y
 				+ (gameTime % 4 < 2 ? (dir == 0 ? -1 : 1) : 0)
-				, Graphics.LEFT | Graphics.BOTTOM, dir == 0 ? (byte) 0 : (byte) 2, drawLevel);
+				, 36, dir == 0 ? (byte) 0 : (byte) 2, drawLevel);
 	}
 
 
@@ -751,7 +752,7 @@ public final class MyGameCanvas extends Canvas {
     private void drawEquip_bag(int x, int y, Fighter r, byte[][] bag, int drawLevel) {
         drawMenu_equip(x + sx, y + sy, r);
 
-        Tools.addObject(169, x + sx + 71, y + sy + 25, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
+        Tools.addObject(169, x + sx + 71, y + sy + 25, 20, (byte) 0, 1);
 
 
         if (bag != null) {
@@ -772,11 +773,11 @@ public final class MyGameCanvas extends Canvas {
                     // the top-left cell.
                     if (equipIndex < bm * bn) {
                         if (i < bm * bn) {
-                            Tools.addObject(157, x + sx + 78 + i % bm * 22, y + sy + 39 + i / bm * 22, iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+                            Tools.addObject(157, x + sx + 78 + i % bm * 22, y + sy + 39 + i / bm * 22, iconIndex * 16, 0, 16, 16, 20, (byte) 0, drawLevel);
                         }
                     } else {
                         if (i >= bm * bn) {
-                            Tools.addObject(157, x + sx + 78 + (i - bm * bn) % bm * 22, y + sy + 39 + (i - bm * bn) / bm * 22, iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+                            Tools.addObject(157, x + sx + 78 + (i - bm * bn) % bm * 22, y + sy + 39 + (i - bm * bn) / bm * 22, iconIndex * 16, 0, 16, 16, 20, (byte) 0, drawLevel);
                         }
                     }
                 }
@@ -818,17 +819,17 @@ public final class MyGameCanvas extends Canvas {
         }
         // Zero draws nothing, and positive and negative pick the two 8 px frames. The arrow rises
         // 1 px for the last two of every four ticks.
-        Tools.addObject(260, x - 4, y - (gameTime % 4 < 2 ? 0 : 1), type > 0 ? 0 : 8, 0, 8, 11, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
+        Tools.addObject(260, x - 4, y - (gameTime % 4 < 2 ? 0 : 1), type > 0 ? 0 : 8, 0, 8, 11, 36, (byte) 0, drawLevel);
     }
 
     public void drawMenuArrow(int x, int y, int dir, int drawLevel) {
         if (dir == 3 || dir == 1) {
             // Horizontal arrows shift 1 px during the first two of every four ticks: dir 3 toward
             // smaller x, dir 1 toward larger. Any other dir uses the vertical arrow.
-            Tools.addObject(259, x - 9 + (gameTime % 4 < 2 ? dir == 3 ? -1 : 1 : 0), y + 6, Graphics.LEFT | Graphics.BOTTOM, dir == 3 ? (byte) 0 : (byte) 1, drawLevel);
+            Tools.addObject(259, x - 9 + (gameTime % 4 < 2 ? dir == 3 ? -1 : 1 : 0), y + 6, 36, dir == 3 ? (byte) 0 : (byte) 1, drawLevel);
         } else {
 
-            Tools.addObject(261, x - 4, y + 5 + (gameTime % 4 < 2 ? dir == 0 ? -1 : 1 : 0), 0, 0, 7, 7, Graphics.LEFT | Graphics.BOTTOM, dir == 0 ? (byte) 0 : (byte) 2, drawLevel);
+            Tools.addObject(261, x - 4, y + 5 + (gameTime % 4 < 2 ? dir == 0 ? -1 : 1 : 0), 0, 0, 7, 7, 36, dir == 0 ? (byte) 0 : (byte) 2, drawLevel);
         }
     }
 
@@ -1021,11 +1022,11 @@ public final class MyGameCanvas extends Canvas {
         } else {
             dis = per * position;
         }
-        Tools.addObject(260, x - 4, y + dis, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+        Tools.addObject(260, x - 4, y + dis, 20, (byte) 0, drawLevel);
     }
 
     void drawItemBar(int x, int y, byte[][] data, int drawLevel) {
-        Tools.addObject(171, x, y + 37, 0, 17, 176, 167, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+        Tools.addObject(171, x, y + 37, 0, 17, 176, 167, 20, (byte) 0, drawLevel);
 
         drawBag(x + 24, y + 44, data, drawLevel);
 
@@ -1049,7 +1050,7 @@ public final class MyGameCanvas extends Canvas {
     void drawMenu_item(int x, int y, int drawLevel) {
 
         drawTitleMenu(x, y, drawLevel);
-        Tools.addObject(171, x, y + 21, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+        Tools.addObject(171, x, y + 21, 20, (byte) 0, drawLevel);
         drawMoney(x + 46, y + 200, drawLevel);
         drawKeyStr(0, 1, true);
         if (chooseIndex == 0) {
@@ -1089,12 +1090,12 @@ public final class MyGameCanvas extends Canvas {
 
     void drawMoney(int x, int y, int drawLevel) {
         // Four 12 px coin frames cycle with gameTime.
-        Tools.addObject(182, x, y, gameTime % 4 * 12, 0, 12, 12, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
+        Tools.addObject(182, x, y, gameTime % 4 * 12, 0, 12, 12, 36, (byte) 0, drawLevel);
         Tools.drawnum(engine.money, 271, 0, x + 25, y - 1, 8, 10, 0, 3, drawLevel);
     }
 
     void drawItemPrice(int x, int y, int drawLevel) {
-        Tools.addObject(183, x, y, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
+        Tools.addObject(183, x, y, 36, (byte) 0, drawLevel);
         Tools.drawnum(engine.money, 271, 0, x + 16, y - 1, 8, 10, 0, 3, drawLevel);
     }
     static int pricePro = 10;
@@ -1140,9 +1141,9 @@ public final class MyGameCanvas extends Canvas {
         }
         str = buffer.append(str).append("×").append(itemNo).toString();
         drawBar((short) 264, bar1Data, x + sx + 15, y + sy + 55, 144, 64, 0xe5d56f, drawLevel, false);
-        Tools.addObject(Tools.OBJ_STRING, new StringBuffer().append("以").append(value * itemNo).append("两出售").toString(), x + 120, y + sy + 67, Graphics.HCENTER | Graphics.BOTTOM, 0xde8334, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, new StringBuffer().append("以").append(value * itemNo).append("两出售").toString(), x + 120, y + sy + 67, 33, 0xde8334, drawLevel);
 
-        Tools.addObject(Tools.OBJ_STRING, str, x + 120, y + sy + 82, Graphics.HCENTER | Graphics.BOTTOM, 0x752d11, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, str, x + 120, y + sy + 82, 33, 0x752d11, drawLevel);
         drawYesOrNo(x, y + sy + 95, 10, 0, drawLevel);
         // isPress is cleared after the sale so one key press sells only once, although this dialog
         // is drawn every frame.
@@ -1190,8 +1191,8 @@ public final class MyGameCanvas extends Canvas {
         int sx = 48;
         int sy = 128;
         drawBar((short) 264, bar1Data, x + sx, y + sy, 144, 64, 0xe5d56f, drawLevel, false);
-        Tools.addObject(Tools.OBJ_STRING, new StringBuffer().append("以").append(price).append("两购买").toString(), x + 120, y + sy + 12, Graphics.HCENTER | Graphics.BOTTOM, 0xde8334, drawLevel);
-        Tools.addObject(Tools.OBJ_STRING, name, x + 120, y + sy + 32, Graphics.HCENTER | Graphics.BOTTOM, 0x752d11, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, new StringBuffer().append("以").append(price).append("两购买").toString(), x + 120, y + sy + 12, 33, 0xde8334, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, name, x + 120, y + sy + 32, 33, 0x752d11, drawLevel);
         drawYesOrNo(x, y + sy + 43, 10, 0, drawLevel);
 
         if (isPress) {
@@ -1365,8 +1366,8 @@ public final class MyGameCanvas extends Canvas {
     }
 
     private void drawItemSelectMenuBar(int sx, int sy, int dl) {
-        Tools.addObject(Tools.OBJ_RECT, sx, sy, 29, 17, false, Graphics.TOP | Graphics.LEFT, 0, dl);
-        Tools.addObject(Tools.OBJ_RECT, sx + 1, sy + 1, 28, 16, true, Graphics.TOP | Graphics.LEFT, 0xde8334, dl);
+        Tools.addObject(Tools.OBJ_RECT, sx, sy, 29, 17, false, 20, 0, dl);
+        Tools.addObject(Tools.OBJ_RECT, sx + 1, sy + 1, 28, 16, true, 20, 0xde8334, dl);
     }
 
     private void drawItemSelectMenu(int sx, int sy, byte[] selection, int dl) {
@@ -1377,7 +1378,7 @@ public final class MyGameCanvas extends Canvas {
             Tools.addObject(270, sx + 15 - 11, sy + 9 - 5 + i * 17, 0, selection.length == 2 ? (i == 1 ? 2 : 0) * 11 : selection[i] * 11, 23, 11, Graphics.TOP | Graphics.LEFT, (byte) 0, dl + 1);
         }
         // The highlight follows ismIndex, so it must stay below selection.length.
-        Tools.addObject(Tools.OBJ_RECT, sx + 2, sy + ismIndex * 17 + 2, 26, 14, true, Graphics.TOP | Graphics.LEFT, 0x722511, dl);
+        Tools.addObject(Tools.OBJ_RECT, sx + 2, sy + ismIndex * 17 + 2, 26, 14, true, 20, 0x722511, dl);
     }
 
     void drawItemSelectMenu(int sx, int sy, byte[][] bgData) {
@@ -1784,17 +1785,17 @@ public final class MyGameCanvas extends Canvas {
 				name = engine.raw[id].name + "X" + num;
 				break;
 		}
-		Tools.addObject(Tools.OBJ_STRING, "确定丢弃", x + sx + 50, y + sy + 12, Graphics.HCENTER | Graphics.BOTTOM, 0, drawLevel);
-		Tools.addObject(Tools.OBJ_STRING, name, x + sx + 50, y + sy + 32, Graphics.HCENTER | Graphics.BOTTOM, 
+		Tools.addObject(Tools.OBJ_STRING, "确定丢弃", x + sx + 50, y + sy + 12, 33, 0, drawLevel);
+		Tools.addObject(Tools.OBJ_STRING, name, x + sx + 50, y + sy + 32, 33, 
     		7679249, drawLevel);
 		drawYesOrNo(x, y + sy + 43, 10, 1, drawLevel);
 		for (int i = 0;i < 2; ++i) {
 			drawItemSelectMenuBar(x + sx + 15 + i * 40, y + sy + 43, drawLevel);
 		}
 		// The button matching yornIndex draws from source x 23. The cursor moves 40 per index.
-		Tools.addObject(270, x + sx + 19, y + sy + 46, yornIndex == 0 ? 23 : 0, 0, 23, 11, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel + 1);
-		Tools.addObject(270, x + sx + 19 + 40, y + sy + 46, yornIndex == 1 ? 23 : 0, 33, 23, 11, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel + 1);
-		Tools.addObject(Tools.OBJ_RECT, x + sx + 17 + yornIndex * 40, y + sy + 45, 26, 14, true, Graphics.TOP | Graphics.LEFT, 62971, drawLevel + 1);
+		Tools.addObject(270, x + sx + 19, y + sy + 46, yornIndex == 0 ? 23 : 0, 0, 23, 11, 20, (byte) 0, drawLevel + 1);
+		Tools.addObject(270, x + sx + 19 + 40, y + sy + 46, yornIndex == 1 ? 23 : 0, 33, 23, 11, 20, (byte) 0, drawLevel + 1);
+		Tools.addObject(Tools.OBJ_RECT, x + sx + 17 + yornIndex * 40, y + sy + 45, 26, 14, true, 20, 62971, drawLevel + 1);
 	}
 
 	private void drawYesOrNo(int x, int y, int space, int type, int drawLevel) {
@@ -1804,9 +1805,9 @@ public final class MyGameCanvas extends Canvas {
 		for (int i = 0;i < 2; ++i) {
 			drawItemSelectMenuBar(x + sx + i * (space + 30), y, drawLevel);
 		}
-		Tools.addObject(Tools.OBJ_RECT, x + sx + 2 + yornIndex * (space + 30), y + 2, 26, 14, true, Graphics.TOP | Graphics.LEFT, 7480593, drawLevel);
-		Tools.addObject(270, x + sx + 3, y + 3, 0, type == 0 ? 33 : 0, 23, 11, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
-		Tools.addObject(270, x + sx + 3 + (space + 30), y + 3, 0, type == 0 ? 0 : 33, 23, 11, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+		Tools.addObject(Tools.OBJ_RECT, x + sx + 2 + yornIndex * (space + 30), y + 2, 26, 14, true, 20, 7480593, drawLevel);
+		Tools.addObject(270, x + sx + 3, y + 3, 0, type == 0 ? 33 : 0, 23, 11, 20, (byte) 0, drawLevel);
+		Tools.addObject(270, x + sx + 3 + (space + 30), y + 3, 0, type == 0 ? 0 : 33, 23, 11, 20, (byte) 0, drawLevel);
 	}
 
 	/**
@@ -1921,7 +1922,7 @@ public final class MyGameCanvas extends Canvas {
 		int sy = 85;
 		drawMenuBG(drawLevel);
 		for (int i = 0;i < engine.roleTeam.length; ++i) {
-			Tools.addObject(256, x + sx - 15, y + sy + i * 57, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+			Tools.addObject(256, x + sx - 15, y + sy + i * 57, 20, (byte) 0, drawLevel);
 			Tools.drawnum(engine.role[engine.roleTeam[i]].level, 192, 0, x + sx + 90, y + sy + 21 + i * 57, 13, 14, 1, 1, drawLevel);
 			drawHead(engine.role[engine.roleTeam[i]], x + sx - 5, y + sy + 2 + i * 57, 0, drawLevel);
 			drawVauleIcon2(x + sx + 64, y + sy + 22 + i * 57, 1, engine.role[engine.roleTeam[i]].hp, engine.role[engine.roleTeam[i]].hp_max, drawLevel);
@@ -2173,18 +2174,18 @@ public void drawSelection(int x, int y, int w, int h, int drawLevel, int type, i
         // With show set, four corner pieces are drawn using frames 0 to 3, and type must index
         // imgMotion (0 or 1). Without it, a plain box in col is drawn and type is not used.
         if(show){
-         Tools.addObject(imgMotion[type], x - 2, y - 2, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
-         Tools.addObject(imgMotion[type], x + w - 6, y - 2, Graphics.TOP | Graphics.LEFT, (byte) 1, drawLevel);
-         Tools.addObject(imgMotion[type], x - 2, y + h - 6, Graphics.TOP | Graphics.LEFT, (byte) 2, drawLevel);
-         Tools.addObject(imgMotion[type], x + w - 6, y + h - 6, Graphics.TOP | Graphics.LEFT, (byte) 3, drawLevel);
+         Tools.addObject(imgMotion[type], x - 2, y - 2, 20, (byte) 0, drawLevel);
+         Tools.addObject(imgMotion[type], x + w - 6, y - 2, 20, (byte) 1, drawLevel);
+         Tools.addObject(imgMotion[type], x - 2, y + h - 6, 20, (byte) 2, drawLevel);
+         Tools.addObject(imgMotion[type], x + w - 6, y + h - 6, 20, (byte) 3, drawLevel);
         }else{
-            Tools.addObject(Tools.OBJ_ROUNDRECT, x, y, w, h,2,2, true,Graphics.TOP | Graphics.LEFT, col, drawLevel);
+            Tools.addObject(Tools.OBJ_ROUNDRECT, x, y, w, h,2,2, true,20, col, drawLevel);
         }
    }
 
 void drawSkill(Fighter r, int x, int y, int drawLevel, boolean isBattle) {
     drawBar((short) 265, bar1Data, x + sx + 15, y + sy + 22, 146, 162, 15062383, drawLevel,false);
-    Tools.addObject(Tools.OBJ_RECT, x + sx + 30, y + sy + 35, 120, 140, true, Graphics.TOP | Graphics.LEFT, 14582580, drawLevel);
+    Tools.addObject(Tools.OBJ_RECT, x + sx + 30, y + sy + 35, 120, 140, true, 20, 14582580, drawLevel);
     drawBar((short) 264, bar1Data, x + sx+23, y + sy+122, 130, 55, 15062383, drawLevel,false);
     drawRoleSkill(r, x+sx, y+sy+60, drawLevel,isBattle);
 }
@@ -2206,10 +2207,10 @@ void drawRoleSkill(Fighter r, int x, int y, int drawLevel, boolean isBattle) {
     if (skillIndex!=-1) {
         canPress = engine.canUseSkill(r, GameEngine.sk[r.skillData[skillIndex]], isBattle);
          drawSelection(x+28, isBattle ? y-28+22*(skillIndex%Row) : y-6+22*(skillIndex%Row), 120, 20, drawLevel, -1, 7480593,false);
-        Tools.addObject(188, x+114,  isBattle ? y-11+22*(skillIndex%Row) : y+12+22*(skillIndex%Row), Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
+        Tools.addObject(188, x+114,  isBattle ? y-11+22*(skillIndex%Row) : y+12+22*(skillIndex%Row), 36, (byte) 0, drawLevel);
         Tools.drawnum(GameEngine.sk[r.skillData[skillIndex]].lossMP, 194, 0, x+128, isBattle ? y-13+22*(skillIndex%Row) : y+10+22*(skillIndex%Row), 6, 7, 1, 3, drawLevel);
         if(r.skillData[skillIndex]==14||r.skillData[skillIndex]==12){
-            Tools.addObject(194, x+142, isBattle ? y-13+22*(skillIndex%Row) : y+10+22*(skillIndex%Row),66, 0, 6, 7,Graphics.LEFT | Graphics.BOTTOM,(byte)0,drawLevel);
+            Tools.addObject(194, x+142, isBattle ? y-13+22*(skillIndex%Row) : y+10+22*(skillIndex%Row),66, 0, 6, 7,36,(byte)0,drawLevel);
         }
         info = changeString(GameEngine.sk[r.skillData[skillIndex]].info, charMax);
         // Pages round up. Five text lines at 2 per page make 3 pages.
@@ -2221,7 +2222,7 @@ void drawRoleSkill(Fighter r, int x, int y, int drawLevel, boolean isBattle) {
         }
         int start = pageIndex * rowNumber;
         for (int i = 0; i < rowNumber && (start + i < info.length); i++) {
-            Tools.addObject(Tools.OBJ_STRING, info[start + i], x + 32, y + 80 + strHeight / 2 + i * 20, Graphics.LEFT | Graphics.BOTTOM, 10449204, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, info[start + i], x + 32, y + 80 + strHeight / 2 + i * 20, 36, 10449204, drawLevel);
         }
     } else {
          drawSelection(x+28, y+28*skillIndex, 120, 20, drawLevel, -1, 7480593,false);
@@ -2230,7 +2231,7 @@ void drawRoleSkill(Fighter r, int x, int y, int drawLevel, boolean isBattle) {
     // The list shows the page of Row entries that holds skillIndex. With skillIndex 5 and Row 4 it
     // shows 4 to 7. With -1, Java division gives -1/4 = 0, so the first page is shown.
     for(int i=skillIndex/Row*Row; i<Math.min(r.skillData.length,skillIndex/Row*Row+Row); i++){
-         Tools.addObject(Tools.OBJ_STRING, GameEngine.sk[r.skillData[i]].name, x + 32, isBattle ? y-10+(i-skillIndex/Row*Row)*22 : y+12+(i-skillIndex/Row*Row)*22, Graphics.LEFT | Graphics.BOTTOM, 0, drawLevel);
+         Tools.addObject(Tools.OBJ_STRING, GameEngine.sk[r.skillData[i]].name, x + 32, isBattle ? y-10+(i-skillIndex/Row*Row)*22 : y+12+(i-skillIndex/Row*Row)*22, 36, 0, drawLevel);
     }
     pages = (info.length - 1) / rowNumber + 1;
     if (pageIndex >= pages || pageIndex < 0) {
@@ -2238,13 +2239,13 @@ void drawRoleSkill(Fighter r, int x, int y, int drawLevel, boolean isBattle) {
     }
     int start = pageIndex * rowNumber;
     for (int i = 0; i < rowNumber && (start + i < info.length); i++) {
-        Tools.addObject(Tools.OBJ_STRING, info[start + i], x + 32, y + 80 + strHeight / 2 + i * 20, Graphics.LEFT | Graphics.BOTTOM, 10449204, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, info[start + i], x + 32, y + 80 + strHeight / 2 + i * 20, 36, 10449204, drawLevel);
     }
     if(r.skillData.length>1){
       drawHuaBar(x + 157, y, skillIndex==-1 ? 0 : skillIndex, r.skillData.length, 50, drawLevel);
     }
     if (!isBattle) {
-        Tools.addObject(252, x+60, y-10, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);		
+        Tools.addObject(252, x+60, y-10, 36, (byte) 0, drawLevel);		
     }
     if (pages > 1) {
         drawNumButton(1, x+130, y+113, drawLevel);
@@ -2256,7 +2257,7 @@ void drawSkillBar(int x, int y, int drawLevel) {
     drawBar((short) 264, bar1Data, x + 4, y + 24, 168, 94, 15062383, drawLevel,false);
     drawBar((short) 264, bar1Data, x + 4, y + 120, 168, 69, 15062383, drawLevel,false);
     for (int i = 0; i < 4; i++) {
-        Tools.addObject(Tools.OBJ_ROUNDRECT, x + 80, y+27+ i * 22, 76, 20, 4, 4, true, Graphics.TOP | Graphics.LEFT, 6141155, drawLevel);
+        Tools.addObject(Tools.OBJ_ROUNDRECT, x + 80, y+27+ i * 22, 76, 20, 4, 4, true, 20, 6141155, drawLevel);
     }
     drawKeyStr(0, 1, true);
 }
@@ -2300,7 +2301,7 @@ public static void drawCleanScreen(Graphics g, int c) {
     g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 }
 public static void CleanScreen(int c,int dl) {
-    Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX, GameMap.setOffY,SCREEN_WIDTH, SCREEN_HEIGHT,Graphics.TOP | Graphics.LEFT, c, dl);
+    Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX, GameMap.setOffY,SCREEN_WIDTH, SCREEN_HEIGHT,20, c, dl);
 }
 
 
@@ -2312,17 +2313,17 @@ public void drawSave(int x, int y, int drawLevel) {
     drawMenuBG(drawLevel);
     for (int i = 0; i < RECORDMAX; i++) {
         drawBar((short) 265, bar1Data, x + sx + 4, y + sy + 24 + i * 90, 168, 86, 15062383, drawLevel,false);
-        Tools.addObject(Tools.OBJ_RECT, x + sx + 14, y + sy + 34 + i * 90, 148, 70, true, Graphics.TOP | Graphics.LEFT, 14582580, drawLevel);
+        Tools.addObject(Tools.OBJ_RECT, x + sx + 14, y + sy + 34 + i * 90, 148, 70, true, 20, 14582580, drawLevel);
         // A slot counts as filled when its second byte is non-zero. The four bytes are shown as
         // month, day, hour and minute.
         if (save[i][1] != 0) {
             for (int j = 0; j < saveTeam[i].length; j++) {
-                Tools.addObject(Tools.OBJ_STRING, GameEngine.role[saveTeam[i][j]].name, x + sx + 12 + j * 55, y + sy + 58 + i * 90, Graphics.LEFT | Graphics.BOTTOM, 14654, 16760832, drawLevel);
+                Tools.addObject(Tools.OBJ_STRING, GameEngine.role[saveTeam[i][j]].name, x + sx + 12 + j * 55, y + sy + 58 + i * 90, 36, 14654, 16760832, drawLevel);
             }
             String Time = save[i][0] + "月" + save[i][1] + "日" + save[i][2] + "时" + save[i][3] + "分";
-            Tools.addObject(Tools.OBJ_STRING, Time, x + sx + 12, y + sy + 88 + i * 90, Graphics.LEFT | Graphics.BOTTOM, 14654, 16760832, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, Time, x + sx + 12, y + sy + 88 + i * 90, 36, 14654, 16760832, drawLevel);
         } else {
-            Tools.addObject(Tools.OBJ_STRING, "存档" + i + "： 空", x + sx + 12, y + sy + 50 + i * 90, Graphics.LEFT | Graphics.BOTTOM, 14654, 16760832, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, "存档" + i + "： 空", x + sx + 12, y + sy + 50 + i * 90, 36, 14654, 16760832, drawLevel);
         }
     }
     drawFireSelection(x + sx + 4, y + sy + 45 + 90 * saveRecord, 1, drawLevel);
@@ -2335,10 +2336,10 @@ void drawIsSave(int x, int y, int drawLevel) {
     // These locals hide the sx and sy fields for the rest of this method.
     int sx = 70, sy = 140;
     drawBar((short) 264, bar1Data, x + sx, y + sy, 100, 40, 15062383, drawLevel,false);
-    Tools.addObject(Tools.OBJ_STRING, "保存中", x + sx + 50, y + sy + 14, Graphics.HCENTER | Graphics.BOTTOM, 15461355, drawLevel);
+    Tools.addObject(Tools.OBJ_STRING, "保存中", x + sx + 50, y + sy + 14, 33, 15461355, drawLevel);
     // progress bar: filled part, then its outline
-    Tools.addObject(Tools.OBJ_RECT, x + sx + 10, y + sy + 40 - 6, 8 * 10 * writeIndex / 8, 3, true, Graphics.TOP | Graphics.LEFT, 0xff0000, drawLevel);
-    Tools.addObject(Tools.OBJ_RECT, x + sx + 10, y + sy + 40 - 6, 80, 3, false, Graphics.TOP | Graphics.LEFT, 0, drawLevel);
+    Tools.addObject(Tools.OBJ_RECT, x + sx + 10, y + sy + 40 - 6, 8 * 10 * writeIndex / 8, 3, true, 20, 0xff0000, drawLevel);
+    Tools.addObject(Tools.OBJ_RECT, x + sx + 10, y + sy + 40 - 6, 80, 3, false, 20, 0, drawLevel);
 
     // writeDB is called once per redraw until it reports done. The dialog then closes and the
     // progress resets.
@@ -2354,7 +2355,7 @@ private void drawPassGame(){
     GameMap.setOff(0, 0);
     String str[] = {"辛苦了", "敬请期待下一部", "感谢使用！"};
     for(int i = 0;i<str.length;i++){
-        Tools.addObject(Tools.OBJ_STRING, str[i], 120, 130 + i * 20,Graphics.HCENTER | Graphics.BOTTOM, 0xffffff, 20);
+        Tools.addObject(Tools.OBJ_STRING, str[i], 120, 130 + i * 20,33, 0xffffff, 20);
     }
     // index counts redraws, so this screen stays for 30 frames.
     if(++index>=30) setST(ST_EXIT);
@@ -2375,9 +2376,9 @@ private void drawPassGame(){
                 "字真言，世人尽四处", "寻其宝藏，但无一所", "获，也始终无人能解", "析这八字真言……", "" };
         // The image strips cover y 0-45, 45-245 and 245-320, and the scrolling text sits in the
         // middle strip.
-        Tools.addObject(197, x, y,0,  0, 240, 45, Graphics.TOP | Graphics.LEFT, (byte) 0, 2);
+        Tools.addObject(197, x, y,0,  0, 240, 45, 20, (byte) 0, 2);
 
-        Tools.addObject(197, x, y+45,0,  45, 240, 200, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
+        Tools.addObject(197, x, y+45,0,  45, 240, 200, 20, (byte) 0, 1);
         for (int i = 0; i < openStr.length; i++) {
         	// Text scrolls up 1 px per frame as openCGIndex grows. At index 0 the first line sits
         	// at y+302 and each later line is 19 px lower. The x offset centres about nine glyphs,
@@ -2386,11 +2387,11 @@ private void drawPassGame(){
         			+ 22 + i * 19, Graphics.BOTTOM|Graphics.LEFT, 6357045,
                     16646078,1);
         }
-        Tools.addObject(197,  x, y+245, 0,  245, 240, 75, Graphics.TOP | Graphics.LEFT, (byte) 0, 2);
+        Tools.addObject(197,  x, y+245, 0,  245, 240, 75, 20, (byte) 0, 2);
         for (int i = 0; i < 3; i++) {
         	// Four 80 px frames, each held for 2 ticks of gameTime, are tiled three times across
         	// the 240 px width.
-        	Tools.addObject(96,x + i * 80, y + 320 -67, (gameTime % 8 / 2) * 80, 0, 80, 67, Graphics.TOP | Graphics.LEFT, (byte) 0, 2 );
+        	Tools.addObject(96,x + i * 80, y + 320 -67, (gameTime % 8 / 2) * 80, 0, 80, 67, 20, (byte) 0, 2 );
 		}
         Tools.addObject(Tools.OBJ_STRING,"跳过",x + 240 - 35,y +320 - 5,Graphics.LEFT|Graphics.BOTTOM,0x00ffffff,2);
         openCGIndex++;
@@ -2848,9 +2849,9 @@ private void drawPassGame(){
 				help=helpInfo[engine.nextInt(helpInfo.length-1)];
 			}
     		Tools.addObject(23,32,230, Graphics.BOTTOM|Graphics.LEFT,(byte) 0,3);
-            Tools.addObject(163,46, 250,0,0,148,25,Graphics.TOP | Graphics.LEFT,(byte) 0,3);
+            Tools.addObject(163,46, 250,0,0,148,25,20,(byte) 0,3);
             // 加载进度条
-            Tools.addObject(163,71,257,25,25, engine.initIndex * 98 / 40,10,Graphics.TOP | Graphics.LEFT,(byte) 0,3);
+            Tools.addObject(163,71,257,25,25, engine.initIndex * 98 / 40,10,20,(byte) 0,3);
 
     	}
 	}
@@ -2904,16 +2905,16 @@ private void drawPassGame(){
 		// 绘制底框
 		drawBar((short) 264, bar1Data, sx, sy, w, h, 0xe5d56f, lev, false);
 		Tools.addObject(Tools.OBJ_RECT, sx + 2, sy + 2 + choice
-				* strHeight, w - 4, strHeight, true, Graphics.TOP | Graphics.LEFT, 0x024a4f, lev);
+				* strHeight, w - 4, strHeight, true, 20, 0x024a4f, lev);
 		for (int i = 0; i < option.length; i++)
 			Tools.addObject(Tools.OBJ_STRING, option[i], sx + w / 2,
-					sy + 2 + strHeight / 2 + i * strHeight, Graphics.HCENTER | Graphics.BOTTOM,
+					sy + 2 + strHeight / 2 + i * strHeight, 33,
 					i == choice ? 0xffc000 : 0x6dfffc, lev);
 		// The literal string "null" means there is no title. speaker uses the same convention.
 		if(!title.equals("null")){
 			drawTalkBox(x, y + 320, lev, false);
 			drawString(title, x + 10, y + 320 - 35 + strHeight / 2, 0xffff90,
-					lev, 10, Graphics.LEFT | Graphics.BOTTOM);
+					lev, 10, 36);
 		}
 
 	}
@@ -2934,16 +2935,16 @@ private void drawPassGame(){
 		if(isShowName){
 			int len = speaker.length();		
 			//绘画左中右 角板
-			Tools.addObject(190, x, y - 46, 0, 0, strHeight, 26, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, lev);
+			Tools.addObject(190, x, y - 46, 0, 0, strHeight, 26, 0x024, (byte) 0, lev);
 			// The name plate is made of two end pieces with one middle piece per character of the
 			// speaker name between them.
 			for (int i = 0; i < len; i++) {	
-				Tools.addObject(190, x + strHeight + i * strHeight, y - 46, 20, 0, strHeight, 26, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, lev);
+				Tools.addObject(190, x + strHeight + i * strHeight, y - 46, 20, 0, strHeight, 26, 0x024, (byte) 0, lev);
 			}
-			Tools.addObject(190, x + (len + 1) * strHeight, y - 46, 0, 0, strHeight, 26, Graphics.LEFT | Graphics.BOTTOM, (byte) 1, lev);
+			Tools.addObject(190, x + (len + 1) * strHeight, y - 46, 0, 0, strHeight, 26, 0x024, (byte) 1, lev);
 		}
-		Tools.addObject(255, x, y - 47, Graphics.TOP | Graphics.LEFT, (byte) 0, lev);
-		Tools.addObject(255, x + 120, y - 47, Graphics.TOP | Graphics.LEFT, (byte) 1, lev);
+		Tools.addObject(255, x, y - 47, 0x14, (byte) 0, lev);
+		Tools.addObject(255, x + 120, y - 47, 0x14, (byte) 1, lev);
 	}
 
 	//获得颜色
@@ -3038,7 +3039,7 @@ private void drawPassGame(){
 		//画说话人名字
 		if (!speaker.equals("null"))
 		 Tools.addObject(Tools.OBJ_STRING, speaker, tx +2, ty
-		- 23, Graphics.LEFT | Graphics.BOTTOM, 0x2f2b00, 0xffff90, lev + 1);
+		- 23, 36, 0x2f2b00, 0xffff90, lev + 1);
 
 		if (iconID != -1) {
 
@@ -3053,30 +3054,30 @@ private void drawPassGame(){
 					case 4:
 						Tools.addObject(imgHead, x
 								+ 240 - Tools.getImage(imgHead).getWidth() + 39, y
-								+ 320 - 47, 0x27, 0, 122, 157, Graphics.LEFT | Graphics.BOTTOM,
+								+ 320 - 47, 0x27, 0, 122, 157, 0x24,
 								iconPos == 0 ? (byte) 0 : (byte) 1, lev);
 						if (iconID == 12) {
 							Tools.addObject(imgHead, x
 									+ 240 - Tools.getImage(imgHead).getWidth() + 99, y
-									+ 320 - 47, 0, 17, 39, 73, Graphics.LEFT | Graphics.BOTTOM,
+									+ 320 - 47, 0, 17, 39, 73, 0x24,
 									iconPos == 0 ? (byte) 0 : (byte) 1, lev);
 						
 							Tools.addObject(imgHead, x
 									+ 240 - Tools.getImage(imgHead).getWidth() + 130, y
-									+ 320 - 114, 9, 103, 21, 37, Graphics.LEFT | Graphics.BOTTOM,
+									+ 320 - 114, 9, 103, 21, 37, 0x24,
 									iconPos == 0 ? (byte) 0 : (byte) 1, lev);
 						}
 						break;
 					case 7:
 						Tools.addObject(imgHead, x
 								+ (240 - Tools.getImage(imgHead).getWidth()) + 35,
-								y + 320 - 47, Graphics.LEFT | Graphics.BOTTOM, iconPos == 0 ? (byte) 0
+								y + 320 - 47, 0x24, iconPos == 0 ? (byte) 0
 										: (byte) 1, lev);
 						break;
 					default:
 						Tools.addObject(imgHead, x
 								+ (240 - Tools.getImage(imgHead).getWidth()), y + 320
-								- 47, Graphics.LEFT | Graphics.BOTTOM, iconPos == 0 ? (byte) 0 : (byte) 1, lev);
+								- 47, 0x24, iconPos == 0 ? (byte) 0 : (byte) 1, lev);
 				}
 			}
 		}
@@ -3093,12 +3094,12 @@ private void drawPassGame(){
 				// argument, while 'A' characters use the shorter one.
 				if (colDat[i] != 'A') {
 					Tools.addObject(Tools.OBJ_STRING, talk[i], tx + (i - start)
-							* strHeight, ty + 20 * count, Graphics.LEFT | Graphics.BOTTOM, 0x000000,
+							* strHeight, ty + 20 * count, 36, 0x000000,
 							getColor(colDat[i]), lev);
 
 				} else
 					Tools.addObject(Tools.OBJ_STRING, talk[i], tx + (i - start)
-							* strHeight, ty + 20 * count, Graphics.LEFT | Graphics.BOTTOM, getColor('A'), lev);
+							* strHeight, ty + 20 * count, 36, getColor('A'), lev);
 			}
 
 			start = end;
@@ -3156,11 +3157,11 @@ private void drawPassGame(){
 			for (int i = start; i < end; i++) {
 				if (colDat[i] != 'A')
 					Tools.addObject(Tools.OBJ_STRING, talk[i], tx + (i - start)
-							* strHeight, ty + 20 * count, Graphics.LEFT | Graphics.BOTTOM, 0x000000,
+							* strHeight, ty + 20 * count, 36, 0x000000,
 							getColor(colDat[i]), lev);
 				else
 					Tools.addObject(Tools.OBJ_STRING, talk[i], tx + (i - start)
-							* strHeight, ty + 20 * count, Graphics.LEFT | Graphics.BOTTOM, getColor('A'), lev);
+							* strHeight, ty + 20 * count, 36, getColor('A'), lev);
 			}
 
 			start = end;
@@ -3181,13 +3182,13 @@ private void drawPassGame(){
 			for(int i = 0; i < 320/side + 1;i++){
 				for (int j = 0; j < 240/side + 1;j++){
 					Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX + j * side + side / 2 - index,
-							GameMap.setOffY + i * side + side / 2 - index, index * 2, index * 2, true, Graphics.TOP | Graphics.LEFT, 0x000000 , 9999);
+							GameMap.setOffY + i * side + side / 2 - index, index * 2, index * 2, true, 0x14, 0x000000 , 9999);
 				}
 			}
 		} else {
 			//绘画固定的 矩形效果
 			Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX, GameMap.setOffY,
-					SCREEN_WIDTH, SCREEN_HEIGHT, true, Graphics.TOP | Graphics.LEFT, 0x000000, 9999);
+					SCREEN_WIDTH, SCREEN_HEIGHT, true, 0x14, 0x000000, 9999);
 
 			//结束			
 			if (GameEngine.gameFinish)
@@ -3233,9 +3234,9 @@ private void drawPassGame(){
 			engine.drawColorScreenBG(0, 9000);
 
 			Tools.addObject(Tools.OBJ_STRING, "请稍候", GameMap.setOffX + 120,
-					GameMap.setOffY + 320 - 50, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff, 9000);
+					GameMap.setOffY + 320 - 50, 33, 0xffffff, 9000);
 			Tools.addObject(Tools.OBJ_STRING, "0号键" + "自动战斗",
-					GameMap.setOffX + 120, GameMap.setOffY + 320 - 30, Graphics.HCENTER | Graphics.BOTTOM,
+					GameMap.setOffX + 120, GameMap.setOffY + 320 - 30, 33,
 					0xffffff, 9000);
 			if (index == 7) {
 				engine.initBattle();
@@ -3314,11 +3315,11 @@ private void drawPassGame(){
 					Tools.addObject(Tools.OBJ_RECT,
 							GameMap.setOffX + speed * (openIndex - i) + i * side,
 							GameMap.setOffY, Math.max(0, 12 - (openIndex - i)
-									* speed), 320, true, Graphics.TOP | Graphics.LEFT, 0x000000, 9999);
+									* speed), 320, true, 0x14, 0x000000, 9999);
 
 				} else
 					Tools.addObject(Tools.OBJ_RECT, GameMap.setOffX + i
-							* side, GameMap.setOffY, side, 320, true, Graphics.TOP | Graphics.LEFT,
+							* side, GameMap.setOffY, side, 320, true, 0x14,
 							0x000000, 9999);
 			}
 			openIndex++;
@@ -3360,15 +3361,15 @@ private void drawPassGame(){
 		for (int i = 0; i < maxLine; i++) {
 			if (start + i < word.length)
 				Tools.addObject(Tools.OBJ_STRING, word[start + i], x + 120, y + i * 19,
-						Graphics.HCENTER | Graphics.BOTTOM, color, lev);
+						33, color, lev);
 		}
 		if (index != 0)
 			Tools.addObject(Tools.OBJ_STRING, "<<", GameMap.setOffX + 120 - 4,
-					GameMap.setOffY + 320 - 4, Graphics.RIGHT | Graphics.BOTTOM, (gameTime % 3 == 0) ? 0xffffff
+					GameMap.setOffY + 320 - 4, 40, (gameTime % 3 == 0) ? 0xffffff
 							: 0xff0000, lev);
 		if (index != pages - 1)
 			Tools.addObject(Tools.OBJ_STRING, ">>", GameMap.setOffX + 120 + 4,
-					GameMap.setOffY + 320 - 4, Graphics.LEFT | Graphics.BOTTOM, (gameTime % 3 == 0) ? 0xffffff
+					GameMap.setOffY + 320 - 4, 36, (gameTime % 3 == 0) ? 0xffffff
 							: 0xff0000, lev);
 	}
 
@@ -3396,7 +3397,7 @@ private void drawPassGame(){
 		drawBar((short) 264, bar1Data, x + 8, y + 50, 224, 244, 0xe5d56f, 1,
 				false);
 		Tools.addObject(Tools.OBJ_STRING, "关于", x + 120, y + 10 + 16,
-				Graphics.HCENTER | Graphics.BOTTOM, 0, 1);
+				33, 0, 1);
 
 		drawWord(x, GameMap.setOffY + 75, strAbout, 11, 0xFFFFC5, 9000);
 		drawKeyStr(-1, 1, false);
@@ -3417,7 +3418,7 @@ private void drawPassGame(){
 			//加－28y补正
 			Tools.addObject(263, drawX,
 					drawY+(GameEngine.isBattle|| gameStatus == ST_ITEMBUY || gameStatus== ST_EQUBUY ? -28:0), imgInfoData[leftIndex],
-					Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 9999);
+					36, (byte) 0, 9999);
 		}
 
 		if (rightIndex != -1) {
@@ -3426,7 +3427,7 @@ private void drawPassGame(){
 			//加－28y补正
 			Tools.addObject(263, drawX,
 					drawY+(GameEngine.isBattle|| gameStatus == ST_ITEMBUY || gameStatus == ST_EQUBUY ? -28:0), imgInfoData[rightIndex],
-					Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 9999);
+					36, (byte) 0, 9999);
 			
 		}
 	}
@@ -3497,7 +3498,7 @@ private void drawPassGame(){
 		if (index >= pages || index < 0)
 			index = (index + pages) % pages;
 		int start = index * rowNumber;
-		Tools.addObject(Tools.OBJ_STRING, "帮助", x + 120, y + 10 + 16, Graphics.HCENTER | Graphics.BOTTOM,
+		Tools.addObject(Tools.OBJ_STRING, "帮助", x + 120, y + 10 + 16, 33,
 				0, 1);
 		for (int i = 0; i < rowNumber; i++) {
 			if (start + i < strHelp.length) {
@@ -3507,17 +3508,17 @@ private void drawPassGame(){
 				// for a key name. It is indexed by the absolute line number, so it must cover
 				// every line shown.
 				Tools.addObject(Tools.OBJ_STRING, strHelp[start + i], x + 18,
-						GameMap.setOffY + 50 + 22 + i * 19, Graphics.LEFT | Graphics.BOTTOM, c[helpColor[i + (index * rowNumber)]], 1);
+						GameMap.setOffY + 50 + 22 + i * 19, 36, c[helpColor[i + (index * rowNumber)]], 1);
 			}
 		}
 
 		if (index != 0)
 			Tools.addObject(Tools.OBJ_STRING, "<<", GameMap.setOffX + 120 - 4,
-					GameMap.setOffY + 318, Graphics.RIGHT | Graphics.BOTTOM,
+					GameMap.setOffY + 318, 40,
 					(gameTime % 3 == 0) ? 0xffffff : 0xff0000, 9100);
 		if (index != pages - 1)
 			Tools.addObject(Tools.OBJ_STRING, ">>", GameMap.setOffX + 120 + 4,
-					GameMap.setOffY + 318, Graphics.LEFT | Graphics.BOTTOM,
+					GameMap.setOffY + 318, 36,
 					(gameTime % 3 == 0) ? 0xffffff : 0xff0000, 9100);
 		drawKeyStr(-1, 1, false);
 
@@ -3554,11 +3555,11 @@ private void drawPassGame(){
 		drawMenuBox(x, y, SCREEN_WIDTH, SCREEN_HEIGHT, 0, 0, 0);
 		drawBar((short) 265, bar1Data, x + 120 - 50, y + 10, 100, 32, 15062383, 1, false);
 		drawBar((short) 264, bar1Data, x + 8, y + 50, 224, 244, 16777215, 1, false);
-		Tools.addObject(Tools.OBJ_STRING, "声音设置", x + 120, y + 10 + 16, Graphics.HCENTER | Graphics.BOTTOM, 16777157, 1);
-		Tools.addObject(Tools.OBJ_STRING, "音量", x + 120 - 40, y + 4 + 120, Graphics.HCENTER | Graphics.BOTTOM, 16777157, 1);
+		Tools.addObject(Tools.OBJ_STRING, "声音设置", x + 120, y + 10 + 16, 33, 16777157, 1);
+		Tools.addObject(Tools.OBJ_STRING, "音量", x + 120 - 40, y + 4 + 120, 33, 16777157, 1);
 
 		Tools.addObject(Tools.OBJ_STRING, SoundPlayerUtil.volume + "%", x + 120 + 30,
-				y + 4 + 120, Graphics.HCENTER | Graphics.BOTTOM, 16777157, 1);
+				y + 4 + 120, 33, 16777157, 1);
 		// The arrows sit 35 pixels either side of the volume text at x+150.
 		drawMenuArrow(x + 120 + 30 - 35, y + 4 + 120, 3, 1);
 		drawMenuArrow(x + 120 + 30 + 35, y + 4 + 120, 1, 1);
@@ -5172,7 +5173,7 @@ private void drawPassGame(){
     public void drawBar(short img, byte[][] imgData, int x, int y, int w, int h, int color, int drawLevel, boolean isCorner) {
         // Fill inset by 3 pixels, so the frame tiles cover its edges.
         Tools.addObject(Tools.OBJ_RECT, x + 3, y + 3, w - 6, h - 6,
-                true, Graphics.TOP | Graphics.LEFT, 0x270a00, drawLevel);
+                true, 20, 0x270a00, drawLevel);
         // Edge tiles needed between the two corners. For w = 140 and 16-pixel tiles, 140/16 - 2 =
         // 6, and the remainder 12 adds one more, giving 7. The last tile may overlap the corner,
         // which is queued later and so is drawn over it.
@@ -5184,29 +5185,29 @@ private void drawPassGame(){
             lenh++;
         }
         for (int i = 0; i < lenw; i++) {
-            Tools.addObject(img, x + imgData[0][2] + i * imgData[0][2], y, imgData[2], Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+            Tools.addObject(img, x + imgData[0][2] + i * imgData[0][2], y, imgData[2], 20, (byte) 0, drawLevel);
             Tools.addObject(img, x + imgData[0][2] + i * imgData[0][2], y + h - imgData[0][3],
-                    imgData[2], Graphics.TOP | Graphics.LEFT, (byte) 2, drawLevel);
+                    imgData[2], 20, (byte) 2, drawLevel);
         }
         for (int i = 0; i < lenh; i++) {
-            Tools.addObject(img, x, y + imgData[0][3] + i * imgData[0][3], imgData[1], Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+            Tools.addObject(img, x, y + imgData[0][3] + i * imgData[0][3], imgData[1], 20, (byte) 0, drawLevel);
             Tools.addObject(img, x + w - imgData[0][2], y + imgData[0][3] + i * imgData[0][3],
-                    imgData[1], Graphics.TOP | Graphics.LEFT, (byte) 1, drawLevel);
+                    imgData[1], 20, (byte) 1, drawLevel);
         }
         // Corners use row 0 of imgData, vertical edges row 1 and horizontal edges row 2. The last
         // argument selects the flip for each side.
-        Tools.addObject(img, x, y, imgData[0], Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
-        Tools.addObject(img, x + w - imgData[0][2], y, imgData[0], Graphics.TOP | Graphics.LEFT, (byte) 1, drawLevel);
-        Tools.addObject(img, x, y + h - imgData[0][3], imgData[0], Graphics.TOP | Graphics.LEFT, (byte) 2, drawLevel);
+        Tools.addObject(img, x, y, imgData[0], 20, (byte) 0, drawLevel);
+        Tools.addObject(img, x + w - imgData[0][2], y, imgData[0], 20, (byte) 1, drawLevel);
+        Tools.addObject(img, x, y + h - imgData[0][3], imgData[0], 20, (byte) 2, drawLevel);
         Tools.addObject(img, x + w - imgData[0][2], y + h - imgData[0][3],
-                imgData[0], Graphics.TOP | Graphics.LEFT, (byte) 3, drawLevel);
+                imgData[0], 20, (byte) 3, drawLevel);
     }
 
     //炼化相关
     void drawMenu_LH(int x, int y, int drawLevel) {
         CleanScreen(0x000000, drawLevel);
         drawTitleMenu(x, y, drawLevel);
-        Tools.addObject(172, x, y + 21, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+        Tools.addObject(172, x, y + 21, 20, (byte) 0, drawLevel);
         drawKeyStr(2, 1, true);
     }
 
@@ -5247,11 +5248,11 @@ private void drawPassGame(){
 
         int dx = 56, dy = 128;
         drawBar((short) 264, bar1Data, GameMap.setOffX + dx, GameMap.setOffY + dy, 128, 64, 0xe5d56f, drawLevel, false);
-        Tools.addObject(Tools.OBJ_STRING, "请选择数量", x + dx + 64, y + dy + 14, Graphics.HCENTER | Graphics.BOTTOM, 0xFFFFFF, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, "请选择数量", x + dx + 64, y + dy + 14, 33, 0xFFFFFF, drawLevel);
         // Two-digit numbers start further right so they stay centered.
         Tools.drawnum(selectNumIndex, 192, 0, x + dx + (selectNumIndex > 9 ? (66) : 60), y + dy + 40, 13, 14, 1, 1, drawLevel);
-        Tools.addObject(263, x + dx + 2, y + dy + 62, 0, 0, 41, 19, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
-        Tools.addObject(263, x + dx + 85, y + dy + 62, 0, 19, 41, 19, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
+        Tools.addObject(263, x + dx + 2, y + dy + 62, 0, 0, 41, 19, 36, (byte) 0, drawLevel);
+        Tools.addObject(263, x + dx + 85, y + dy + 62, 0, 19, 41, 19, 36, (byte) 0, drawLevel);
         drawMenuArrow(x + dx + 64 - 30, y + dy + 33, 3, drawLevel);
         drawMenuArrow(x + dx + 64 + 30, y + dy + 33, 1, drawLevel);
     }
@@ -5306,7 +5307,7 @@ private void drawPassGame(){
         }
         int start = pageIndex * rowNumber;
         for (int i = 0; i < rowNumber && start + i < info.length; i++) {
-            Tools.addObject(Tools.OBJ_STRING, info[start + i], x, y + strHeight / 2 + i * 20, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, info[start + i], x, y + strHeight / 2 + i * 20, 36, 0xFFFFFF, drawLevel);
         }
         if (pages > 1) {
             //绘制翻页键
@@ -5329,7 +5330,7 @@ private void drawPassGame(){
         final int row = 4;
         // Shows the 4-row page that holds the selection. For example, index 6 shows rows 4 to 7.
         for (int i = formulaListIndex / row * row; i < Math.min(data.length, formulaListIndex / row * row + row); i++) {
-            Tools.addObject(Tools.OBJ_STRING, GameEngine.formula[data[i]].name, x, y + strHeight / 2 + (i - formulaListIndex / row * row) * 25, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, GameEngine.formula[data[i]].name, x, y + strHeight / 2 + (i - formulaListIndex / row * row) * 25, 36, 0xFFFFFF, drawLevel);
         }
 
     }
@@ -5338,7 +5339,7 @@ private void drawPassGame(){
         final int[] cor = {0x000000, 0xff0000};
         engine.getRawListInfo(type);
         for (int i = 0; i < GameEngine.rawListInfo.length; i++) {
-            Tools.addObject(Tools.OBJ_STRING, GameEngine.rawListInfo[i], x, y + strHeight / 2 + i * 25, Graphics.LEFT | Graphics.BOTTOM, cor[GameEngine.rawListCor[i]], drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, GameEngine.rawListInfo[i], x, y + strHeight / 2 + i * 25, 36, cor[GameEngine.rawListCor[i]], drawLevel);
         }
     }
 
@@ -5349,16 +5350,16 @@ private void drawPassGame(){
         final short[][] addXY = {{30, 89, 146}, {66, 40, 66}};
 
         drawTitleMenu(x, y, drawLevel);
-        Tools.addObject(170, x, y + 21, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+        Tools.addObject(170, x, y + 21, 20, (byte) 0, drawLevel);
         if (fyMainIndex != -1) {
             Tools.addObject(157, x + 81, y + 82,
                     GameEngine.equip[GameEngine.equBagData[fyMainIndex][2]].iconIndex * 16, 0, 16,
-                    16, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
+                    16, 36, (byte) 0, drawLevel);
             // Holes are stored as (id, count) pairs from index 6 on. -1 marks no hole and 0 an
             // empty one. An empty hole uses the frame at x 23.
             for (int i = 6; i < GameEngine.equBagData[fyMainIndex].length; i += 2) {
                 if (GameEngine.equBagData[fyMainIndex][i] != -1) {
-                    Tools.addObject(62, x + addXY[0][(i - 6) / 2] - 11, y + addXY[1][(i - 6) / 2] + 11, (GameEngine.equBagData[fyMainIndex][i] == 0) ? 23 : 0, 110, 22, 22, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
+                    Tools.addObject(62, x + addXY[0][(i - 6) / 2] - 11, y + addXY[1][(i - 6) / 2] + 11, (GameEngine.equBagData[fyMainIndex][i] == 0) ? 23 : 0, 110, 22, 22, 36, (byte) 0, drawLevel);
                 }
             }
         }
@@ -5415,14 +5416,14 @@ private void drawPassGame(){
         int id = GameEngine.equBagData[fyMainIndex][holeIndex * 2 + 6];
         String name = new StringBuffer().append("[").append((id == 0) ? "空" : GameEngine.item[id].name).append("]").toString();
 
-        Tools.addObject(Tools.OBJ_STRING, name, x + this.sx + 10, y + this.sy + 122 + 9 + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0xffeb7b, drawLevel);
+        Tools.addObject(Tools.OBJ_STRING, name, x + this.sx + 10, y + this.sy + 122 + 9 + strHeight / 2, 36, 0xffeb7b, drawLevel);
         if (GameEngine.equBagData[fyMainIndex][holeIndex * 2 + 6] != 0) {
-            Tools.addObject(Tools.OBJ_STRING, new StringBuffer().append("数量：").append(num).toString(), x + this.sx + 10, y + this.sy + 122 + 9 + strHeight / 2 + 20, Graphics.LEFT | Graphics.BOTTOM, 0x9f7134, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, new StringBuffer().append("数量：").append(num).toString(), x + this.sx + 10, y + this.sy + 122 + 9 + strHeight / 2 + 20, 36, 0x9f7134, drawLevel);
             String[] speQuality = {"", "生命", "内力", "攻击", "防御", "闪避", "反击", "连击", "爆击", "反弹", "吸血", "中毒", "毒抗", "昏抗"};
             // The bonus shown is quality2 times the count. For example, quality2 3 with 2 stacked
             // gives +6.
             Tools.addObject(Tools.OBJ_STRING, new StringBuffer().append(speQuality[GameEngine.item[id].quality1]).append("+")
-                    .append(GameEngine.item[id].quality2 * num).toString(), x + this.sx + 10, y + this.sy + 122 + 9 + strHeight / 2 + 40, Graphics.LEFT | Graphics.BOTTOM, 0x9f7134, drawLevel);
+                    .append(GameEngine.item[id].quality2 * num).toString(), x + this.sx + 10, y + this.sy + 122 + 9 + strHeight / 2 + 40, 36, 0x9f7134, drawLevel);
         }
         final short[][] addXY = {{30, 89, 146}, {66, 40, 66}};
 
@@ -5453,10 +5454,10 @@ private void drawPassGame(){
                             .toString()};
         }
         for (int i = 0; i < str.length; i++) {
-            Tools.addObject(Tools.OBJ_STRING, str[i], x + dx + 64, y + dy + 14 + i * 20, Graphics.HCENTER | Graphics.BOTTOM, 0xFFFFFF, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, str[i], x + dx + 64, y + dy + 14 + i * 20, 33, 0xFFFFFF, drawLevel);
         }
-        Tools.addObject(263, x + dx + 2, y + dy + 62, 0, 0, 41, 19, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
-        Tools.addObject(263, x + dx + 85, y + dy + 62, 0, 19, 41, 19, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
+        Tools.addObject(263, x + dx + 2, y + dy + 62, 0, 0, 41, 19, 36, (byte) 0, drawLevel);
+        Tools.addObject(263, x + dx + 85, y + dy + 62, 0, 19, 41, 19, 36, (byte) 0, drawLevel);
     }
 
     /**
@@ -5501,7 +5502,7 @@ private void drawPassGame(){
                 iconIndex = (GameEngine.item[id].iconIndex);
             }
             Tools.addObject(157, x + 25 + (i - equipIndex / row * row) * 22, y + 96,
-                    iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+                    iconIndex * 16, 0, 16, 16, 20, (byte) 0, drawLevel);
             if (num > 1) {
                 Tools.drawnum(num, 272, 0, x + 35 + (i - equipIndex / row * row) * 22, y + 112, 6, 7, 1, 1, drawLevel);
             }
@@ -5581,7 +5582,7 @@ private void drawPassGame(){
 		pages = 2;
 		drawMenuBG(1);
 		drawBar((short) 265, bar1Data,baseX+120- 60,baseY+sy-5, 120, 32, 0xe5d56f, 1, false);
-		Tools.addObject(257, baseX+120-16,baseY+sy+18, pageIndex==0?0:32, 0, 32,17, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 1);
+		Tools.addObject(257, baseX+120-16,baseY+sy+18, pageIndex==0?0:32, 0, 32,17, 36, (byte) 0, 1);
 		
 		// Page 1 lists side quests. Any other page shows the main task text, 9 lines per page.
 		if(pageIndex==1){
@@ -5591,9 +5592,9 @@ private void drawPassGame(){
 			if(isPress){
 				String[] task = changeString(GameData.taskElseInfo[taskIndex],8);
 				for(int i=0;i<task.length;i++){
-					Tools.addObject(Tools.OBJ_STRING, task[i], baseX+sx+15, baseY+sy+65+i*22+strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0xffffc5, 1);
+					Tools.addObject(Tools.OBJ_STRING, task[i], baseX+sx+15, baseY+sy+65+i*22+strHeight / 2, 36, 0xffffc5, 1);
 				}
-				Tools.addObject(Tools.OBJ_STRING, checkEvent(taskIndex)==1?"【未完成】":"【已完成】", baseX+sx+15, baseY+sy+45, Graphics.LEFT | Graphics.BOTTOM, checkEvent(taskIndex)==1?col[1]:col[2], 1);
+				Tools.addObject(Tools.OBJ_STRING, checkEvent(taskIndex)==1?"【未完成】":"【已完成】", baseX+sx+15, baseY+sy+45, 36, checkEvent(taskIndex)==1?col[1]:col[2], 1);
 				
 			}else{
 				// The list scrolls in windows of 5. For example, taskIndex 7 gives start 5, so
@@ -5603,10 +5604,10 @@ private void drawPassGame(){
 					start = taskIndex - (taskIndex%row);
 				}
 				drawSelection(baseX+sx+15, baseY+sy+25 + (taskIndex-start)*22+strHeight / 2, 135, 25, 1, 1, 0x270a00, false);
-				Tools.addObject(Tools.OBJ_RECT, baseX+sx+155, baseY+sy+35,3,140,true,Graphics.TOP | Graphics.LEFT,0x959595,1);
+				Tools.addObject(Tools.OBJ_RECT, baseX+sx+155, baseY+sy+35,3,140,true,20,0x959595,1);
 				drawHuaBar(baseX+sx+155, baseY+sy+35, taskIndex, taskElseName.length, 140, 1);
 				for(int i=start;i<taskElseName.length && i<start+row;i++){
-					Tools.addObject(Tools.OBJ_STRING, taskElseName[i], baseX+sx+30, baseY+sy+45 + (i-start)*22+strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, col[checkEvent(i)], 1);
+					Tools.addObject(Tools.OBJ_STRING, taskElseName[i], baseX+sx+30, baseY+sy+45 + (i-start)*22+strHeight / 2, 36, col[checkEvent(i)], 1);
 				}
 				drawFireSelection(baseX+sx+20, baseY+sy+45+(taskIndex-start)*22, 1, 1);
 			}
@@ -5616,7 +5617,7 @@ private void drawPassGame(){
 			int row = 9;
 			int start = pageIndex*row;
 			for(int i=0;i<row && start+i<task.length;i++){
-				Tools.addObject(Tools.OBJ_STRING, task[start + i], baseX+sx+15, baseY+sy+45 + (i)*22+strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0xffffc5, 1);
+				Tools.addObject(Tools.OBJ_STRING, task[start + i], baseX+sx+15, baseY+sy+45 + (i)*22+strHeight / 2, 36, 0xffffc5, 1);
 			}
 		}
 		drawMenuArrow(baseX + sx+58, baseY + sy+10,3, 1);
@@ -6023,7 +6024,7 @@ private void drawPassGame(){
 
 	public void drawSelectBG(int x,int y,int w,int h,int drawLevel,boolean isChoose,String name) {
 		drawBar((short) 264, bar1Data, x, y, w, h, 0xe5d56f, drawLevel, false);
-		Tools.addObject(Tools.OBJ_STRING, name, x + w / 2+1, y + h / 2-1, Graphics.HCENTER | Graphics.BOTTOM, isChoose?0x0f41b2:0x6dfffc, drawLevel);
+		Tools.addObject(Tools.OBJ_STRING, name, x + w / 2+1, y + h / 2-1, 33, isChoose?0x0f41b2:0x6dfffc, drawLevel);
 	}
 	byte ADDLEVEL = 8;
 	static byte payMoney;
@@ -6046,25 +6047,25 @@ private void drawPassGame(){
         int start = pageIndex * rowNumber;
         for (int i = 0; i < rowNumber; i++) {
             if (start + i < lines.length) {
-                Tools.addObject(Tools.OBJ_STRING, lines[start + i], sx + 240 / 2, sy + 30 + i * 19, Graphics.TOP | Graphics.HCENTER, 16775337, 10);
+                Tools.addObject(Tools.OBJ_STRING, lines[start + i], sx + 240 / 2, sy + 30 + i * 19, 17, 16775337, 10);
 
             }
         }
         if (pageIndex != 0) {
             // The arrows blink white on every third frame and are red otherwise.
-            Tools.addObject(Tools.OBJ_STRING, "<<", sx + 240 / 2 - 1, sy + 320 - 2, Graphics.RIGHT | Graphics.BOTTOM, gameTime % 3 == 0 ? 16777215 : 16711680, 10);
+            Tools.addObject(Tools.OBJ_STRING, "<<", sx + 240 / 2 - 1, sy + 320 - 2, 40, gameTime % 3 == 0 ? 16777215 : 16711680, 10);
         }
         if (pageIndex != pages - 1) {
-            Tools.addObject(Tools.OBJ_STRING, ">>", sx + 240 / 2 + 1, sy + 320 - 2, Graphics.LEFT | Graphics.BOTTOM, gameTime % 3 == 0 ? 16777215 : 16711680, 10);
+            Tools.addObject(Tools.OBJ_STRING, ">>", sx + 240 / 2 + 1, sy + 320 - 2, 36, gameTime % 3 == 0 ? 16777215 : 16711680, 10);
 
         }
         // Confirm appears only on the last page, so the whole text has to be paged through first.
         // Abandon is always shown.
         if (pageIndex == pages - 1) {
-            Tools.addObject(Tools.OBJ_STRING, "确定", GameMap.setOffX + 2, GameMap.setOffY + 320 - 2, Graphics.LEFT | Graphics.BOTTOM, 16775337, 500);
+            Tools.addObject(Tools.OBJ_STRING, "确定", GameMap.setOffX + 2, GameMap.setOffY + 320 - 2, 36, 16775337, 500);
 
         }
-        Tools.addObject(Tools.OBJ_STRING, "放弃", GameMap.setOffX + 240 - 2, GameMap.setOffY + 320 - 2, Graphics.RIGHT | Graphics.BOTTOM, 16775337, 500);
+        Tools.addObject(Tools.OBJ_STRING, "放弃", GameMap.setOffX + 240 - 2, GameMap.setOffY + 320 - 2, 40, 16775337, 500);
 
     }
 
@@ -6073,10 +6074,10 @@ private void drawPassGame(){
      */
     public void drawYesNo(String yes, String no) {
         if (yes != null) {
-            Tools.addObject(Tools.OBJ_STRING, yes, GameMap.setOffX + 2, GameMap.setOffY + 320 - 2, Graphics.LEFT | Graphics.BOTTOM, 16775337, 500);
+            Tools.addObject(Tools.OBJ_STRING, yes, GameMap.setOffX + 2, GameMap.setOffY + 320 - 2, 36, 16775337, 500);
         }
         if (no != null) {
-            Tools.addObject(Tools.OBJ_STRING, no, GameMap.setOffX + 240 - 2, GameMap.setOffY + 320 - 2, Graphics.RIGHT | Graphics.BOTTOM, 16775337, 500);
+            Tools.addObject(Tools.OBJ_STRING, no, GameMap.setOffX + 240 - 2, GameMap.setOffY + 320 - 2, 40, 16775337, 500);
         }
     }
 
@@ -6094,16 +6095,16 @@ private void drawPassGame(){
         drawCleanScreen(g, 0);
 
         // 游戏图片与名称
-        Tools.addObject(gameImageIndex[index], sx + 32, sy + 30, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
-        Tools.addObject(Tools.OBJ_STRING, gamename[index], sx + 120, sy + 90, Graphics.TOP | Graphics.HCENTER, 16777215, 1);
+        Tools.addObject(gameImageIndex[index], sx + 32, sy + 30, 20, (byte) 0, 1);
+        Tools.addObject(Tools.OBJ_STRING, gamename[index], sx + 120, sy + 90, 0x10 | 1, 16777215, 1);
 
         // 游戏介绍
         String[] info = changeString(gameInfo[index], 10);
         for (int i = 0; i < info.length; i++) {
-            Tools.addObject(Tools.OBJ_STRING, info[i], sx + 120, sy + 110 + i * 20, Graphics.TOP | Graphics.HCENTER, 16777215, 1);
+            Tools.addObject(Tools.OBJ_STRING, info[i], sx + 120, sy + 110 + i * 20, 0x10 | 1, 16777215, 1);
         }
         // 免费下载信息
-        Tools.addObject(Tools.OBJ_STRING, "免费下载(不含通信费)", sx + 120, sy + 180, Graphics.TOP | Graphics.HCENTER, 16777215, 1);
+        Tools.addObject(Tools.OBJ_STRING, "免费下载(不含通信费)", sx + 120, sy + 180, 0x10 | 1, 16777215, 1);
 
         //滑条
         byte gap = 10;
@@ -6113,14 +6114,14 @@ private void drawPassGame(){
         for (int i = 0; i < gamename.length; i++) {
             // Source x picks the game's cell, and source y 0 or 29 picks the highlighted or plain
             // row.
-            Tools.addObject(187, sx + startX + i * (gap + 29), sy + 210, i * 29, (index == i ? 0 : 29), 29, 29, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
+            Tools.addObject(187, sx + startX + i * (gap + 29), sy + 210, i * 29, (index == i ? 0 : 29), 29, 29, 20, (byte) 0, 1);
         }
-        Tools.addObject(186, sx + 67, sy + 255, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
+        Tools.addObject(186, sx + 67, sy + 255, 20, (byte) 0, 1);
         // The bar length grows with moreTimeIndex, whose drawn values run 0..50, so the bar
         // reaches 100 px.
-        Tools.addObject(Tools.OBJ_RECT, sx + 70, sy + 258, moreTimeIndex * 2, 3, true, Graphics.TOP | Graphics.LEFT, 16711680, 1);
-        Tools.addObject(184, sx + 3 + (gameTime % 4 < 2 ? 0 : -1), sy + 220, Graphics.TOP | Graphics.LEFT, (byte) 0, 1);
-        Tools.addObject(184, sx + 240 - 18 + (gameTime % 4 < 2 ? 0 : 1), sy + 220, Graphics.TOP | Graphics.LEFT, (byte) 1, 1);
+        Tools.addObject(Tools.OBJ_RECT, sx + 70, sy + 258, moreTimeIndex * 2, 3, true, 20, 16711680, 1);
+        Tools.addObject(184, sx + 3 + (gameTime % 4 < 2 ? 0 : -1), sy + 220, 20, (byte) 0, 1);
+        Tools.addObject(184, sx + 240 - 18 + (gameTime % 4 < 2 ? 0 : 1), sy + 220, 20, (byte) 1, 1);
 
 
 
@@ -6145,7 +6146,7 @@ private void drawPassGame(){
         for (int i = 0; i < imageH / 2; i++) {
             // Each 2-pixel row is shifted sideways by a sine of its row and of the frame phase,
             // which makes the image ripple.
-            Tools.addObject(278, GameMap.setOffX - 4 + ((Tools.sineTimes256(i * f + tempTime * s)) * d >> 16), i * 2 + GameMap.setOffY, (imageW >>> 1) - imageW / 2, i * 2, imageW, 2, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 10);
+            Tools.addObject(278, GameMap.setOffX - 4 + ((Tools.sineTimes256(i * f + tempTime * s)) * d >> 16), i * 2 + GameMap.setOffY, (imageW >>> 1) - imageW / 2, i * 2, imageW, 2, 36, (byte) 0, 10);
         }
 
         // The comparison runs before the increment, so the phase cycles through 0..10 (11 steps).
@@ -6189,7 +6190,7 @@ private void drawPassGame(){
                 LineData[i][2] = (short) GameEngine.nextInt(20, 100);
 
             }
-            Tools.addObject(Tools.OBJ_RECT, LineData[i][0], LineData[i][1], 1, LineData[i][2], true, Graphics.TOP | Graphics.LEFT, 0x555555, 9999);
+            Tools.addObject(Tools.OBJ_RECT, LineData[i][0], LineData[i][1], 1, LineData[i][2], true, 20, 0x555555, 9999);
 
         }
         if (type == 1) {
@@ -6197,19 +6198,19 @@ private void drawPassGame(){
             // that it keeps falling from 180 while 159 follows, and the jump ends after 81 frames.
             // Other types drop sprite 160 for 21 frames.
             if (JumpIndex <= 8) {
-                Tools.addObject(158, GameMap.setOffX + 240 / 2 + 35, GameMap.setOffY + JumpIndex * 20, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 9998);
+                Tools.addObject(158, GameMap.setOffX + 240 / 2 + 35, GameMap.setOffY + JumpIndex * 20, 36, (byte) 0, 9998);
             } else if (JumpIndex <= 40) {
-                Tools.addObject(158, GameMap.setOffX + 240 / 2 + 35, GameMap.setOffY + 160, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 9998);
+                Tools.addObject(158, GameMap.setOffX + 240 / 2 + 35, GameMap.setOffY + 160, 36, (byte) 0, 9998);
             } else {
-                Tools.addObject(158, GameMap.setOffX + 240 / 2 + 35, GameMap.setOffY + (JumpIndex - 32) * 20, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 9998);
-                Tools.addObject(159, GameMap.setOffX + 240 / 2 - 45, GameMap.setOffY + (JumpIndex - 40) * 20, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 9998);
+                Tools.addObject(158, GameMap.setOffX + 240 / 2 + 35, GameMap.setOffY + (JumpIndex - 32) * 20, 36, (byte) 0, 9998);
+                Tools.addObject(159, GameMap.setOffX + 240 / 2 - 45, GameMap.setOffY + (JumpIndex - 40) * 20, 36, (byte) 0, 9998);
             }
             if (++JumpIndex > 80) {
                 JumpIndex = 0;
                 isJump = false;
             }
         } else {
-            Tools.addObject(160, GameMap.setOffX + 240 / 2, GameMap.setOffY + JumpIndex * 20, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 9998);
+            Tools.addObject(160, GameMap.setOffX + 240 / 2, GameMap.setOffY + JumpIndex * 20, 36, (byte) 0, 9998);
             if (++JumpIndex > 20) {
                 JumpIndex = 0;
                 isJump = false;
@@ -6232,10 +6233,10 @@ private void drawPassGame(){
     void drawRewards(int sx, int sy, int drawLevel) {
         rewIndex_time++;
         CleanScreen(0, drawLevel);
-        Tools.addObject(174, sx + this.sx, sy + this.sy, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+        Tools.addObject(174, sx + this.sx, sy + this.sy, 20, (byte) 0, drawLevel);
         // The hint is shown on 3 of every 5 frames.
         if (gameTime % 5 < 3) {
-            Tools.addObject(Tools.OBJ_STRING, "5号键停止", sx + this.sx + (176 - 5 * strHeight) / 2, sy + this.sy + 165, Graphics.TOP | Graphics.LEFT, 65535, drawLevel);
+            Tools.addObject(Tools.OBJ_STRING, "5号键停止", sx + this.sx + (176 - 5 * strHeight) / 2, sy + this.sy + 165, 20, 65535, drawLevel);
 
         }
         // There are 24 cells around a ring: the top row left to right, then the right column, the
@@ -6258,22 +6259,22 @@ private void drawPassGame(){
             num = engine.rewards[i][2]; // 金钱数
             switch (type) {
                 case GameEngine.RT_NULL:
-                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 0, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 0, 0, 16, 16, 20, (byte) 0, drawLevel);
                     break;
                 case GameEngine.RT_EQU:
-                    Tools.addObject(157, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], GameEngine.equip[id].iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+                    Tools.addObject(157, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], GameEngine.equip[id].iconIndex * 16, 0, 16, 16, 20, (byte) 0, drawLevel);
                     break;
                 case GameEngine.RT_ITEM:
-                    Tools.addObject(157, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], GameEngine.item[id].iconIndex * 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+                    Tools.addObject(157, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], GameEngine.item[id].iconIndex * 16, 0, 16, 16, 20, (byte) 0, drawLevel);
                     break;
                 case GameEngine.RT_RAW:
-                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 32, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 32, 0, 16, 16, 20, (byte) 0, drawLevel);
                     break;
                 case GameEngine.RT_GOLD:
-                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 16, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 16, 0, 16, 16, 20, (byte) 0, drawLevel);
                     break;
                 case GameEngine.RT_AGAIN:
-                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 48, 0, 16, 16, Graphics.TOP | Graphics.LEFT, (byte) 0, drawLevel);
+                    Tools.addObject(191, sx + this.sx + addXY[0][i], sy + this.sy + addXY[1][i], 48, 0, 16, 16, 20, (byte) 0, drawLevel);
                     break;
             }
             // A count is drawn only when it is above 1.
@@ -6390,7 +6391,7 @@ private void drawPassGame(){
         short sx = (short) ((GameMap.screenWidth - 168) / 2);
         String str[] = {"花费20000金币", "使当前人物学会", "所有技能并将", "技能升至满级!"};
         for (int i = 0; i < str.length; i++) {
-            Tools.addObject(Tools.OBJ_STRING, str[i], GameMap.setOffX + sx + 84, GameMap.setOffY + 10 + i * 20, Graphics.HCENTER | Graphics.BOTTOM, 16775337, 1000);
+            Tools.addObject(Tools.OBJ_STRING, str[i], GameMap.setOffX + sx + 84, GameMap.setOffY + 10 + i * 20, 33, 16775337, 1000);
         }
         GameEngine.canvas.drawKeyStr(0, 1, false);
 
