@@ -118,7 +118,7 @@ public final class Battle
 	
 	byte[] OkIndex;
 	
-	byte Ok;
+	byte okCount;
 	
 	void drawBiSha()
 	{
@@ -371,12 +371,12 @@ public final class Battle
 	byte[] getOkIndex(){
 		checkFlHP();
 		OkIndex = new byte[num];
-		Ok = 0;
+		okCount = 0;
 		for (byte i=0;i<fl.length;i++)
 			if (fl[i].hp>0){
-				OkIndex[Ok] = i;
-			    if (Ok<num)
-			    	Ok++;
+				OkIndex[okCount] = i;
+			    if (okCount<num)
+			    	okCount++;
 			}
 		return OkIndex;
 	}
@@ -2897,7 +2897,7 @@ public final class Battle
 	}
 	byte actionIndex = 0;
 	
-	byte[] tempData;
+	byte[] savedSkillData;
 	
 	public void drawArrow2(int x, int y) 
 	{
@@ -3090,9 +3090,9 @@ public final class Battle
 		// The original skill list is saved only on the first transformation, so repeated
 		// transformations keep the true original.
 		if (!isChange)
-			tempData = GameEngine.role[roleIndex].skillData;
+			savedSkillData = GameEngine.role[roleIndex].skillData;
 		if (form==0){
-			GameEngine.role[roleIndex].skillData = tempData;
+			GameEngine.role[roleIndex].skillData = savedSkillData;
 			fr[roleIndex].modle = 0;
 			fr[roleIndex].index = 0;
 			fr[roleIndex].setStatus(Fighter.STATUS_STOP);

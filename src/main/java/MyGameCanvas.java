@@ -5721,27 +5721,27 @@ private void drawPassGame(){
 	Calendar cal;
 	byte len1;
 	byte len2;
-	void setRecordInfo(int round){
+	void setRecordInfo(int slot){
 		// Calendar.MONTH is zero-based, so January is stored as 1. Each field takes one byte.
-		save[round][0] = (byte) (cal.get(Calendar.MONTH)+1);
-		save[round][1] = (byte) cal.get(Calendar.DAY_OF_MONTH);
-		save[round][2] = (byte) cal.get(Calendar.HOUR_OF_DAY);
-		save[round][3] = (byte) cal.get(Calendar.MINUTE);
-		saveMapName[round] = GameEngine.map.mapName;
+		save[slot][0] = (byte) (cal.get(Calendar.MONTH)+1);
+		save[slot][1] = (byte) cal.get(Calendar.DAY_OF_MONTH);
+		save[slot][2] = (byte) cal.get(Calendar.HOUR_OF_DAY);
+		save[slot][3] = (byte) cal.get(Calendar.MINUTE);
+		saveMapName[slot] = GameEngine.map.mapName;
 		// This stores the roleTeam array itself, not a copy.
-		saveTeam[round] = GameEngine.roleTeam;
-		saveLevel[round]=new byte[GameEngine.roleTeam.length];
+		saveTeam[slot] = GameEngine.roleTeam;
+		saveLevel[slot]=new byte[GameEngine.roleTeam.length];
 		for(int i=0;i<GameEngine.roleTeam.length;i++){
-			saveLevel[round][i] = (byte) GameEngine.role[GameEngine.roleTeam[i]].level;
+			saveLevel[slot][i] = (byte) GameEngine.role[GameEngine.roleTeam[i]].level;
 		}
 	}
 	
 	// 分步存档：2 记录位置与存档信息，3 打开存储，4 写入数据，8 完成
-	public boolean writeDB(int round) {
+	public boolean writeDB(int slot) {
 		cal = Calendar.getInstance();
 		if (writeIndex == 2) {
 			GameEngine.setPlayXY(GameEngine.sprite[GameEngine.spriteIndex].getX(),GameEngine.sprite[GameEngine.spriteIndex].getY(),GameEngine.sprite[GameEngine.spriteIndex].dir,GameEngine.sprite[GameEngine.spriteIndex].visible);
-			setRecordInfo(round);
+			setRecordInfo(slot);
 		} else if (writeIndex == 3) {
 			openDB();
 		} else if (writeIndex == 8) {
@@ -5753,17 +5753,17 @@ private void drawPassGame(){
 			DataOutputStream dos = new DataOutputStream(baos);
 			byte[] data;
 			try {
-				for(int i=0;i<save[round].length;i++){
-					dos.writeByte(save[round][i]);
+				for(int i=0;i<save[slot].length;i++){
+					dos.writeByte(save[slot][i]);
 				}
 				// The team size and levels go in this header so that readDB with isSetting false
 				// can list a slot cheaply. They are written again in full further down.
-				dos.writeByte(saveTeam[round].length);
-				for(int i=0;i<saveTeam[round].length;i++){
-					dos.writeByte(saveTeam[round][i]);
+				dos.writeByte(saveTeam[slot].length);
+				for(int i=0;i<saveTeam[slot].length;i++){
+					dos.writeByte(saveTeam[slot][i]);
 				}
-				for(int i=0;i<saveLevel[round].length;i++){
-					dos.writeByte(saveLevel[round][i]);
+				for(int i=0;i<saveLevel[slot].length;i++){
+					dos.writeByte(saveLevel[slot][i]);
 				}
 				for(int i=0;i<300;i++){
 					dos.writeByte(Script.scriptVar[i]);
@@ -5857,11 +5857,11 @@ private void drawPassGame(){
 				data = baos.toByteArray();
 				baos.close();
 				dos.close();
-				// Slot round is stored as record round + 1, since record IDs start at 1 and initDB
+				// Save slot N is stored as record N + 1, since record IDs start at 1 and initDB
 				// creates records 1 and 2 for the slots. If that record is missing, the data is
 				// appended instead.
 				try {
-					db.setRecord(round + 1, data, 0, data.length);
+					db.setRecord(slot + 1, data, 0, data.length);
 				} catch (Exception ex) {
 					db.addRecord(data, 0, data.length);
 				}
@@ -5880,36 +5880,36 @@ private void drawPassGame(){
 		return false;
 	}
 
-	public boolean readDB(int round,boolean isSetting) {
+	public boolean readDB(int slot,boolean isSetting) {
 
 		openDB();
 
 		try {
-			byte[] data = db.getRecord(round + 1);
+			byte[] data = db.getRecord(slot + 1);
 			ByteArrayInputStream bais = null;
 			DataInputStream dis = null;
 			bais = new ByteArrayInputStream(data);
 			dis = new DataInputStream(bais);
 			
-			for(int i=0;i<save[round].length;i++){
-				save[round][i] = dis.readByte();
+			for(int i=0;i<save[slot].length;i++){
+				save[slot][i] = dis.readByte();
 			}
 			
 			byte len = dis.readByte();
-			saveTeam[round] = new byte[len];
-			saveLevel[round]= new byte[len];
-			for(int i=0;i<saveTeam[round].length;i++){
-				saveTeam[round][i] = dis.readByte();
+			saveTeam[slot] = new byte[len];
+			saveLevel[slot]= new byte[len];
+			for(int i=0;i<saveTeam[slot].length;i++){
+				saveTeam[slot][i] = dis.readByte();
 			}
-			for(int i=0;i<saveLevel[round].length;i++){
-				saveLevel[round][i] = dis.readByte();
+			for(int i=0;i<saveLevel[slot].length;i++){
+				saveLevel[slot][i] = dis.readByte();
 			}
 			
 			if(isSetting){
 				// initDB seeds slots with zero bytes, and a real save always has a day of month of
 				// at least 1. So a 0 here marks an empty slot, and the engine is reset instead of
 				// loaded.
-				if(save[round][1]==0){
+				if(save[slot][1]==0){
 					engine.allInit();
 					bais.close();
 					dis.close();
